@@ -1,0 +1,135 @@
+package com.admin.salon.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.admin.salon.R;
+import com.admin.salon.bean.DaySlotItemBean;
+import com.admin.salon.bean.TimeSlotDays;
+import com.admin.salon.utility.AppDebugLog;
+import com.admin.salon.utility.Utility;
+import com.androidbuts.multispinnerfilter.KeyPairBoolData;
+import com.androidbuts.multispinnerfilter.MultiSpinnerSearch;
+import com.androidbuts.multispinnerfilter.SingleSpinnerSearch;
+import com.androidbuts.multispinnerfilter.SpinnerListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One row per day, each with a multi-select time spinner. Selected ids are written back into the
+ * row's bean.
+ */
+public class TimeSlotItemAdapter extends RecyclerView.Adapter<TimeSlotItemAdapter.ViewHolder> {
+    public Context mContext;
+    private ArrayList<DaySlotItemBean> arrayList;
+    private ItemListener myListener;
+    private TimeSlotDays timeSlotDays;
+
+    public TimeSlotItemAdapter(Context mContext, ArrayList<DaySlotItemBean> arrayList, TimeSlotDays timeSlotDays) {
+        // A null context leaves the list null and the count 0, so no ViewHolder is made and
+        // timeSlotDays is never read.
+        if (mContext == null) {
+            return;
+        }
+        this.mContext = mContext;
+        this.arrayList = arrayList;
+        this.timeSlotDays = timeSlotDays;
+    }
+
+    public void setListener(ItemListener listener) {
+        myListener = listener;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_day_item, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        DaySlotItemBean data = arrayList.get(position);
+
+        holder.lblDayName.setText(Utility.capitalize(data.getDays()));
+
+        // Both branches set height and visibility because holders are recycled. A holder collapsed
+        // for a hidden row would otherwise stay at 0 height when reused for a visible one.
+        if (data.isHidden()) {
+            ViewGroup.LayoutParams layoutParams = holder.layoutMain.getLayoutParams();
+            layoutParams.height = Utility.convertDpToPixels(0, mContext);
+            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            holder.layoutMain.setLayoutParams(layoutParams);
+            holder.layoutMain.setVisibility(View.GONE);
+        } else {
+            ViewGroup.LayoutParams layoutParams = holder.layoutMain.getLayoutParams();
+            layoutParams.height = Utility.convertDpToPixels(80, mContext);
+            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            holder.layoutMain.setLayoutParams(layoutParams);
+            holder.layoutMain.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrayList == null ? 0 : arrayList.size();
+    }
+
+    public interface ItemListener {
+        void itemClicked(DaySlotItemBean data, int position);
+
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements SpinnerListener {
+        private TextView lblDayName;
+        private MultiSpinnerSearch spnTime;
+        private String[] startTimeSlotArray, endTimeSlotArray;
+        private String startTimeSlotId = "", endTimeSlotId = "";
+        private LinearLayout layoutMain;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+
+
+            layoutMain = itemView.findViewById(R.id.layoutMain);
+            lblDayName = itemView.findViewById(R.id.lblDayName);
+            spnTime = itemView.findViewById(R.id.spnTime);
+
+            // Runs once per holder, not per bind. Every row's spinner gets the Sunday slots of
+            // timeSlotDays, whatever day the row shows.
+            List<KeyPairBoolData> listArray1 = Utility.getSpinnerListFromArr(timeSlotDays.getSunday());
+
+            // This holder is passed as the SpinnerListener, so selections arrive in
+            // onItemsSelected below.
+            spnTime.setItems(spnTime, listArray1, -1, ViewHolder.this, "Select Time Slot", false);
+        }
+
+        @Override
+        public void onItemsSelected(MultiSpinnerSearch item) {
+            // The ids are stored as one string on the bean at the holder's current position. Only
+            // the spnTime view is handled.
+            String ids = item.getSelectedIdsInString();
+            AppDebugLog.print("selected ids : " + ids);
+            switch (item.getId()) {
+                case R.id.spnTime:
+                    arrayList.get(getAdapterPosition()).setSelectedTimeSlots(ids);
+                    break;
+            }
+        }
+
+        @Override
+        public void onItemsSelected(SingleSpinnerSearch item, KeyPairBoolData keyData) {
+
+        }
+    }
+}
