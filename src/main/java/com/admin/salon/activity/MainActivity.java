@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void launchHomeScreen() {
         session.setFirstTimeLaunch(false);
-        startActivity(new Intent(MainActivity.this, LoginActivity.class));
+        startActivity(new Intent(MainActivity.this, LoginDemoActivity.class));
         finish();
     }
 

@@ -89,7 +89,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         countryCodeListRequest();
 
         btnSignIn.setOnClickListener(view -> {
-            startActivity(new Intent(SignUpActivity.this, LoginActivity.class));
+            startActivity(new Intent(SignUpActivity.this, LoginDemoActivity.class));
             finish();
         });
 
@@ -224,7 +224,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
                 Utility.showToast(SignUpActivity.this, data.get("errormessage").getAsString());
             }
 
-            startActivity(new Intent(SignUpActivity.this, LoginActivity.class));
+            startActivity(new Intent(SignUpActivity.this, LoginDemoActivity.class));
             finish();
         }
     }

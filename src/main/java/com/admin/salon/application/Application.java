@@ -32,6 +32,7 @@ public class Application extends android.app.Application {
         FirebaseApp.initializeApp(context);
         NotificationChannels notificationChannels = new NotificationChannels();
         notificationChannels.createNotificationChannels(context);
+        setPicassoSingleInstance();
         ApplicationData.getSharedInstance();
         this.mInstance = this;
 

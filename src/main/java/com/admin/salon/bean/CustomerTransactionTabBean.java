@@ -1,8 +1,29 @@
 package com.admin.salon.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Has no fields or methods, so instances carry no data.
+ * One row of the "transaction" array of a customer profile (user/profile): a payment the customer
+ * made.
  */
 public class CustomerTransactionTabBean {
 
+    @SerializedName("grand_total_amount")
+    private String grandTotalAmount;
+    @SerializedName("created_on")
+    private String createdOn;
+    @SerializedName("confirm_payment_status")
+    private String confirmPaymentStatus;
+
+    public String getGrandTotalAmount() {
+        return grandTotalAmount;
+    }
+
+    public String getCreatedOn() {
+        return createdOn;
+    }
+
+    public String getConfirmPaymentStatus() {
+        return confirmPaymentStatus;
+    }
 }

@@ -1,0 +1,4 @@
+package com.admin.salon.bean;
+
+public class ConversationUserBean {
+}

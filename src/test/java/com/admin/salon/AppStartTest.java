@@ -1,0 +1,52 @@
+package com.admin.salon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.activity.DashBoardStaffActivity;
+import com.admin.salon.activity.LoginDemoActivity;
+import com.admin.salon.application.SplashActivity;
+import com.admin.salon.utility.ApplicationData;
+
+import org.junit.Test;
+
+/** J1: the app starts from its launcher and routes by session. The README's start command runs this class. */
+public class AppStartTest extends AppTestBase {
+
+    @Test
+    public void withNoServerTheSplashRoutesToLogin() throws Exception {
+        server.stop();
+        SplashActivity splash = start(SplashActivity.class);
+        waitUntil("routing", splash::isFinishing);
+        LoginDemoActivity login = next(splash, LoginDemoActivity.class);
+        EditText number = login.findViewById(R.id.txtMobileNumber);
+        assertEquals(View.VISIBLE, number.getVisibility());
+        assertTrue(login.findViewById(R.id.btnLogin).isShown());
+    }
+
+    @Test
+    public void startsAgainstTheStandInAndPrintsTheScreen() {
+        SplashActivity splash = start(SplashActivity.class);
+        waitUntil("routing", splash::isFinishing);
+        LoginDemoActivity login = next(splash, LoginDemoActivity.class);
+        assertTrue(ApplicationData.getSharedInstance().getSpinnerData() != null);
+        System.out.println("App started against " + server.baseUrl() + " and reached " + login.getClass().getSimpleName());
+    }
+
+    @Test
+    public void routesALoggedInAdminAndStaffToTheirDashboards() {
+        logIn("1", "admin");
+        SplashActivity splash = start(SplashActivity.class);
+        waitUntil("routing", splash::isFinishing);
+        next(splash, DashBoardActivity.class);
+
+        logIn("2", "staff");
+        splash = start(SplashActivity.class);
+        waitUntil("routing", splash::isFinishing);
+        next(splash, DashBoardStaffActivity.class);
+    }
+}
