@@ -11,6 +11,7 @@ import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.activity.LoginDemoActivity;
 import com.admin.salon.application.SplashActivity;
 import com.admin.salon.utility.ApplicationData;
+import com.admin.salon.utility.SessionManager;
 
 import org.junit.Test;
 
@@ -33,7 +34,12 @@ public class AppStartTest extends AppTestBase {
         SplashActivity splash = start(SplashActivity.class);
         waitUntil("routing", splash::isFinishing);
         LoginDemoActivity login = next(splash, LoginDemoActivity.class);
-        assertTrue(ApplicationData.getSharedInstance().getSpinnerData() != null);
+        // the dropdown data is cached for the forms
+        assertEquals(server.list("categories").size(),
+                ApplicationData.getSharedInstance().getSpinnerData().getSingleCategoryList().size());
+        // the token the stand-in handed out is kept for later requests
+        SessionManager session = new SessionManager(login);
+        waitUntil("token", () -> session.getUserData("csrf_new_salon").length() == 32);
         System.out.println("App started against " + server.baseUrl() + " and reached " + login.getClass().getSimpleName());
     }
 

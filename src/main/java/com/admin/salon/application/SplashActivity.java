@@ -98,7 +98,8 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
                 // The response must have a "tocken" member, because JsonObject.get returns null
                 // when the key is absent.
                 session.setUserData("csrf_new_salon", response.get("tocken").getAsString());
-                break;
+                // Only the dropdown reply, which carries the version check, routes on.
+                return;
             case "get_drop_down_data":
                 Gson gson = new Gson();
                 SpinnerDataBean spinnerDataBean = gson.fromJson(response.getAsJsonObject("data"), SpinnerDataBean.class);

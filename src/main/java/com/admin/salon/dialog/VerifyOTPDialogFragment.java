@@ -274,6 +274,7 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
 
     @Override
     public void onError(boolean isWebServiceError, String requestTag, String error) {
+        hideProgressLayout();
         if (!error.isEmpty())
             Utility.showToast(getActivity(), error);
     }
