@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -119,5 +120,16 @@ public abstract class AppTestBase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps a dashboard drawer entry as the user does: a group (child < 0) or a child of an expanded group. */
+    protected static void tapDrawer(Activity dashboard, int group, int child) {
+        ExpandableListView list = dashboard.findViewById(R.id.left_drawer);
+        long packed = ExpandableListView.getPackedPositionForGroup(group);
+        if (child >= 0) {
+            list.expandGroup(group);
+            packed = ExpandableListView.getPackedPositionForChild(group, child);
+        }
+        list.performItemClick(null, list.getFlatListPosition(packed), child >= 0 ? child : group);
     }
 }

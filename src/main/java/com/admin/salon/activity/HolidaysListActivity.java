@@ -21,7 +21,6 @@ import com.admin.salon.utility.AppConstants;
 import com.admin.salon.utility.Utility;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -43,11 +42,6 @@ public class HolidaysListActivity extends AppCompatActivity implements ApiReques
     private final String GET_HOLIDAYS_LIST = "GET_HOLIDAYS_LIST";
     private final String DELETE_HOLIDAY = "DELETE_HOLIDAY";
     private ArrayList<HolidaysBean> arrayList = new ArrayList<>();
-    /**
-     * The server id of each row, by position. HolidaysBean has no id field, so the ids are read
-     * from the same "data" array and removed together with their rows.
-     */
-    private ArrayList<String> holidayIds = new ArrayList<>();
     private String deleteItemId = "";
 
     @Override
@@ -132,18 +126,12 @@ public class HolidaysListActivity extends AppCompatActivity implements ApiReques
         switch (resultFor) {
             case GET_HOLIDAYS_LIST: {
                 arrayList = new ArrayList<>();
-                holidayIds = new ArrayList<>();
                 JsonElement data = response.get("data");
                 if (data != null && data.isJsonArray()) {
-                    JsonArray rows = data.getAsJsonArray();
                     Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-                    List<HolidaysBean> list = gson.fromJson(rows, new TypeToken<List<HolidaysBean>>() {
+                    List<HolidaysBean> list = gson.fromJson(data, new TypeToken<List<HolidaysBean>>() {
                     }.getType());
                     arrayList.addAll(list);
-                    for (JsonElement row : rows) {
-                        JsonElement id = row.getAsJsonObject().get("id");
-                        holidayIds.add(id == null || id.isJsonNull() ? "" : id.getAsString());
-                    }
                 }
                 showList();
             }
@@ -155,10 +143,15 @@ public class HolidaysListActivity extends AppCompatActivity implements ApiReques
                 }
                 // The row is found by its id, so a reload while the request was pending does not
                 // remove the wrong row.
-                int position = holidayIds.indexOf(deleteItemId);
+                int position = -1;
+                for (int i = 0; i < arrayList.size(); i++) {
+                    if (deleteItemId.equals(arrayList.get(i).getId())) {
+                        position = i;
+                        break;
+                    }
+                }
                 if (position >= 0) {
                     arrayList.remove(position);
-                    holidayIds.remove(position);
                     adapter.notifyItemRemoved(position);
                 }
                 if (arrayList.isEmpty()) {
@@ -187,8 +180,7 @@ public class HolidaysListActivity extends AppCompatActivity implements ApiReques
 
     @Override
     public void itemDeleteClicked(HolidaysBean data, int pos) {
-        String id = holidayIds.get(pos);
         Utility.showConfirmationAlert(this, "Remove Holiday", "Are you sure you want to remove this holiday?", "Yes", "No",
-                (dialogInterface, i) -> deleteHolidayRequest(id), null);
+                (dialogInterface, i) -> deleteHolidayRequest(data.getId()), null);
     }
 }
