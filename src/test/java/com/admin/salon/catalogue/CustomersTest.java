@@ -1,0 +1,239 @@
+package com.admin.salon.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.AddEditCustomerActivity;
+import com.admin.salon.activity.CustomerProfileActivity;
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.fragment.AccountRequestFragment;
+import com.admin.salon.fragment.CustomersFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** J21 account requests, J22 customers, J23 customer profile, J24 add / edit customer. */
+public class CustomersTest extends CatalogueTestBase {
+
+    private DashBoardActivity dashboard;
+
+    private View openCustomers() {
+        dashboard = adminDashboard();
+        drawer(dashboard, dashboard.GROUP_CUSTOMERS_POSITION, 0);
+        assertTrue(current(dashboard) instanceof CustomersFragment);
+        return current(dashboard).getView();
+    }
+
+    private static String name(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.lblName)).getText().toString();
+    }
+
+    @Test
+    public void accountRequestsSearchAndBulkApprove() {
+        dashboard = adminDashboard();
+        drawer(dashboard, dashboard.GROUP_ACCOUNT_REQUEST_POSITION, -1);
+        assertTrue(current(dashboard) instanceof AccountRequestFragment);
+        View screen = current(dashboard).getView();
+        RecyclerView list = loaded(screen, R.id.accountRequestRecyclerView);
+        assertEquals(5, count(list));
+        assertEquals("Neha Gupta", name(list, 2));
+        assertEquals("UNAPPROVED", ((TextView) row(list, 2).findViewById(R.id.lblStatus)).getText().toString());
+        assertEquals("01/06/2025", ((TextView) row(list, 2).findViewById(R.id.lblDate)).getText().toString());
+
+        EditText search = screen.findViewById(R.id.txtSearch);
+        search.setText("Karan");
+        screen.findViewById(R.id.btnSearch).performClick();
+        waitUntil("search result", () -> count(list) == 1);
+        assertEquals("Karan Mehta", name(list, 0));
+        search.setText("");
+        waitUntil("full list", () -> count(list) == 5);
+
+        longPress(list, 2);
+        longPress(list, 3);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutActions).getVisibility());
+        screen.findViewById(R.id.btnApproveAll).performClick();
+        confirm();
+        waitUntil("status toast", () -> "Status updated successfully".equals(lastToast()));
+        assertEquals("APPROVED", server.find("users", "12").get("status").getAsString());
+        assertEquals("APPROVED", server.find("users", "13").get("status").getAsString());
+        waitUntil("reloaded list", () -> count(list) == 5
+                && "APPROVED".equals(((TextView) row(list, 3).findViewById(R.id.lblStatus)).getText().toString()));
+
+        longPress(list, 4);
+        screen.findViewById(R.id.btnDeleteAll).performClick();
+        confirm();
+        waitUntil("suspended", () -> "SUSPENDED".equals(server.find("users", "14").get("status").getAsString()));
+    }
+
+    @Test
+    public void accountRequestsLoadTheNextPageOnScrollAndOpenAProfile() {
+        for (int i = 0; i < 8; i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("name", "Walk-in " + i);
+            user.addProperty("address", "Bengaluru");
+            user.addProperty("status", "UNAPPROVED");
+            user.addProperty("photo1", "");
+            user.addProperty("registered_on", "2025-07-01 10:00:00");
+            server.put("users", user);
+        }
+        dashboard = adminDashboard();
+        drawer(dashboard, dashboard.GROUP_ACCOUNT_REQUEST_POSITION, -1);
+        View screen = current(dashboard).getView();
+        RecyclerView list = loaded(screen, R.id.accountRequestRecyclerView);
+        assertEquals(10, count(list));
+        row(list, 9);
+        waitUntil("second page", () -> count(list) == 13);
+        assertEquals("Walk-in 7", name(list, 12));
+
+        row(list, 0).performClick();
+        Intent profile = org.robolectric.Shadows.shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(CustomerProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10", profile.getStringExtra("customerId"));
+    }
+
+    @Test
+    public void customersDeleteAndBulkUnapprove() {
+        View screen = openCustomers();
+        RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
+        assertEquals(5, count(list));
+        assertEquals("91-9812345671", ((TextView) row(list, 1).findViewById(R.id.lblMobileNo)).getText().toString());
+
+        row(list, 1).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Delete");
+        confirm();
+        waitUntil("row removed", () -> count(list) == 4);
+        assertEquals("Customer deleted successfully", lastToast());
+        assertNull(server.find("users", "11"));
+        assertEquals("Neha Gupta", name(list, 1));
+
+        longPress(list, 0);
+        screen.findViewById(R.id.btnUnApproveAll).performClick();
+        confirm();
+        waitUntil("unapproved", () -> "UNAPPROVED".equals(server.find("users", "10").get("status").getAsString()));
+    }
+
+    @Test
+    public void customerProfileShowsBasicInfoTransactionsAndServices() {
+        View screen = openCustomers();
+        RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
+        row(list, 1).findViewById(R.id.btnViewProfile).performClick();
+        CustomerProfileActivity profile = next(dashboard, CustomerProfileActivity.class);
+        TextView name = profile.findViewById(R.id.lblName);
+        waitUntil("profile", () -> "Arjun Rao".contentEquals(name.getText()));
+        ViewPager pager = profile.findViewById(R.id.container);
+        waitUntil("tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        assertEquals("Transactions", pager.getAdapter().getPageTitle(1));
+        settle();
+        assertEquals("91-9812345671", ((EditText) profile.findViewById(R.id.etMobile)).getText().toString());
+        assertEquals("5 Koramangala, Bengaluru", ((EditText) profile.findViewById(R.id.etAddress)).getText().toString());
+
+        pager.setCurrentItem(1);
+        settle();
+        RecyclerView transactions = pagerList(pager, 1);
+        assertEquals(1, count(transactions));
+        assertEquals("300", ((TextView) row(transactions, 0).findViewById(R.id.lblAmount)).getText().toString());
+
+        pager.setCurrentItem(2);
+        settle();
+        RecyclerView services = pagerList(pager, 2);
+        assertEquals(2, count(services));
+        assertEquals("Hair Colouring", ((TextView) row(services, 0).findViewById(R.id.lblServiceName)).getText().toString());
+        assertEquals("Haircut", ((TextView) row(services, 1).findViewById(R.id.lblServiceName)).getText().toString());
+
+        profile.findViewById(R.id.btnBack).performClick();
+        assertTrue(profile.isFinishing());
+    }
+
+    private static RecyclerView pagerList(ViewPager pager, int position) {
+        androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, position);
+        assertNotNull(tab.getView());
+        return tab.getView().findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void unknownCustomerProfileShowsTheServerError() {
+        logIn("1", "admin");
+        start(CustomerProfileActivity.class, new Intent().putExtra("customerId", "999")
+                .setClassName("com.admin.salon", CustomerProfileActivity.class.getName()));
+        waitUntil("error toast", () -> "Customer not found".equals(lastToast()));
+    }
+
+    @Test
+    public void addCustomerFromTheToolbarAndEditFromTheRowMenu() {
+        View screen = openCustomers();
+        RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
+        dashboard.getSupportActionBar().getCustomView().findViewById(R.id.btnAddNew).performClick();
+        AddEditCustomerActivity add = next(dashboard, AddEditCustomerActivity.class);
+        Spinner status = add.findViewById(R.id.spnStatus);
+        dropDownsLoaded(status);
+        ((EditText) add.findViewById(R.id.etName)).setText("Divya Nair");
+        ((EditText) add.findViewById(R.id.etEmail)).setText("divya@mail.test");
+        ((EditText) add.findViewById(R.id.etMobile)).setText("9812345679");
+        ((EditText) add.findViewById(R.id.etPassword)).setText("secret123");
+        ((EditText) add.findViewById(R.id.etCPassword)).setText("secret123");
+        ((EditText) add.findViewById(R.id.etAddress)).setText("3 Malleshwaram, Bengaluru");
+        ((RadioButton) add.findViewById(R.id.rbFemale)).setChecked(true);
+        select(status, "Approved");
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("saved", add::isFinishing);
+        assertEquals("Customer added successfully", lastToast());
+        JsonObject stored = server.list("users").get(0).getAsJsonObject();
+        assertEquals("Divya Nair", stored.get("name").getAsString());
+        assertEquals("91-9812345679", stored.get("mobile").getAsString());
+        assertEquals("Female", stored.get("gender").getAsString());
+        assertEquals("APPROVED", stored.get("status").getAsString());
+
+        row(list, 2).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Edit");
+        AddEditCustomerActivity edit = next(dashboard, AddEditCustomerActivity.class);
+        Spinner editStatus = edit.findViewById(R.id.spnStatus);
+        dropDownsLoaded(editStatus);
+        EditText editName = edit.findViewById(R.id.etName);
+        assertEquals("Neha Gupta", editName.getText().toString());
+        assertEquals("9812345672", ((EditText) edit.findViewById(R.id.etMobile)).getText().toString());
+        assertEquals("Unapproved", editStatus.getSelectedItem().toString());
+        assertTrue(((RadioButton) edit.findViewById(R.id.rbFemale)).isChecked());
+        editName.setText("Neha G. Gupta");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("updated", edit::isFinishing);
+        assertEquals("Customer updated successfully", lastToast());
+        assertEquals("Neha G. Gupta", server.find("users", "12").get("name").getAsString());
+        assertEquals("UNAPPROVED", server.find("users", "12").get("status").getAsString());
+    }
+
+    @Test
+    public void customerFormRefusesBadInputAndSendsNothing() {
+        dashboard = adminDashboard();
+        drawer(dashboard, dashboard.GROUP_CUSTOMERS_POSITION, 1);
+        AddEditCustomerActivity add = next(dashboard, AddEditCustomerActivity.class);
+        dropDownsLoaded(add.findViewById(R.id.spnStatus));
+        EditText name = add.findViewById(R.id.etName);
+        EditText email = add.findViewById(R.id.etEmail);
+        EditText password = add.findViewById(R.id.etPassword);
+        email.setText("not-an-email");
+        ((EditText) add.findViewById(R.id.etMobile)).setText("9812345679");
+        password.setText("secret123");
+        ((EditText) add.findViewById(R.id.etCPassword)).setText("secret124");
+        ((EditText) add.findViewById(R.id.etAddress)).setText("3 Malleshwaram, Bengaluru");
+        add.findViewById(R.id.btnSubmit).performClick();
+        settle();
+        assertEquals("Please enter name", name.getError().toString());
+        assertEquals("Please enter valid email", email.getError().toString());
+        assertEquals("Password not match", password.getError().toString());
+        assertTrue(!add.isFinishing());
+        assertEquals(5, server.list("users").size());
+    }
+}
