@@ -4,7 +4,8 @@
  * It serves the paths the app calls under /salon/admin/ (the app keeps the path and only swaps scheme, host
  * and port). Data is kept in memory in tables of JSON objects that start from seed.json next to this file.
  * Form POSTs (application/x-www-form-urlencoded, UTF-8) and multipart uploads are parsed here. Uploaded
- * files and generated reports are served back from <baseUrl>uploads/<name>. Replies are
+ * files and generated reports are served back from <baseUrl>uploads/<name>, and so are the seed's "uploads"
+ * (name, type, base64), which seed rows name as "uploads/<name>". Replies are
  * {"status":"success", ...} or {"status":"error","errormessage":"..."}. An unknown path answers HTTP 404.
  * The login OTP is printed on standard output ("OTP for <number>: <otp>"), in place of an SMS.
  *
@@ -38,6 +39,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -110,8 +112,8 @@ public class SalonServer {
 
     public static SalonServer start(int port) throws IOException {
         SalonServer s = new SalonServer();
-        s.load();
         s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        s.load();
         s.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "SalonServer");
             t.setDaemon(true);
@@ -284,9 +286,21 @@ public class SalonServer {
             JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
                 if (!e.getValue().isJsonArray()) continue;
+                if (e.getKey().equals("uploads")) {
+                    for (JsonElement el : e.getValue().getAsJsonArray()) {
+                        JsonObject f = el.getAsJsonObject();
+                        uploads.put(str(f, "name"), new Upload(str(f, "name"), str(f, "type"), Base64.getDecoder().decode(str(f, "base64"))));
+                    }
+                    continue;
+                }
                 boolean countIds = !Arrays.asList(STATIC_LISTS).contains(e.getKey());
                 for (JsonElement el : e.getValue().getAsJsonArray()) {
                     JsonObject row = el.getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> f : row.entrySet()) {
+                        if (f.getValue().isJsonPrimitive() && f.getValue().getAsString().startsWith("uploads/")) {
+                            f.setValue(new com.google.gson.JsonPrimitive(baseUrl() + f.getValue().getAsString()));
+                        }
+                    }
                     table(e.getKey()).add(row);
                     try {
                         if (countIds) nextId = Math.max(nextId, Integer.parseInt(str(row, "id")) + 1);

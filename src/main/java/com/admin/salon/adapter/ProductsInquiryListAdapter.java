@@ -74,6 +74,7 @@ public class ProductsInquiryListAdapter extends RecyclerView.Adapter<RecyclerVie
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
+        if (getItemViewType(position) == TYPE_LOAD) return;
 
         ProductsInquiryBean productsInquiryBean = arrayList.get(position);
         String str = productsInquiryBean.getUserPhoto();

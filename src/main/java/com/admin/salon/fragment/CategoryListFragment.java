@@ -559,6 +559,7 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
      */
     @Override
     public void onClick(View view) {
+        selectedIdsForAction = adapter.getSelectedIds();
         switch (view.getId()) {
             case R.id.btnApproveAll:
                 showProgressLayout();

@@ -1,5 +1,6 @@
 package com.admin.salon.catalogue;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 /** Drawer, list-row, dialog, popup-menu and image-picking steps shared by the catalogue screens' tests. */
 public abstract class CatalogueTestBase extends AppTestBase {
@@ -170,5 +174,27 @@ public abstract class CatalogueTestBase extends AppTestBase {
     protected static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Picks this image through the form's choose-image button and the bottom sheet's "Gallery" option. */
+    protected static void pickImage(Activity form, int chooseButtonId, File image) {
+        grantStorage();
+        form.findViewById(chooseButtonId).performClick();
+        form.findViewById(R.id.tvGallary).performClick();
+        answerGalleryAndCrop(form, image);
+    }
+
+    /** The stand-in serves, at this stored url, the bytes the form uploaded for the picked image (scaled copy or original). */
+    protected static void assertServesUpload(String url, File picked) throws Exception {
+        File compressed = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "compressed"), picked.getName());
+        File sent = compressed.exists() ? compressed : picked;
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
+        }
+    }
+
+    /** Text of a TextView inside the view. */
+    protected static String text(View parent, int id) {
+        return String.valueOf(((android.widget.TextView) parent.findViewById(id)).getText());
     }
 }

@@ -1,0 +1,142 @@
+package com.admin.salon.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.AddEditOfferActivity;
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.bean.OfferBean;
+import com.admin.salon.fragment.OfferListFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** J31 offers list, J32 add / edit offer with image and the category -> service drop-down. */
+public class OffersTest extends CatalogueTestBase {
+
+    private DashBoardActivity dashboard;
+
+    private View openOffers() {
+        dashboard = adminDashboard();
+        drawer(dashboard, dashboard.GROUP_OFFER_POSITION, 0);
+        assertTrue(current(dashboard) instanceof OfferListFragment);
+        return current(dashboard).getView();
+    }
+
+    /** Picks a date in the picker the date field opens. */
+    private static void pickDate(AddEditOfferActivity form, int fieldId, int year, int month, int day) {
+        form.findViewById(fieldId).performClick();
+        settle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    @Test
+    public void offersGridPagesSearchesAndDeletes() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject offer = new JsonObject();
+            offer.addProperty("deal_name", "Weekday Deal " + i);
+            offer.addProperty("discount_percentage", "10");
+            offer.addProperty("status", "APPROVED");
+            offer.addProperty("deal_image_url", "");
+            server.put("offers", offer);
+        }
+        View screen = openOffers();
+        RecyclerView list = loaded(screen, R.id.recyclerView);
+        assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
+        assertEquals(10, count(list));
+        assertEquals("20%", text(row(list, 0), R.id.lblDiscountPrice));
+        row(list, 9);
+        waitUntil("second page", () -> count(list) == 12);
+        assertEquals("Weekday Deal 9", text(row(list, 11), R.id.lblName));
+
+        EditText search = screen.findViewById(R.id.txtSearch);
+        search.setText("Glow");
+        screen.findViewById(R.id.btnSearch).performClick();
+        waitUntil("search result", () -> count(list) == 1);
+        assertEquals("Glow Facial Week", text(row(list, 0), R.id.lblName));
+
+        row(list, 0).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Delete");
+        confirm();
+        waitUntil("row removed", () -> count(list) == 0);
+        assertEquals("Offer deleted successfully", lastToast());
+        assertNull(server.find("offers", "51"));
+        assertEquals(11, server.list("offers").size());
+    }
+
+    @Test
+    public void addOfferPicksCategoryThenServiceAndAnImage() throws Exception {
+        dashboard = adminDashboard();
+        drawer(dashboard, dashboard.GROUP_OFFER_POSITION, 1);
+        AddEditOfferActivity form = next(dashboard, AddEditOfferActivity.class);
+        Spinner status = form.findViewById(R.id.spnStatus);
+        Spinner service = form.findViewById(R.id.spnService);
+        dropDownsLoaded(status);
+        ((EditText) form.findViewById(R.id.etDealName)).setText("Hair Colour Fest");
+        ((EditText) form.findViewById(R.id.etDiscount)).setText("25");
+        pickDate(form, R.id.etFromDate, 2025, 7, 1);
+        pickDate(form, R.id.etToDate, 2025, 7, 15);
+        assertEquals("2025-08-01 00:00:00", text(form.findViewById(android.R.id.content), R.id.etFromDate));
+        select(status, "Approved");
+        File image = pngInCache("colour.png");
+        pickImage(form, R.id.btnChooseImage, image);
+
+        select(form.findViewById(R.id.spnCategory), "Hair");
+        waitUntil("services of the category", () -> service.getCount() == 3);
+        form.findViewById(R.id.btnSubmit).performClick();
+        settle();
+        assertFalse("no service picked yet", form.isFinishing());
+        assertEquals(2, server.list("offers").size());
+
+        select(service, "Hair Colouring");
+        form.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("saved", form::isFinishing);
+        assertEquals("Offer added successfully", lastToast());
+        JsonObject stored = server.list("offers").get(0).getAsJsonObject();
+        assertEquals("Hair Colour Fest", stored.get("deal_name").getAsString());
+        assertEquals("20", stored.get("category_id").getAsString());
+        assertEquals("31", stored.get("service_id").getAsString());
+        assertEquals("2025-08-15 23:59:59", stored.get("end_date_time").getAsString());
+        assertServesUpload(stored.get("deal_image_url").getAsString(), image);
+    }
+
+    @Test
+    public void editOfferShowsItsValuesAndSavesThem() throws Exception {
+        openOffers();
+        OfferBean bean = new Gson().fromJson(server.find("offers", "51"), OfferBean.class);
+        ((OfferListFragment) current(dashboard)).editRequest(bean);
+        AddEditOfferActivity form = next(dashboard, AddEditOfferActivity.class);
+        Spinner service = form.findViewById(R.id.spnService);
+        dropDownsLoaded(form.findViewById(R.id.spnStatus));
+        waitUntil("service preselected", () -> "Facial".equals(String.valueOf(service.getSelectedItem())));
+        assertEquals("Skin", ((Spinner) form.findViewById(R.id.spnCategory)).getSelectedItem().toString());
+        EditText discount = form.findViewById(R.id.etDiscount);
+        assertEquals("15", discount.getText().toString());
+        discount.setText("30");
+        pickImage(form, R.id.btnChooseImage, pngInCache("facial.png"));
+        form.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("saved", form::isFinishing);
+        assertEquals("Offer updated successfully", lastToast());
+        assertEquals("30", server.find("offers", "51").get("discount_percentage").getAsString());
+        assertEquals(2, server.list("offers").size());
+    }
+}

@@ -1,0 +1,171 @@
+package com.admin.salon.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.AddEditProductActivity;
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.activity.ProductInquiryListActivity;
+import com.admin.salon.fragment.OurProductsFragment;
+import com.admin.salon.fragment.ProductDetailFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/** J27 products list, J28 product details, J29 add / edit product with photo, J30 product inquiries. */
+public class ProductsTest extends CatalogueTestBase {
+
+    private DashBoardActivity dashboard;
+
+    private RecyclerView openProducts() {
+        dashboard = adminDashboard();
+        drawer(dashboard, dashboard.GROUP_OUR_PRODUCTS_POSITION, 0);
+        assertTrue(current(dashboard) instanceof OurProductsFragment);
+        return loaded(current(dashboard).getView(), R.id.recyclerView);
+    }
+
+    @Test
+    public void productsDeleteAndBulkUnapprove() {
+        RecyclerView list = openProducts();
+        View screen = current(dashboard).getView();
+        assertEquals(3, count(list));
+        assertEquals("Vitamin C Serum", text(row(list, 1), R.id.lblName));
+        assertEquals("\u20B9899", text(row(list, 1), R.id.lblPrice));
+
+        row(list, 2).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Delete");
+        confirm();
+        waitUntil("row removed", () -> count(list) == 2);
+        assertEquals("Product deleted successfully", lastToast());
+        assertNull(server.find("products", "42"));
+
+        longPress(list, 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutActions).getVisibility());
+        screen.findViewById(R.id.btnUnApproveAll).performClick();
+        confirm();
+        waitUntil("unapproved", () -> "UNAPPROVED".equals(server.find("products", "40").get("status").getAsString()));
+        assertEquals("APPROVED", server.find("products", "41").get("status").getAsString());
+    }
+
+    @Test
+    public void productDetailsOpenFromARowTap() {
+        RecyclerView list = openProducts();
+        row(list, 1).performClick();
+        settle();
+        assertTrue(current(dashboard) instanceof ProductDetailFragment);
+        View details = current(dashboard).getView();
+        waitUntil("details", () -> "Vitamin C Serum".equals(text(details, R.id.tvProductName)));
+        assertEquals("\u20B9899", text(details, R.id.tvProductPrice));
+        assertEquals("30 ml brightening face serum.", text(details, R.id.tvProductDescription));
+    }
+
+    @Test
+    public void addProductWithPhotoThenEditIt() throws Exception {
+        openProducts();
+        dashboard.getSupportActionBar().getCustomView().findViewById(R.id.btnAddNew).performClick();
+        AddEditProductActivity add = next(dashboard, AddEditProductActivity.class);
+        Spinner status = add.findViewById(R.id.spnStatus);
+        dropDownsLoaded(status);
+        ((EditText) add.findViewById(R.id.etProductName)).setText("Rose Face Mist");
+        ((EditText) add.findViewById(R.id.etPrice)).setText("299");
+        ((EditText) add.findViewById(R.id.etDescription)).setText("150 ml toner.");
+        select(add.findViewById(R.id.spnQuantity), "4");
+        select(status, "Approved");
+        File image = pngInCache("mist.png");
+        pickImage(add, R.id.btnUploadImage, image);
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("saved", add::isFinishing);
+        assertEquals("Product added successfully", lastToast());
+        JsonObject stored = server.list("products").get(0).getAsJsonObject();
+        assertEquals("Rose Face Mist", stored.get("product_name").getAsString());
+        assertEquals("299", stored.get("product_price").getAsString());
+        assertEquals("4", stored.get("product_quantity").getAsString());
+        assertEquals("APPROVED", stored.get("status").getAsString());
+        assertServesUpload(stored.get("product_photo_url").getAsString(), image);
+
+        RecyclerView list = current(dashboard).getView().findViewById(R.id.recyclerView);
+        row(list, 0).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Edit");
+        AddEditProductActivity edit = next(dashboard, AddEditProductActivity.class);
+        Spinner quantity = edit.findViewById(R.id.spnQuantity);
+        dropDownsLoaded(quantity);
+        EditText price = edit.findViewById(R.id.etPrice);
+        assertEquals("Argan Hair Oil", ((EditText) edit.findViewById(R.id.etProductName)).getText().toString());
+        assertEquals("650", price.getText().toString());
+        assertEquals("10", quantity.getSelectedItem().toString());
+
+        price.setText("");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        settle();
+        assertEquals("Please enter price", price.getError().toString());
+        assertEquals("650", server.find("products", "40").get("product_price").getAsString());
+
+        price.setText("700");
+        pickImage(edit, R.id.btnUploadImage, pngInCache("argan.png"));
+        edit.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("updated", edit::isFinishing);
+        assertEquals("Product updated successfully", lastToast());
+        assertEquals("700", server.find("products", "40").get("product_price").getAsString());
+    }
+
+    /** Ten more inquiries (twelve in all, two pages), then the admin drawer's "Product Inquiry" entry. */
+    private ProductInquiryListActivity openInquiries() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject inquiry = new JsonObject();
+            inquiry.addProperty("product_name", "Herbal Shampoo");
+            inquiry.addProperty("product_price", "349");
+            inquiry.addProperty("user_name", "Customer " + i);
+            inquiry.addProperty("user_mobile", "91-98000000" + i);
+            inquiry.addProperty("user_photo", "");
+            inquiry.addProperty("message", "Is it in stock?");
+            server.put("product_inquiries", inquiry);
+        }
+        dashboard = adminDashboard();
+        drawer(dashboard, dashboard.GROUP_PRODUCT_INQUIRY_POSITION, -1);
+        return next(dashboard, ProductInquiryListActivity.class);
+    }
+
+    @Test
+    public void productInquiriesPageOnScrollAndDelete() {
+        ProductInquiryListActivity inquiries = openInquiries();
+        View screen = inquiries.getWindow().getDecorView();
+        RecyclerView list = loaded(screen, R.id.recyclerView);
+        assertEquals(10, count(list));
+        assertEquals("Is this suitable for curly hair?", text(row(list, 0), R.id.lblMessage));
+        assertEquals("Price : INR 650", text(row(list, 0), R.id.lblTotal));
+        row(list, 9);
+        waitUntil("second page", () -> count(list) == 12);
+        assertEquals("Customer 9", text(row(list, 11), R.id.lblUsername));
+
+        row(list, 0).findViewById(R.id.btnDeleteItem).performClick();
+        confirm();
+        waitUntil("row removed", () -> count(list) == 11);
+        assertEquals("Inquiry deleted successfully", lastToast());
+        assertNull(server.find("product_inquiries", "70"));
+
+        screen.findViewById(R.id.btnBack).performClick();
+        assertTrue(inquiries.isFinishing());
+    }
+
+    @Test
+    public void aFailedInquiryPageLeavesItsLoaderRowOnScreen() {
+        RecyclerView list = loaded(openInquiries().getWindow().getDecorView(), R.id.recyclerView);
+        assertEquals(10, count(list));
+        server.stop();
+        row(list, 9);
+        waitUntil("loader row", () -> count(list) == 11);
+        settle();
+        row(list, 10);
+        assertEquals(11, count(list));
+    }
+}

@@ -1,0 +1,114 @@
+package com.admin.salon.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.AddEditServiceActivity;
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.fragment.ServiceListFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.io.File;
+
+/** J33 services list, J34 add / edit service with its image. */
+public class ServicesTest extends CatalogueTestBase {
+
+    private DashBoardActivity dashboard;
+
+    private RecyclerView openServices() {
+        dashboard = adminDashboard();
+        drawer(dashboard, dashboard.GROUP_SERVICE_POSITION, 0);
+        assertTrue(current(dashboard) instanceof ServiceListFragment);
+        return loaded(current(dashboard).getView(), R.id.recyclerView);
+    }
+
+    @Test
+    public void servicesDeleteAndBulkUnapprove() {
+        RecyclerView list = openServices();
+        View screen = current(dashboard).getView();
+        assertEquals(4, count(list));
+        View first = row(list, 0);
+        assertEquals("Haircut", text(first, R.id.lblServiceName));
+        assertEquals("Hair", text(first, R.id.lblCategory));
+        assertEquals("Duration : 30 mins", text(first, R.id.lblDuration));
+        assertEquals("\u20B9300", text(first, R.id.lblPrice));
+
+        row(list, 3).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Delete");
+        confirm();
+        waitUntil("row removed", () -> count(list) == 3);
+        assertEquals("Service deleted successfully", lastToast());
+        assertNull(server.find("services", "33"));
+
+        longPress(list, 1);
+        longPress(list, 2);
+        screen.findViewById(R.id.btnUnApproveAll).performClick();
+        confirm();
+        waitUntil("unapproved", () -> "UNAPPROVED".equals(server.find("services", "32").get("status").getAsString()));
+        assertEquals("UNAPPROVED", server.find("services", "31").get("status").getAsString());
+        assertEquals("APPROVED", server.find("services", "30").get("status").getAsString());
+    }
+
+    @Test
+    public void addServiceWithAnImageThenEditIt() throws Exception {
+        RecyclerView list = openServices();
+        dashboard.getSupportActionBar().getCustomView().findViewById(R.id.btnAddNew).performClick();
+        AddEditServiceActivity add = next(dashboard, AddEditServiceActivity.class);
+        Spinner status = add.findViewById(R.id.spnStatus);
+        dropDownsLoaded(status);
+        select(add.findViewById(R.id.spnCategory), "Skin");
+        ((EditText) add.findViewById(R.id.etServiceName)).setText("Cleanup");
+        ((EditText) add.findViewById(R.id.etServiceDuration)).setText("45");
+        ((EditText) add.findViewById(R.id.etPrice)).setText("800");
+        ((EditText) add.findViewById(R.id.etServiceDescription)).setText("Quick skin cleanup.");
+        ((RadioButton) add.findViewById(R.id.rbFemale)).setChecked(true);
+        select(status, "Approved");
+        File image = pngInCache("cleanup.png");
+        pickImage(add, R.id.btnChooseImage, image);
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("saved", add::isFinishing);
+        assertEquals("Service added successfully", lastToast());
+        JsonObject stored = server.list("services").get(0).getAsJsonObject();
+        assertEquals("Cleanup", stored.get("service_name").getAsString());
+        assertEquals("21", stored.get("category_id").getAsString());
+        assertEquals("Skin", stored.get("category_name").getAsString());
+        assertEquals("45", stored.get("duration").getAsString());
+        assertEquals("Female", stored.get("for_gender").getAsString());
+        assertServesUpload(stored.get("service_image_url").getAsString(), image);
+
+        row(list, 1).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Edit");
+        AddEditServiceActivity edit = next(dashboard, AddEditServiceActivity.class);
+        Spinner category = edit.findViewById(R.id.spnCategory);
+        dropDownsLoaded(edit.findViewById(R.id.spnStatus));
+        EditText price = edit.findViewById(R.id.etPrice);
+        assertEquals("Hair Colouring", ((EditText) edit.findViewById(R.id.etServiceName)).getText().toString());
+        assertEquals("1500", price.getText().toString());
+        assertEquals("Hair", category.getSelectedItem().toString());
+        assertTrue(((RadioButton) edit.findViewById(R.id.rbBoth)).isChecked());
+
+        price.setText("");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        settle();
+        assertEquals("Please enter price", price.getError().toString());
+        assertEquals("1500", server.find("services", "31").get("price").getAsString());
+
+        price.setText("1600");
+        pickImage(edit, R.id.btnChooseImage, pngInCache("colouring.png"));
+        edit.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("updated", edit::isFinishing);
+        assertEquals("Service updated successfully", lastToast());
+        assertEquals("1600", server.find("services", "31").get("price").getAsString());
+    }
+}
