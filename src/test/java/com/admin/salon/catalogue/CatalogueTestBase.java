@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -195,6 +196,6 @@ public abstract class CatalogueTestBase extends AppTestBase {
 
     /** Text of a TextView inside the view. */
     protected static String text(View parent, int id) {
-        return String.valueOf(((android.widget.TextView) parent.findViewById(id)).getText());
+        return String.valueOf(((TextView) parent.findViewById(id)).getText());
     }
 }

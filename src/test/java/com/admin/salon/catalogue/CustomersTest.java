@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -72,10 +74,11 @@ public class CustomersTest extends CatalogueTestBase {
         waitUntil("reloaded list", () -> count(list) == 5
                 && "APPROVED".equals(((TextView) row(list, 3).findViewById(R.id.lblStatus)).getText().toString()));
 
-        longPress(list, 4);
+        longPress(list, 0);
         screen.findViewById(R.id.btnDeleteAll).performClick();
         confirm();
-        waitUntil("suspended", () -> "SUSPENDED".equals(server.find("users", "14").get("status").getAsString()));
+        waitUntil("suspended", () -> "SUSPENDED".equals(server.find("users", "10").get("status").getAsString()));
+        assertEquals(5, server.list("users").size());
     }
 
     @Test
@@ -99,7 +102,7 @@ public class CustomersTest extends CatalogueTestBase {
         assertEquals("Walk-in 7", name(list, 12));
 
         row(list, 0).performClick();
-        Intent profile = org.robolectric.Shadows.shadowOf(dashboard).getNextStartedActivity();
+        Intent profile = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(CustomerProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("10", profile.getStringExtra("customerId"));
     }
@@ -127,6 +130,10 @@ public class CustomersTest extends CatalogueTestBase {
 
     @Test
     public void customerProfileShowsBasicInfoTransactionsAndServices() {
+        JsonObject paid = new JsonObject();
+        paid.addProperty("id", "61");
+        paid.addProperty("confirm_payment_status", "Complete");
+        server.put("bookings", paid);
         View screen = openCustomers();
         RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
         row(list, 1).findViewById(R.id.btnViewProfile).performClick();
@@ -143,8 +150,9 @@ public class CustomersTest extends CatalogueTestBase {
         pager.setCurrentItem(1);
         settle();
         RecyclerView transactions = pagerList(pager, 1);
-        assertEquals(1, count(transactions));
-        assertEquals("300", ((TextView) row(transactions, 0).findViewById(R.id.lblAmount)).getText().toString());
+        assertEquals(2, count(transactions));
+        assertEquals("1500", ((TextView) row(transactions, 0).findViewById(R.id.lblAmount)).getText().toString());
+        assertEquals("300", ((TextView) row(transactions, 1).findViewById(R.id.lblAmount)).getText().toString());
 
         pager.setCurrentItem(2);
         settle();
@@ -158,7 +166,7 @@ public class CustomersTest extends CatalogueTestBase {
     }
 
     private static RecyclerView pagerList(ViewPager pager, int position) {
-        androidx.fragment.app.Fragment tab = (androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, position);
+        Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, position);
         assertNotNull(tab.getView());
         return tab.getView().findViewById(R.id.recyclerView);
     }
@@ -166,8 +174,7 @@ public class CustomersTest extends CatalogueTestBase {
     @Test
     public void unknownCustomerProfileShowsTheServerError() {
         logIn("1", "admin");
-        start(CustomerProfileActivity.class, new Intent().putExtra("customerId", "999")
-                .setClassName("com.admin.salon", CustomerProfileActivity.class.getName()));
+        start(CustomerProfileActivity.class, new Intent().putExtra("customerId", "999"));
         waitUntil("error toast", () -> "Customer not found".equals(lastToast()));
     }
 
