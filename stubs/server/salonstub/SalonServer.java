@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -298,7 +299,7 @@ public class SalonServer {
                     JsonObject row = el.getAsJsonObject();
                     for (Map.Entry<String, JsonElement> f : row.entrySet()) {
                         if (f.getValue().isJsonPrimitive() && f.getValue().getAsString().startsWith("uploads/")) {
-                            f.setValue(new com.google.gson.JsonPrimitive(baseUrl() + f.getValue().getAsString()));
+                            f.setValue(new JsonPrimitive(baseUrl() + f.getValue().getAsString()));
                         }
                     }
                     table(e.getKey()).add(row);
