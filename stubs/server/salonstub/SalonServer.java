@@ -560,6 +560,8 @@ public class SalonServer {
             if (!str(account, "status").isEmpty() && !str(account, "status").equalsIgnoreCase("APPROVED")) {
                 throw new Fail("This account is " + str(account, "status").toLowerCase());
             }
+            // the device's FCM token, to push notifications to this account
+            if (!r.get("android_device_id").isEmpty()) account.addProperty("android_device_id", r.get("android_device_id"));
             String otp = String.format("%06d", random.nextInt(1_000_000));
             otps.put(digits(code + mobile), otp);
             System.out.println("OTP for " + code + mobile + ": " + otp);

@@ -391,17 +391,17 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
 
     @Override
     public void itemAcceptClicked(ServiceRequestBean orderBean, int position) {
-        Utility.showConfirmationAlert(activity, "Accept", "Are sure want to update status with 'Accept'?", "Yes", "No", (dialog, which) -> updateStatusRequest(orderBean, "Accept", position), null);
+        Utility.showConfirmationAlert(getActivity(), "Accept", "Are sure want to update status with 'Accept'?", "Yes", "No", (dialog, which) -> updateStatusRequest(orderBean, "Accept", position), null);
     }
 
     @Override
     public void itemRejectClicked(ServiceRequestBean orderBean, int position) {
-        Utility.showConfirmationAlert(activity, "Reject", "Are sure want to update status with 'Reject'?", "Yes", "No", (dialog, which) -> updateStatusRequest(orderBean, "Reject", position), null);
+        Utility.showConfirmationAlert(getActivity(), "Reject", "Are sure want to update status with 'Reject'?", "Yes", "No", (dialog, which) -> updateStatusRequest(orderBean, "Reject", position), null);
     }
 
     @Override
     public void itemWaitingClicked(ServiceRequestBean orderBean, int position) {
-        Utility.showConfirmationAlert(activity, "Waiting", "Are sure want to update status with 'Waiting'?", "Yes", "No", (dialog, which) -> updateStatusRequest(orderBean, "Waiting", position), null);
+        Utility.showConfirmationAlert(getActivity(), "Waiting", "Are sure want to update status with 'Waiting'?", "Yes", "No", (dialog, which) -> updateStatusRequest(orderBean, "Waiting", position), null);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
             switch (item.getItemId()) {
                 case R.id.item_approved:
                     // The booking id is read from the bean only when Yes is pressed.
-                    Utility.showConfirmationAlert(activity, "COD Payment", "Are sure want to Approved as COD Payment for this Booking?", "Yes", "No", (dialog, which) -> updateCODPaymentRequest(bean.getId()), null);
+                    Utility.showConfirmationAlert(getActivity(), "COD Payment", "Are sure want to Approved as COD Payment for this Booking?", "Yes", "No", (dialog, which) -> updateCODPaymentRequest(bean.getId()), null);
                     return true;
                 case R.id.item_assign_to_staff:
                     bookingIdForAssignToStaff = bean.getId();

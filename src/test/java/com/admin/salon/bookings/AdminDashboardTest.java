@@ -1,0 +1,147 @@
+package com.admin.salon.bookings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.AddEditStaffActivity;
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.activity.StaffListActivity;
+import com.admin.salon.fragment.CustomersFragment;
+import com.admin.salon.fragment.DashboardFragment;
+import com.admin.salon.fragment.NotificationFragment;
+import com.admin.salon.fragment.OurProductsFragment;
+import com.admin.salon.fragment.ServiceRequestFragment;
+import com.admin.salon.fragment.SettingFragment;
+import com.admin.salon.fragment.StaffListFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J11 dashboard, J16 shortcuts, J12-J14 booking row actions, and the admin bottom bar. */
+public class AdminDashboardTest extends BookingTestBase {
+
+    private DashBoardActivity dashboard;
+    private RecyclerView bookings;
+
+    @Before
+    public void openDashboard() {
+        logIn("1", "admin");
+        dashboard = start(DashBoardActivity.class);
+        bookings = dashboard.findViewById(R.id.rvServiceRequest);
+        waitUntil("pending bookings", () -> count(bookings) > 0);
+    }
+
+    private String text(int id) {
+        return ((TextView) dashboard.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTotalsGreetingAndPendingBookings() {
+        assertEquals("5", text(R.id.lblTotalUsersCount));
+        assertEquals("2", text(R.id.lblTotalEmployeeCount));
+        assertEquals("Hello Glow Salon & Spa", text(R.id.tvSalonName));
+        assertEquals("Hair, skin and spa services at the salon or at home.", text(R.id.tvDescription));
+        assertEquals(3, count(bookings));
+        assertEquals("Priya Sharma", ((TextView) row(bookings, 0).findViewById(R.id.lblUsername)).getText().toString());
+        assertEquals("Hair Colouring", ((TextView) row(bookings, 1).findViewById(R.id.lblBookedService)).getText().toString());
+    }
+
+    @Test
+    public void shortcutsOpenBookingsUsersStaffAndAddStaff() {
+        dashboard.findViewById(R.id.tvShowAllServiceRequest).performClick();
+        settle();
+        assertTrue(current(dashboard) instanceof ServiceRequestFragment);
+        assertTrue(dashboard.bottomBar.getChildAt(3).isSelected());
+
+        dashboard.bottomBar.getChildAt(2).performClick();
+        settle();
+        dashboard.findViewById(R.id.btnUsers).performClick();
+        settle();
+        assertTrue(current(dashboard) instanceof CustomersFragment);
+
+        dashboard.onBackPressed();
+        settle();
+        dashboard.findViewById(R.id.btnEmployee).performClick();
+        settle();
+        assertTrue(current(dashboard) instanceof StaffListFragment);
+
+        dashboard.onBackPressed();
+        settle();
+        dashboard.findViewById(R.id.btnAddStaff).performClick();
+        next(dashboard, AddEditStaffActivity.class);
+    }
+
+    @Test
+    public void bottomBarSwitchesTabs() {
+        // The products tab's adapter hands each photo URL to Picasso, which refuses an empty one.
+        for (String id : new String[]{"40", "41", "42"}) {
+            JsonObject photo = new JsonObject();
+            photo.addProperty("id", id);
+            photo.addProperty("product_photo_url", server.baseUrl() + "uploads/product" + id + ".png");
+            server.put("products", photo);
+        }
+        assertTrue(current(dashboard) instanceof DashboardFragment);
+        assertTrue(dashboard.bottomBar.getChildAt(2).isSelected());
+        Class<?>[] tabs = {NotificationFragment.class, OurProductsFragment.class, DashboardFragment.class,
+                ServiceRequestFragment.class, SettingFragment.class};
+        for (int tab : new int[]{0, 1, 3, 4, 2}) {
+            dashboard.bottomBar.getChildAt(tab).performClick();
+            settle();
+            assertTrue("tab " + tab, tabs[tab].isInstance(current(dashboard)));
+            for (int i = 0; i < tabs.length; i++) assertEquals(i == tab, dashboard.bottomBar.getChildAt(i).isSelected());
+        }
+    }
+
+    @Test
+    public void acceptsAndRejectsBookingsFromTheirRows() {
+        row(bookings, 0).findViewById(R.id.btnAccept).performClick();
+        confirm();
+        waitUntil("row removed", () -> count(bookings) == 2);
+        assertEquals("Booking status changed to Accept", lastToast());
+        assertEquals("Accept", server.find("bookings", "60").get("booking_status").getAsString());
+
+        row(bookings, 0).findViewById(R.id.btnReject).performClick();
+        confirm();
+        waitUntil("row removed", () -> count(bookings) == 1);
+        assertEquals("Reject", server.find("bookings", "61").get("booking_status").getAsString());
+    }
+
+    @Test
+    public void approvesABookingAsCodPaid() {
+        row(bookings, 1).findViewById(R.id.imgMenu).performClick();
+        pickMenuItem("Approve COD payment");
+        confirm();
+        waitUntil("reply", () -> "Booking approved as paid by cash".equals(lastToast()));
+        assertEquals("Complete", server.find("bookings", "61").get("confirm_payment_status").getAsString());
+    }
+
+    @Test
+    public void assignsABookingToAStaffMemberPickedFromTheList() {
+        row(bookings, 0).findViewById(R.id.imgMenu).performClick();
+        pickMenuItem("Assign to staff");
+        ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
+        StaffListActivity picker = org.robolectric.Robolectric.buildActivity(StaffListActivity.class, request.intent).setup().get();
+        RecyclerView staff = picker.findViewById(R.id.recyclerView);
+        waitUntil("staff list", () -> count(staff) == 2);
+        row(staff, 1).performClick();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("3", result.getStringExtra("staff_id"));
+
+        shadowOf(dashboard).receiveResult(request.intent, shadowOf(picker).getResultCode(), result);
+        waitUntil("assigned", () -> "3".equals(server.find("bookings", "60").get("staff_id").getAsString()));
+        waitUntil("reply", () -> "Booking assigned to Meera Stylist".equals(lastToast()));
+        assertEquals("Meera Stylist", server.find("bookings", "60").get("staff_name").getAsString());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.layoutProgressBar).getVisibility());
+    }
+}
