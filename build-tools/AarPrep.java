@@ -14,7 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *      main output folder (test-only AARs, e.g. androidx.test:monitor: into the test output folder);
  *   2. rewrites library resources that Debian's aapt 10 cannot read (see fixRes);
  *   3. runs aapt (v1) or aapt2 over the app's res/ and every AAR's res/: R.java for the app package
- *      and for every library package (--extra-packages), and the resource APK;
+ *      and for every library package (--extra-packages), and the resource APK (with src/main/assets);
  *   4. writes com/android/tools/test_config.properties, which tells Robolectric where the APK is.
  *
  * Run by maven-antrun-plugin as: java build-tools/AarPrep.java key=value ... (keys: see main).
@@ -60,6 +60,7 @@ public class AarPrep {
         Files.createDirectories(apk.getParent());
         String manifest = opt("manifest"), appRes = opt("res"), framework = opt("framework");
         String extra = String.join(":", packages);
+        Path assets = Paths.get(appRes).resolveSibling("assets");  // src/main/assets, packed into the apk Robolectric reads
         if (tool.equals("aapt2")) {
             // aapt2: compile every res folder, then link; with -R the last overlay wins, so the app goes last
             Path flat = work.resolve("flat");
@@ -69,6 +70,7 @@ public class AarPrep {
             if (!extra.isEmpty()) link.addAll(List.of("--extra-packages", extra));
             for (Path res : resDirs) link.addAll(List.of("-R", compile(res, flat).toString()));
             link.addAll(List.of("-R", compile(Paths.get(appRes), flat).toString()));
+            if (Files.isDirectory(assets)) link.addAll(List.of("-A", assets.toString()));
             run(link);
         } else {
             // aapt v1: with several -S the first wins, so the app goes first
@@ -76,6 +78,7 @@ public class AarPrep {
                     "--no-version-vectors", "-M", manifest, "-I", framework, "-S", appRes));
             for (Path res : resDirs) cmd.addAll(List.of("-S", res.toString()));
             if (!extra.isEmpty()) cmd.addAll(List.of("--extra-packages", extra));
+            if (Files.isDirectory(assets)) cmd.addAll(List.of("-A", assets.toString()));
             cmd.addAll(List.of("-J", gen.toString(), "-F", apk.toString()));
             run(cmd);
         }

@@ -251,7 +251,7 @@ public class TimeSlotFragment extends BaseFragment implements TimeSlotAdapter.It
                         .create()
                         .fromJson(jsonObject.getAsJsonArray("data"), new TypeToken<List<DaySlotItemBean>>() {}.getType());
                 displayItemArrayList.clear();
-                initializeRecyclerViewItem(null);
+                initializeRecyclerViewItem(new TimeSlotDays());
                 break;
 
             case UPDATE_TIME_SLOTS:

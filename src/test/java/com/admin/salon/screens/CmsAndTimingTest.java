@@ -1,0 +1,67 @@
+package com.admin.salon.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.fragment.CMSDataFragment;
+import com.admin.salon.fragment.DashboardFragment;
+import com.admin.salon.fragment.TimeSlotFragment;
+
+import org.junit.Test;
+
+/** J54 one CMS page by title (dashboard/cms_data); J49 the older salon-timing screen (asset day chips + get_days). */
+public class CmsAndTimingTest extends ScreenTestBase {
+
+    @Test
+    public void cmsPageShowsTheStoredPageOrTheServersError() {
+        CMSDataFragment page = CMSDataFragment.newInstance("privacy policy");
+        DashBoardActivity dashboard = openInDashboard(page);
+        TextView content = page.getView().findViewById(R.id.txtContent);
+        waitUntil("the page", () -> content.getText().toString().contains("We use your mobile number"));
+        assertEquals("Privacy Policy", toolbarTitle(dashboard));
+        assertEquals(View.GONE, page.getView().findViewById(R.id.layoutProgressBar).getVisibility());
+        clickNavigation(page.getView().findViewById(R.id.toolbar));
+        assertTrue(current(dashboard) instanceof DashboardFragment);
+
+        CMSDataFragment missing = CMSDataFragment.newInstance("Refund Policy");
+        openInDashboard(missing);
+        waitUntil("the error", () -> "Page not found".equals(lastToast()));
+        assertEquals("", ((TextView) missing.getView().findViewById(R.id.txtContent)).getText().toString());
+    }
+
+    @Test
+    public void olderTimingScreenShowsDayChipsAndTogglesTheirRows() {
+        TimeSlotFragment timing = TimeSlotFragment.newInstance();
+        DashBoardActivity dashboard = openInDashboard(timing);
+        assertEquals("Salon Timing", toolbarTitle(dashboard));
+        View screen = timing.getView();
+        RecyclerView days = screen.findViewById(R.id.recyclerViewDaySlot);
+        RecyclerView rows = screen.findViewById(R.id.recyclerViewItem);
+        assertEquals(7, days.getAdapter().getItemCount());
+        waitUntil("the weekday rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sunday", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lblDayName)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnSubmit).getVisibility());
+
+        View monday = days.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_view);
+        monday.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnSubmit).getVisibility());
+        monday.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutMain).getVisibility());
+        screen.findViewById(R.id.btnSubmit).performClick();
+
+        back(dashboard);
+        assertTrue(current(dashboard) instanceof DashboardFragment);
+    }
+}

@@ -1,0 +1,102 @@
+package com.admin.salon.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.activity.DashBoardStaffActivity;
+import com.admin.salon.activity.ForgotPasswordActivity;
+import com.admin.salon.application.Application;
+import com.admin.salon.dialog.ChangePasswordDialogFragment;
+import com.admin.salon.fragment.SettingFragment;
+import com.admin.salon.utility.SessionManager;
+
+import org.junit.Test;
+
+/**
+ * Staff settings' "Change password" opens ForgotPasswordActivity; the admin settings' ChangePasswordDialogFragment.
+ * Both post to AppConstants.FORGOT_PASSWORD_STAFF, the bare salon/admin/, which the stand-in answers with 404.
+ */
+public class PasswordScreensTest extends ScreenTestBase {
+
+    @Test
+    public void staffChangePasswordOpensTheResetFormWhichChecksTheEmail() {
+        logIn("2", "staff");
+        new SessionManager(Application.getAppContext()).setUserData("email", "ravi@glowsalon.test");
+        DashBoardStaffActivity staff = start(DashBoardStaffActivity.class);
+        ((android.view.ViewGroup) staff.findViewById(R.id.bottomBar)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        current(staff).getView().findViewById(R.id.btnChangePassword).performClick();
+
+        ForgotPasswordActivity reset = next(staff, ForgotPasswordActivity.class);
+        assertEquals("Forgot Password", toolbarTitle(reset));
+        EditText email = reset.findViewById(R.id.etEmail);
+        assertEquals("ravi@glowsalon.test", email.getText().toString());
+        email.setText("ravi@");
+        reset.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter valid email", email.getError().toString());
+        assertEquals(View.GONE, reset.findViewById(R.id.layoutProgressBar).getVisibility());
+
+        email.setText("ravi@glowsalon.test");
+        reset.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the reset answer", () -> NOT_FOUND.equals(lastToast()));
+        assertEquals(View.GONE, reset.findViewById(R.id.layoutProgressBar).getVisibility());
+        assertFalse(reset.isFinishing());
+        clickNavigation(reset.findViewById(R.id.toolbar));
+        assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void adminChangePasswordDialogChecksTheFieldsThenShowsTheServersAnswer() {
+        logIn("1", "admin");
+        DashBoardActivity dashboard = start(DashBoardActivity.class);
+        ((android.view.ViewGroup) dashboard.findViewById(R.id.bottomBar)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment settings = current(dashboard);
+        assertTrue(settings instanceof SettingFragment);
+        // as SettingFragment.showCustomDialog shows it
+        ChangePasswordDialogFragment.newInstance().show(settings.getFragmentManager(), "fragment_change_pssword");
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("fragment_change_pssword")).getView();
+
+        set(dialog, R.id.etNewPassword, "abc");
+        set(dialog, R.id.etConfirmPassword, "abd");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter current password", error(dialog, R.id.etCurrentPassword));
+        assertEquals("Password is too short", error(dialog, R.id.etNewPassword));
+        assertEquals("Password not match", error(dialog, R.id.etConfirmPassword));
+        assertEquals(View.GONE, dialog.findViewById(R.id.layoutProgressBar).getVisibility());
+
+        set(dialog, R.id.etCurrentPassword, "old-secret");
+        set(dialog, R.id.etNewPassword, "new-secret");
+        set(dialog, R.id.etConfirmPassword, "new-secret");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the change-password answer", () -> NOT_FOUND.equals(lastToast()));
+        assertEquals(View.GONE, dialog.findViewById(R.id.layoutProgressBar).getVisibility());
+
+        dialog.findViewById(R.id.btnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("fragment_change_pssword"));
+    }
+
+    private static void set(View view, int id, String text) {
+        ((EditText) view.findViewById(id)).setText(text);
+    }
+
+    private static String error(View view, int id) {
+        CharSequence error = ((TextView) view.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+}

@@ -1,0 +1,171 @@
+package com.admin.salon.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.LoginActivityTwo;
+import com.admin.salon.activity.LoginDemoActivity;
+import com.admin.salon.activity.MainActivity;
+import com.admin.salon.activity.SignUpActivity;
+import com.admin.salon.application.Application;
+import com.admin.salon.utility.SessionManager;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * J8 onboarding slides, J9 registration with the FullScreenDialog CMS pages, J10 sign-up step two. Registration goes
+ * to the host root and step two to the bare salon/admin/, which the stand-in answers with 404.
+ */
+public class SignUpTest extends ScreenTestBase {
+
+    @Test
+    public void onboardingPagesThroughTheSlidesThenOpensLogin() {
+        MainActivity main = start(MainActivity.class);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        Button next = main.findViewById(R.id.btn_next);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, ((android.view.ViewGroup) main.findViewById(R.id.layoutDots)).getChildCount());
+        next.performClick();
+        next.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(main.getString(R.string.start), next.getText().toString());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_skip).getVisibility());
+        main.findViewById(R.id.btn_prev).performClick();
+        assertEquals(1, pager.getCurrentItem());
+
+        main.findViewById(R.id.btn_skip).performClick();
+        assertTrue(main.isFinishing());
+        next(main, LoginDemoActivity.class);
+        assertFalse(new SessionManager(Application.getAppContext()).isFirstTimeLaunch());
+    }
+
+    @Test
+    public void registrationShowsTheServersAnswerAndRefusesAFormWithoutLocation() {
+        SignUpActivity signUp = start(SignUpActivity.class);
+        waitUntil("the country code answer", () -> NOT_FOUND.equals(lastToast()));
+        assertEquals(View.GONE, signUp.findViewById(R.id.layoutProgressBar).getVisibility());
+
+        ((EditText) signUp.findViewById(R.id.txtEmail)).setText("asha@");
+        ((EditText) signUp.findViewById(R.id.txtPassword)).setText("abc");
+        signUp.findViewById(R.id.btnSignUp).performClick();
+        assertEquals("Please enter valid email", error(signUp, R.id.txtEmail));
+        assertEquals("Please enter name", error(signUp, R.id.txtName));
+        assertEquals("Please enter at least 6 character password.", error(signUp, R.id.txtPassword));
+        assertEquals("Please enter mobile number", error(signUp, R.id.txtMobileNumber));
+        assertEquals("Current location not getting", lastToast());
+        assertEquals(View.GONE, signUp.findViewById(R.id.layoutProgressBar).getVisibility());
+
+        signUp.findViewById(R.id.btnSignIn).performClick();
+        next(signUp, LoginDemoActivity.class);
+    }
+
+    @Test
+    public void termsAndPrivacyLinksShowTheStoredPages() {
+        SignUpActivity signUp = start(SignUpActivity.class);
+        TextView terms = signUp.findViewById(R.id.lblTerms);
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.getText().length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+
+        links[0].onClick(terms);
+        View page = cmsDialog(signUp).getView();
+        waitUntil("the terms page", () -> text(page, R.id.txtContent).startsWith("Bookings can be cancelled"));
+        assertEquals("Terms and Conditions", text(page, R.id.lblTitle));
+        page.findViewById(R.id.btnClose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(signUp.getSupportFragmentManager().findFragmentByTag("fragment_cms"));
+
+        links[1].onClick(terms);
+        View privacy = cmsDialog(signUp).getView();
+        waitUntil("the privacy page", () -> text(privacy, R.id.txtContent).startsWith("We use your mobile number"));
+        assertEquals("Privacy Policy", text(privacy, R.id.lblTitle));
+    }
+
+    @Test
+    public void stepTwoChecksTheFormThenUploadsTheCroppedPhoto() throws Exception {
+        Intent intent = new Intent().putExtra("email", "new@mail.test").putExtra("user_id", "15");
+        LoginActivityTwo two = start(LoginActivityTwo.class, intent);
+        EditText email = two.findViewById(R.id.etEmailID);
+        assertEquals("new@mail.test", email.getText().toString());
+        assertFalse(email.isEnabled());
+
+        two.findViewById(R.id.btnFinish).performClick();
+        assertEquals("Please enter name", error(two, R.id.etName));
+        assertEquals("Please enter address", error(two, R.id.etAddress));
+        ((EditText) two.findViewById(R.id.etName)).setText("Nisha Rao");
+        ((EditText) two.findViewById(R.id.etAddress)).setText("3 Residency Road, Bengaluru");
+        two.findViewById(R.id.btnFinish).performClick();
+        assertEquals("Please select image first", lastToast());
+
+        two.findViewById(R.id.btnUploadImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(two.findViewById(R.id.bottom_sheet)).getState());
+        two.findViewById(R.id.tvGallary).performClick();
+        ShadowActivity shadow = shadowOf(two);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(two))));
+
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        ActivityController<UCropActivity> cropper = Robolectric.buildActivity(UCropActivity.class, crop).create();
+        shadow.receiveResult(crop, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
+        assertTrue(((ImageView) two.findViewById(R.id.imageView)).getDrawable() != null);
+
+        two.findViewById(R.id.btnFinish).performClick();
+        String tryAgain = two.getString(R.string.err_msg_try_again_later);
+        waitUntil("the upload answer", () -> tryAgain.equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static DialogFragment cmsDialog(SignUpActivity signUp) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("fragment_cms");
+    }
+
+    private static File photo(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "portrait.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String error(Activity activity, int id) {
+        CharSequence error = ((TextView) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+}

@@ -1,0 +1,92 @@
+package com.admin.salon.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TimePicker;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.dialog.TimePickerFragment;
+import com.admin.salon.dialog.YoutubePlayerDialog;
+import com.admin.salon.fragment.DashboardFragment;
+import com.admin.salon.fragment.MoreCategoryFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J65: screens without a backend call — the category index, the video dialog and the time picker. */
+public class UiOnlyScreensTest extends ScreenTestBase {
+
+    @Test
+    public void moreCategoriesShowsItsEmptyStateAndSearchBox() {
+        MoreCategoryFragment categories = MoreCategoryFragment.newInstance();
+        DashBoardActivity dashboard = openInDashboard(categories);
+        assertEquals("Categories", toolbarTitle(dashboard));
+        View screen = categories.getView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lblNoRecords).getVisibility());
+        ((EditText) screen.findViewById(R.id.txtSearch)).setText("ha");
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.fastRecyclerView)).getAdapter().getItemCount());
+        clickNavigation(screen.findViewById(R.id.toolbar));
+        assertTrue(current(dashboard) instanceof DashboardFragment);
+    }
+
+    @Test
+    public void videoDialogShowsThePlayerAndCloses() {
+        logIn("1", "admin");
+        DashBoardActivity dashboard = start(DashBoardActivity.class);
+        YoutubePlayerDialog.newInstance("M7lc1UVf-VE").show(dashboard.getSupportFragmentManager(), "dialog_video");
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment video = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("dialog_video");
+        Toolbar toolbar = video.getView().findViewById(R.id.toolbar);
+        assertEquals("Video", toolbar.getTitle().toString());
+        assertTrue(video.getView().findViewById(R.id.youtube_player_view).isShown());
+        clickNavigation(toolbar);
+        assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("dialog_video"));
+    }
+
+    @Test
+    public void timePickerStartsAtTheGivenTimeAndReportsTheChosenOne() {
+        TimeHost host = Robolectric.buildActivity(TimeHost.class).setup().get();
+        TimePickerFragment picker = new TimePickerFragment();
+        Bundle args = new Bundle();
+        args.putString("time", "10:30 AM");
+        picker.setArguments(args);
+        picker.show(host.getSupportFragmentManager(), "time_picker");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        TimePicker clock = dialog.findViewById(android.R.id.content).getRootView().findViewById(
+                dialog.getContext().getResources().getIdentifier("timePicker", "id", "android"));
+        assertEquals(10, (int) clock.getHour());
+        assertEquals(30, (int) clock.getMinute());
+        dialog.updateTime(13, 5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1:05 PM", host.picked);
+    }
+
+    /** The host TimePickerFragment asks for: an activity that is its OnTimeSetListener (none in the app is). */
+    public static class TimeHost extends AppCompatActivity implements TimePickerDialog.OnTimeSetListener {
+        String picked;
+
+        @Override
+        public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+            picked = TimePickerFragment.get12HrTime(hourOfDay, minute);
+        }
+    }
+}
