@@ -36,7 +36,7 @@ public class PasswordScreensTest extends ScreenTestBase {
         logIn("2", "staff");
         new SessionManager(Application.getAppContext()).setUserData("email", "ravi@glowsalon.test");
         DashBoardStaffActivity staff = start(DashBoardStaffActivity.class);
-        ((android.view.ViewGroup) staff.findViewById(R.id.bottomBar)).getChildAt(4).performClick();
+        staff.bottomBar.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         current(staff).getView().findViewById(R.id.btnChangePassword).performClick();
 
@@ -62,7 +62,7 @@ public class PasswordScreensTest extends ScreenTestBase {
     public void adminChangePasswordDialogChecksTheFieldsThenShowsTheServersAnswer() {
         logIn("1", "admin");
         DashBoardActivity dashboard = start(DashBoardActivity.class);
-        ((android.view.ViewGroup) dashboard.findViewById(R.id.bottomBar)).getChildAt(4).performClick();
+        dashboard.bottomBar.getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment settings = current(dashboard);
         assertTrue(settings instanceof SettingFragment);

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ public class SignUpTest extends ScreenTestBase {
         ViewPager pager = main.findViewById(R.id.view_pager);
         Button next = main.findViewById(R.id.btn_next);
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(3, ((android.view.ViewGroup) main.findViewById(R.id.layoutDots)).getChildCount());
+        assertEquals(3, ((ViewGroup) main.findViewById(R.id.layoutDots)).getChildCount());
         next.performClick();
         next.performClick();
         assertEquals(2, pager.getCurrentItem());
