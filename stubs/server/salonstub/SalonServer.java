@@ -767,9 +767,9 @@ public class SalonServer {
             return out;
         });
         routes.put("service_request/get_staff_services", r -> {
-            JsonObject s = need("staff", r.need("staff_id", "staff"), "Staff");
-            Set<String> ids = ids(str(s, "sub_category"));
-            return ok("data", items(where("services", v -> ids.contains(str(v, "id"))), "service_name"));
+            // No staff picked (the filter's "Select Employee" item): every service, as in search_report.
+            Set<String> ids = r.get("staff_id").isEmpty() ? null : ids(str(need("staff", r.get("staff_id"), "Staff"), "sub_category"));
+            return ok("data", items(where("services", v -> ids == null || ids.contains(str(v, "id"))), "service_name"));
         });
 
         // catalogue

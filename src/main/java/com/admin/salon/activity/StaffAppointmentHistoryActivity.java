@@ -8,8 +8,8 @@ import com.admin.salon.R;
 import com.admin.salon.fragment.StaffAppointmentHistoryFragment;
 
 /**
- * Hosts StaffAppointmentHistoryFragment for an admin session. The fragment sets its own toolbar on
- * this activity and finishes it on back.
+ * Hosts StaffAppointmentHistoryFragment for the drawer entry "Staff Appointment History" of both
+ * dashboards. The fragment sets its own toolbar on this activity and finishes it on back.
  */
 public class StaffAppointmentHistoryActivity extends AppCompatActivity {
 

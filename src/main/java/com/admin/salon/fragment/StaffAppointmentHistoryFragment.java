@@ -112,10 +112,9 @@ public class StaffAppointmentHistoryFragment extends Fragment implements View.On
 
     private void setToolbar() {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        // The session user type picks the host cast: "admin" expects
-        // StaffAppointmentHistoryActivity, anything else DashBoardStaffActivity. A different host
-        // throws ClassCastException here.
-        if (ApplicationData.getSession().getUserData("login_user_type").equalsIgnoreCase("admin")) {
+        // The host picks the toolbar: StaffAppointmentHistoryActivity (drawer entry of either
+        // dashboard), otherwise DashBoardStaffActivity (staff tab "My Earning").
+        if (getActivity() instanceof StaffAppointmentHistoryActivity) {
             activity = (StaffAppointmentHistoryActivity) getActivity();
             if (activity != null) {
                 activity.setSupportActionBar(toolbar);

@@ -1,0 +1,52 @@
+package com.admin.salon.staff;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.fragment.EarningFragment;
+import com.admin.salon.fragment.MyProfileFragment;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** J38 earnings of all staff (admin drawer Earning), filtered by booking dates. */
+public class EarningTest extends StaffTestBase {
+
+    @Test
+    public void earningShowsTotalsAndStaffRowsForThePickedDates() {
+        DashBoardActivity dashboard = adminDashboard();
+        drawerGroup(dashboard, 8);
+        View screen = shown(dashboard, EarningFragment.class).getView();
+        assertEquals("Earning", toolbarTitle(dashboard));
+        RecyclerView list = screen.findViewById(R.id.rvStaffEarning);
+        List<View> rows = rows(list, 2);
+        assertEquals("INR 300", text(screen, R.id.tvEaningAmount));
+        assertEquals("5 SERVICES", text(screen, R.id.tvTotalServices));
+        assertEquals("3 USERS", text(screen, R.id.tvTotalUsers));
+        assertEquals(Arrays.asList("Ravi Staff", "Meera Stylist"), texts(rows, R.id.lblName));
+        assertEquals(Arrays.asList("INR 300", "INR 0"), texts(rows, R.id.lblEarning));
+
+        // One date alone changes nothing; the second one asks for the range.
+        screen.findViewById(R.id.etToDate).performClick();
+        pickDate(2025, 6, 30);
+        assertEquals("5 SERVICES", text(screen, R.id.tvTotalServices));
+        screen.findViewById(R.id.etFromDate).performClick();
+        pickDate(2025, 6, 16);
+        waitUntil("range totals", () -> text(screen, R.id.tvTotalServices).equals("1 SERVICES"));
+        assertEquals("2025-06-16 to 2025-06-30", text(screen, R.id.lblDisplayDate));
+        assertEquals("INR 0", text(screen, R.id.tvEaningAmount));
+        assertEquals("1 USERS", text(screen, R.id.tvTotalUsers));
+
+        rows(list, 2).get(0).performClick();
+        MyProfileFragment profile = shown(dashboard, MyProfileFragment.class);
+        waitUntil("profile", () -> text(profile.getView(), R.id.textView2).equals("Ravi Staff"));
+        assertEquals("INR 300", text(profile.getView(), R.id.tvTotlaAmount));
+    }
+}

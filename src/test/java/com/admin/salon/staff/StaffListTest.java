@@ -1,0 +1,100 @@
+package com.admin.salon.staff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.admin.salon.R;
+import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.activity.StaffListActivity;
+import com.admin.salon.fragment.DashboardFragment;
+import com.admin.salon.fragment.MyProfileFragment;
+import com.admin.salon.fragment.StaffListFragment;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** J35 staff list (drawer Staff > list) and J36 the standalone staff list opened to assign a booking. */
+public class StaffListTest extends StaffTestBase {
+
+    private StaffListFragment openStaffList(DashBoardActivity dashboard) {
+        drawerChild(dashboard, 7, 0);
+        return shown(dashboard, StaffListFragment.class);
+    }
+
+    @Test
+    public void staffListShowsTheStaffAndARowTapOpensTheProfile() {
+        DashBoardActivity dashboard = adminDashboard();
+        StaffListFragment staffList = openStaffList(dashboard);
+        assertEquals("Staff", toolbarTitle(dashboard));
+        List<View> rows = rows(staffList.getView().findViewById(R.id.recyclerView), 2);
+        assertEquals(Arrays.asList("Ravi Staff", "Meera Stylist"), texts(rows, R.id.lblName));
+        assertEquals(Arrays.asList("Hair", "Skin, Spa"), texts(rows, R.id.lblDesc));
+
+        rows.get(1).performClick();
+        MyProfileFragment profile = shown(dashboard, MyProfileFragment.class);
+        waitUntil("profile", () -> text(profile.getView(), R.id.textView2).equals("Meera Stylist"));
+        assertEquals("meera@glowsalon.test", text(profile.getView(), R.id.txtEmail));
+        assertEquals("INR 0", text(profile.getView(), R.id.tvTotlaAmount));
+    }
+
+    @Test
+    public void deletingAStaffMemberAndBulkStatusChangeReachTheServer() {
+        DashBoardActivity dashboard = adminDashboard();
+        RecyclerView list = openStaffList(dashboard).getView().findViewById(R.id.recyclerView);
+        View layoutActions = current(dashboard).getView().findViewById(R.id.layoutActions);
+
+        rows(list, 2).get(1).findViewById(R.id.btnMore).performClick();
+        popupItem(R.id.item_delete);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("delete", () -> "Staff deleted successfully".equals(lastToast()));
+        assertNull(server.find("staff", "3"));
+        assertEquals(Arrays.asList("Ravi Staff"), texts(rows(list, 1), R.id.lblName));
+
+        // A long press selects the row; while a selection exists a tap toggles it instead of opening the profile.
+        rows(list, 1).get(0).performLongClick();
+        assertEquals(View.VISIBLE, layoutActions.getVisibility());
+        rows(list, 1).get(0).performClick();
+        settle();
+        assertEquals(View.GONE, layoutActions.getVisibility());
+        assertTrue(current(dashboard) instanceof StaffListFragment);
+        rows(list, 1).get(0).performLongClick();
+        current(dashboard).getView().findViewById(R.id.btnDeleteAll).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("suspended", () -> server.find("staff", "2").get("status").getAsString().equals("SUSPENDED"));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone tall enough to show the dashboard's booking list
+    public void standaloneStaffListDeletesAndReturnsThePickedStaff() {
+        DashBoardActivity dashboard = adminDashboard();
+        DashboardFragment home = shown(dashboard, DashboardFragment.class);
+        RecyclerView bookings = home.getView().findViewById(R.id.rvServiceRequest);
+        rows(bookings, 3).get(0).findViewById(R.id.imgMenu).performClick();
+        compatPopupItem(R.id.item_assign_to_staff);
+        StaffListActivity picker = next(dashboard, StaffListActivity.class);
+        assertEquals("Staff", toolbarTitle(picker));
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        List<View> rows = rows(list, 2);
+        assertEquals(Arrays.asList("Ravi Staff", "Meera Stylist"), texts(rows, R.id.lblName));
+
+        rows.get(1).findViewById(R.id.btnMore).performClick();
+        popupItem(R.id.item_delete);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("delete", () -> server.find("staff", "3") == null);
+
+        rows.get(0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(1001, shadowOf(picker).getResultCode());
+        assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("staff_id"));
+    }
+}
