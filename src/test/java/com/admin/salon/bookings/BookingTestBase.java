@@ -17,13 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.admin.salon.AppTestBase;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Row, dialog and popup-menu steps shared by the booking screens' tests, on a common phone screen. */
-@Config(qualifiers = "w360dp-h760dp")
+/** Row, dialog and popup-menu steps shared by the booking screens' tests. */
 public abstract class BookingTestBase extends AppTestBase {
 
     /** The laid-out row at this adapter position (scrolled into view). */

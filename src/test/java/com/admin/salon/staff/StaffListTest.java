@@ -18,7 +18,6 @@ import com.admin.salon.fragment.MyProfileFragment;
 import com.admin.salon.fragment.StaffListFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -74,7 +73,6 @@ public class StaffListTest extends StaffTestBase {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp") // a phone tall enough to show the dashboard's booking list
     public void standaloneStaffListDeletesAndReturnsThePickedStaff() {
         DashBoardActivity dashboard = adminDashboard();
         DashboardFragment home = shown(dashboard, DashboardFragment.class);
