@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.admin.salon.activity.DashBoardActivity;
 import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.activity.LoginDemoActivity;
-import com.admin.salon.application.SplashActivity;
 import com.admin.salon.utility.ApplicationData;
 import com.admin.salon.utility.SessionManager;
 
@@ -21,9 +20,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void withNoServerTheSplashRoutesToLogin() throws Exception {
         server.stop();
-        SplashActivity splash = start(SplashActivity.class);
-        waitUntil("routing", splash::isFinishing);
-        LoginDemoActivity login = next(splash, LoginDemoActivity.class);
+        LoginDemoActivity login = fromSplash(LoginDemoActivity.class);
         EditText number = login.findViewById(R.id.txtMobileNumber);
         assertEquals(View.VISIBLE, number.getVisibility());
         assertTrue(login.findViewById(R.id.btnLogin).isShown());
@@ -31,9 +28,7 @@ public class AppStartTest extends AppTestBase {
 
     @Test
     public void startsAgainstTheStandInAndPrintsTheScreen() {
-        SplashActivity splash = start(SplashActivity.class);
-        waitUntil("routing", splash::isFinishing);
-        LoginDemoActivity login = next(splash, LoginDemoActivity.class);
+        LoginDemoActivity login = fromSplash(LoginDemoActivity.class);
         // the dropdown data is cached for the forms
         assertEquals(server.list("categories").size(),
                 ApplicationData.getSharedInstance().getSpinnerData().getSingleCategoryList().size());
@@ -46,13 +41,8 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void routesALoggedInAdminAndStaffToTheirDashboards() {
         logIn("1", "admin");
-        SplashActivity splash = start(SplashActivity.class);
-        waitUntil("routing", splash::isFinishing);
-        next(splash, DashBoardActivity.class);
-
+        fromSplash(DashBoardActivity.class);
         logIn("2", "staff");
-        splash = start(SplashActivity.class);
-        waitUntil("routing", splash::isFinishing);
-        next(splash, DashBoardStaffActivity.class);
+        fromSplash(DashBoardStaffActivity.class);
     }
 }

@@ -4,22 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.admin.salon.AppTestBase;
 import com.admin.salon.R;
 import com.admin.salon.activity.AddEditStaffActivity;
 import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.activity.StaffListActivity;
+import com.admin.salon.bottombar.NiceBottomBar;
 import com.admin.salon.fragment.CustomersFragment;
 import com.admin.salon.fragment.DashboardFragment;
+import com.admin.salon.fragment.DashboardStaffFragment;
 import com.admin.salon.fragment.NotificationFragment;
 import com.admin.salon.fragment.OurProductsFragment;
 import com.admin.salon.fragment.ServiceRequestFragment;
 import com.admin.salon.fragment.SettingFragment;
+import com.admin.salon.fragment.SettingStaffFragment;
+import com.admin.salon.fragment.StaffAppointmentHistoryFragment;
 import com.admin.salon.fragment.StaffListFragment;
 import com.google.gson.JsonObject;
 
@@ -27,33 +34,32 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11 dashboard, J16 shortcuts, J12-J14 booking row actions, and the admin bottom bar. */
-public class AdminDashboardTest extends BookingTestBase {
+/** J11 dashboard, J16 shortcuts, J12-J14 booking row actions, and the admin and staff bottom bars. */
+public class AdminDashboardTest extends AppTestBase {
 
     private DashBoardActivity dashboard;
+    private View screen;
     private RecyclerView bookings;
 
     @Before
     public void openDashboard() {
-        logIn("1", "admin");
-        dashboard = start(DashBoardActivity.class);
+        dashboard = adminDashboard();
+        screen = dashboard.getWindow().getDecorView();
         bookings = dashboard.findViewById(R.id.rvServiceRequest);
         waitUntil("pending bookings", () -> count(bookings) > 0);
     }
 
-    private String text(int id) {
-        return ((TextView) dashboard.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTotalsGreetingAndPendingBookings() {
-        assertEquals("5", text(R.id.lblTotalUsersCount));
-        assertEquals("2", text(R.id.lblTotalEmployeeCount));
-        assertEquals("Hello Glow Salon & Spa", text(R.id.tvSalonName));
-        assertEquals("Hair, skin and spa services at the salon or at home.", text(R.id.tvDescription));
+        assertEquals("5", text(screen, R.id.lblTotalUsersCount));
+        assertEquals("2", text(screen, R.id.lblTotalEmployeeCount));
+        assertEquals("Hello Glow Salon & Spa", text(screen, R.id.tvSalonName));
+        assertEquals("Hair, skin and spa services at the salon or at home.", text(screen, R.id.tvDescription));
         assertEquals(3, count(bookings));
-        assertEquals("Priya Sharma", ((TextView) row(bookings, 0).findViewById(R.id.lblUsername)).getText().toString());
-        assertEquals("Hair Colouring", ((TextView) row(bookings, 1).findViewById(R.id.lblBookedService)).getText().toString());
+        assertEquals("Priya Sharma", text(row(bookings, 0), R.id.lblUsername));
+        assertEquals("Hair Colouring", text(row(bookings, 1), R.id.lblBookedService));
+        // J15: the home-service booking offers no support chat to the admin.
+        assertEquals(View.GONE, row(bookings, 2).findViewById(R.id.btnSupport).getVisibility());
     }
 
     @Test
@@ -63,26 +69,23 @@ public class AdminDashboardTest extends BookingTestBase {
         assertTrue(current(dashboard) instanceof ServiceRequestFragment);
         assertTrue(dashboard.bottomBar.getChildAt(3).isSelected());
 
-        dashboard.bottomBar.getChildAt(2).performClick();
-        settle();
+        tapTab(dashboard.bottomBar, 2);
         dashboard.findViewById(R.id.btnUsers).performClick();
         settle();
         assertTrue(current(dashboard) instanceof CustomersFragment);
 
-        dashboard.onBackPressed();
-        settle();
+        back(dashboard);
         dashboard.findViewById(R.id.btnEmployee).performClick();
         settle();
         assertTrue(current(dashboard) instanceof StaffListFragment);
 
-        dashboard.onBackPressed();
-        settle();
+        back(dashboard);
         dashboard.findViewById(R.id.btnAddStaff).performClick();
         next(dashboard, AddEditStaffActivity.class);
     }
 
     @Test
-    public void bottomBarSwitchesTabs() {
+    public void bottomBarsOfBothDashboardsSwitchTabs() {
         // The products tab's adapter hands each photo URL to Picasso, which refuses an empty one.
         for (String id : new String[]{"40", "41", "42"}) {
             JsonObject photo = new JsonObject();
@@ -90,28 +93,34 @@ public class AdminDashboardTest extends BookingTestBase {
             photo.addProperty("product_photo_url", server.baseUrl() + "uploads/product" + id + ".png");
             server.put("products", photo);
         }
-        assertTrue(current(dashboard) instanceof DashboardFragment);
-        assertTrue(dashboard.bottomBar.getChildAt(2).isSelected());
-        Class<?>[] tabs = {NotificationFragment.class, OurProductsFragment.class, DashboardFragment.class,
-                ServiceRequestFragment.class, SettingFragment.class};
+        assertTabs(dashboard, dashboard.bottomBar, NotificationFragment.class, OurProductsFragment.class,
+                DashboardFragment.class, ServiceRequestFragment.class, SettingFragment.class);
+        DashBoardStaffActivity staff = staffDashboard();
+        assertTabs(staff, staff.bottomBar, NotificationFragment.class, StaffAppointmentHistoryFragment.class,
+                DashboardStaffFragment.class, ServiceRequestFragment.class, SettingStaffFragment.class);
+    }
+
+    /** Starts on tab 2, then each tap shows its fragment and marks only its own tab. */
+    private static void assertTabs(AppCompatActivity host, NiceBottomBar bar, Class<?>... tabs) {
+        assertTrue(tabs[2].isInstance(current(host)));
+        assertTrue(bar.getChildAt(2).isSelected());
         for (int tab : new int[]{0, 1, 3, 4, 2}) {
-            dashboard.bottomBar.getChildAt(tab).performClick();
-            settle();
-            assertTrue("tab " + tab, tabs[tab].isInstance(current(dashboard)));
-            for (int i = 0; i < tabs.length; i++) assertEquals(i == tab, dashboard.bottomBar.getChildAt(i).isSelected());
+            tapTab(bar, tab);
+            assertTrue("tab " + tab, tabs[tab].isInstance(current(host)));
+            for (int i = 0; i < tabs.length; i++) assertEquals(i == tab, bar.getChildAt(i).isSelected());
         }
     }
 
     @Test
     public void acceptsAndRejectsBookingsFromTheirRows() {
         row(bookings, 0).findViewById(R.id.btnAccept).performClick();
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("row removed", () -> count(bookings) == 2);
         assertEquals("Booking status changed to Accept", lastToast());
         assertEquals("Accept", server.find("bookings", "60").get("booking_status").getAsString());
 
         row(bookings, 0).findViewById(R.id.btnReject).performClick();
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("row removed", () -> count(bookings) == 1);
         assertEquals("Reject", server.find("bookings", "61").get("booking_status").getAsString());
     }
@@ -120,7 +129,7 @@ public class AdminDashboardTest extends BookingTestBase {
     public void approvesABookingAsCodPaid() {
         row(bookings, 1).findViewById(R.id.imgMenu).performClick();
         pickMenuItem("Approve COD payment");
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("reply", () -> "Booking approved as paid by cash".equals(lastToast()));
         assertEquals("Complete", server.find("bookings", "61").get("confirm_payment_status").getAsString());
     }
@@ -130,7 +139,7 @@ public class AdminDashboardTest extends BookingTestBase {
         row(bookings, 0).findViewById(R.id.imgMenu).performClick();
         pickMenuItem("Assign to staff");
         ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
-        StaffListActivity picker = org.robolectric.Robolectric.buildActivity(StaffListActivity.class, request.intent).setup().get();
+        StaffListActivity picker = start(StaffListActivity.class, request.intent);
         RecyclerView staff = picker.findViewById(R.id.recyclerView);
         waitUntil("staff list", () -> count(staff) == 2);
         row(staff, 1).performClick();

@@ -1,16 +1,16 @@
 package com.admin.salon.bookings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.admin.salon.AppTestBase;
 import com.admin.salon.R;
 import com.admin.salon.activity.DashBoardActivity;
 import com.admin.salon.activity.DashBoardStaffActivity;
@@ -21,36 +21,29 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /** J17 bookings tab (ServiceRequestFragment, bottom tab 3) and its row actions under both hosts. */
-public class BookingsTabTest extends BookingTestBase {
+public class BookingsTabTest extends AppTestBase {
 
     private RecyclerView bookings;
 
     private View openTab(AppCompatActivity host, NiceBottomBar bar, int expected) {
-        bar.getChildAt(3).performClick();
-        settle();
-        assertTrue(current(host) instanceof ServiceRequestFragment);
-        View tab = current(host).getView();
+        tapTab(bar, 3);
+        View tab = shown(host, ServiceRequestFragment.class).getView();
         bookings = tab.findViewById(R.id.rvServiceRequest);
         waitUntil("bookings", () -> count(bookings) == expected);
         return tab;
     }
 
-    private static String user(View row) {
-        return ((TextView) row.findViewById(R.id.lblUsername)).getText().toString();
-    }
-
     @Test
     public void listsSearchesAndReloadsWhenTheSearchIsCleared() {
-        logIn("1", "admin");
-        DashBoardActivity dashboard = start(DashBoardActivity.class);
+        DashBoardActivity dashboard = adminDashboard();
         View tab = openTab(dashboard, dashboard.bottomBar, 5);
-        assertEquals("Neha Gupta", user(row(bookings, 4)));
+        assertEquals("Neha Gupta", text(row(bookings, 4), R.id.lblUsername));
 
         EditText search = tab.findViewById(R.id.txtSearch);
         search.setText("facial");
         tab.findViewById(R.id.btnSearch).performClick();
         waitUntil("search hits", () -> count(bookings) == 1);
-        assertEquals("Facial", ((TextView) row(bookings, 0).findViewById(R.id.lblBookedService)).getText().toString());
+        assertEquals("Facial", text(row(bookings, 0), R.id.lblBookedService));
 
         search.setText("");
         waitUntil("full list again", () -> count(bookings) == 5);
@@ -68,14 +61,13 @@ public class BookingsTabTest extends BookingTestBase {
         accepted.addProperty("id", "61");
         accepted.addProperty("booking_status", "Accept");
         server.put("bookings", accepted);
-        logIn("2", "staff");
-        DashBoardStaffActivity dashboard = start(DashBoardStaffActivity.class);
+        DashBoardStaffActivity dashboard = staffDashboard();
         openTab(dashboard, dashboard.bottomBar, 5);
 
         View row = row(bookings, 1);
-        assertEquals("Arjun Rao", user(row));
+        assertEquals("Arjun Rao", text(row, R.id.lblUsername));
         row.findViewById(R.id.btnWaiting).performClick();
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("row removed", () -> count(bookings) == 4);
         assertEquals("Waiting", server.find("bookings", "61").get("booking_status").getAsString());
         assertEquals("Booking status changed to Waiting", lastToast());
@@ -83,13 +75,12 @@ public class BookingsTabTest extends BookingTestBase {
 
     @Test
     public void aFailedStatusUpdateKeepsTheRow() {
-        logIn("1", "admin");
-        DashBoardActivity dashboard = start(DashBoardActivity.class);
+        DashBoardActivity dashboard = adminDashboard();
         View tab = openTab(dashboard, dashboard.bottomBar, 5);
         server.stop();
 
         row(bookings, 0).findViewById(R.id.btnReject).performClick();
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("failure shown", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
         assertEquals(5, count(bookings));
         assertEquals(View.GONE, tab.findViewById(R.id.layoutProgressBar).getVisibility());

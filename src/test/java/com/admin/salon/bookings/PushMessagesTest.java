@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.admin.salon.AppTestBase;
 import com.admin.salon.R;
 import com.admin.salon.activity.LoginDemoActivity;
 import com.admin.salon.application.SplashActivity;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** J58 push messages handled by the manifest's FCM service. */
-public class PushMessagesTest extends BookingTestBase {
+public class PushMessagesTest extends AppTestBase {
 
     private MyFcmListenerService service;
     private ShadowNotificationManager notifications;
@@ -53,9 +54,7 @@ public class PushMessagesTest extends BookingTestBase {
         service.onNewToken("fcm-token-7");
         assertEquals("fcm-token-7", new SessionManager(app).getFCMID());
 
-        SplashActivity splash = start(SplashActivity.class);
-        waitUntil("routing", splash::isFinishing);
-        LoginDemoActivity login = next(splash, LoginDemoActivity.class);
+        LoginDemoActivity login = fromSplash(LoginDemoActivity.class);
         ((EditText) login.findViewById(R.id.txtMobileNumber)).setText(ADMIN_MOBILE);
         login.findViewById(R.id.btnLogin).performClick();
         waitUntil("OTP sent", () -> server.lastOtp(ADMIN_MOBILE) != null);

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.admin.salon.AppTestBase;
 import com.admin.salon.R;
 import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.activity.SupportActivity;
@@ -19,14 +20,13 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /** J55-J57 support chat of a home-service booking, opened by staff from the booking row (J15). */
-public class SupportChatTest extends BookingTestBase {
+public class SupportChatTest extends AppTestBase {
 
     private SupportActivity chat;
     private RecyclerView messages;
 
     private void openChat(int expected) {
-        logIn("2", "staff");
-        DashBoardStaffActivity dashboard = start(DashBoardStaffActivity.class);
+        DashBoardStaffActivity dashboard = staffDashboard();
         RecyclerView bookings = dashboard.findViewById(R.id.rvServiceRequest);
         waitUntil("bookings", () -> count(bookings) == 3);
         row(bookings, 2).findViewById(R.id.btnSupport).performClick();
@@ -36,7 +36,7 @@ public class SupportChatTest extends BookingTestBase {
     }
 
     private static String bubble(View row) {
-        return ((TextView) row.findViewById(R.id.text_message_body)).getText().toString();
+        return text(row, R.id.text_message_body);
     }
 
     private int stored() {
@@ -78,7 +78,7 @@ public class SupportChatTest extends BookingTestBase {
     public void deletesAMessageByLongPress() {
         openChat(3);
         row(messages, 2).performLongClick();
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("row removed", () -> count(messages) == 2);
         assertEquals("Message deleted successfully", lastToast());
         assertNull(server.find("messages", "120"));
@@ -92,11 +92,11 @@ public class SupportChatTest extends BookingTestBase {
         RecyclerView otherMessages = other.findViewById(R.id.recyclerView);
         waitUntil("second screen", () -> count(otherMessages) == 3);
         row(messages, 0).performLongClick();
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("deleted", () -> count(messages) == 2);
 
         row(otherMessages, 0).performLongClick();
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("error shown", () -> "Message not found".equals(lastToast()));
         assertEquals(3, count(otherMessages));
     }

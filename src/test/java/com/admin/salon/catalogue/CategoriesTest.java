@@ -1,5 +1,6 @@
 package com.admin.salon.catalogue;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,9 +30,8 @@ public class CategoriesTest extends CatalogueTestBase {
 
     private View openCategories() {
         dashboard = adminDashboard();
-        drawer(dashboard, dashboard.GROUP_CATEGORY_POSITION, 0);
-        assertTrue(current(dashboard) instanceof CategoryListFragment);
-        return current(dashboard).getView();
+        tapDrawer(dashboard, dashboard.GROUP_CATEGORY_POSITION, 0);
+        return shown(dashboard, CategoryListFragment.class).getView();
     }
 
     @Test
@@ -52,8 +52,8 @@ public class CategoriesTest extends CatalogueTestBase {
 
         row(list, 2).findViewById(R.id.btnMore).performClick();
         pickMenuItem("Delete");
-        confirm();
-        confirm();
+        answer(BUTTON_POSITIVE);
+        answer(BUTTON_POSITIVE);
         waitUntil("row removed", () -> count(list) == 2);
         assertEquals("Category deleted successfully", lastToast());
         assertNull(server.find("categories", "22"));

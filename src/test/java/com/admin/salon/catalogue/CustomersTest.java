@@ -1,5 +1,6 @@
 package com.admin.salon.catalogue;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,32 +35,26 @@ public class CustomersTest extends CatalogueTestBase {
 
     private View openCustomers() {
         dashboard = adminDashboard();
-        drawer(dashboard, dashboard.GROUP_CUSTOMERS_POSITION, 0);
-        assertTrue(current(dashboard) instanceof CustomersFragment);
-        return current(dashboard).getView();
-    }
-
-    private static String name(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.lblName)).getText().toString();
+        tapDrawer(dashboard, dashboard.GROUP_CUSTOMERS_POSITION, 0);
+        return shown(dashboard, CustomersFragment.class).getView();
     }
 
     @Test
     public void accountRequestsSearchAndBulkApprove() {
         dashboard = adminDashboard();
-        drawer(dashboard, dashboard.GROUP_ACCOUNT_REQUEST_POSITION, -1);
-        assertTrue(current(dashboard) instanceof AccountRequestFragment);
-        View screen = current(dashboard).getView();
+        tapDrawer(dashboard, dashboard.GROUP_ACCOUNT_REQUEST_POSITION, -1);
+        View screen = shown(dashboard, AccountRequestFragment.class).getView();
         RecyclerView list = loaded(screen, R.id.accountRequestRecyclerView);
         assertEquals(5, count(list));
-        assertEquals("Neha Gupta", name(list, 2));
-        assertEquals("UNAPPROVED", ((TextView) row(list, 2).findViewById(R.id.lblStatus)).getText().toString());
-        assertEquals("01/06/2025", ((TextView) row(list, 2).findViewById(R.id.lblDate)).getText().toString());
+        assertEquals("Neha Gupta", text(row(list, 2), R.id.lblName));
+        assertEquals("UNAPPROVED", text(row(list, 2), R.id.lblStatus));
+        assertEquals("01/06/2025", text(row(list, 2), R.id.lblDate));
 
         EditText search = screen.findViewById(R.id.txtSearch);
         search.setText("Karan");
         screen.findViewById(R.id.btnSearch).performClick();
         waitUntil("search result", () -> count(list) == 1);
-        assertEquals("Karan Mehta", name(list, 0));
+        assertEquals("Karan Mehta", text(row(list, 0), R.id.lblName));
         search.setText("");
         waitUntil("full list", () -> count(list) == 5);
 
@@ -67,16 +62,16 @@ public class CustomersTest extends CatalogueTestBase {
         longPress(list, 3);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutActions).getVisibility());
         screen.findViewById(R.id.btnApproveAll).performClick();
-        confirm();
+        answer(BUTTON_POSITIVE);
         waitUntil("status toast", () -> "Status updated successfully".equals(lastToast()));
         assertEquals("APPROVED", server.find("users", "12").get("status").getAsString());
         assertEquals("APPROVED", server.find("users", "13").get("status").getAsString());
         waitUntil("reloaded list", () -> count(list) == 5
-                && "APPROVED".equals(((TextView) row(list, 3).findViewById(R.id.lblStatus)).getText().toString()));
+                && "APPROVED".equals(text(row(list, 3), R.id.lblStatus)));
 
         longPress(list, 0);
         screen.findViewById(R.id.btnDeleteAll).performClick();
-        confirm();
+        answer(BUTTON_POSITIVE);
         waitUntil("suspended", () -> "SUSPENDED".equals(server.find("users", "10").get("status").getAsString()));
         assertEquals(5, server.list("users").size());
     }
@@ -93,13 +88,13 @@ public class CustomersTest extends CatalogueTestBase {
             server.put("users", user);
         }
         dashboard = adminDashboard();
-        drawer(dashboard, dashboard.GROUP_ACCOUNT_REQUEST_POSITION, -1);
+        tapDrawer(dashboard, dashboard.GROUP_ACCOUNT_REQUEST_POSITION, -1);
         View screen = current(dashboard).getView();
         RecyclerView list = loaded(screen, R.id.accountRequestRecyclerView);
         assertEquals(10, count(list));
         row(list, 9);
         waitUntil("second page", () -> count(list) == 13);
-        assertEquals("Walk-in 7", name(list, 12));
+        assertEquals("Walk-in 7", text(row(list, 12), R.id.lblName));
 
         row(list, 0).performClick();
         Intent profile = shadowOf(dashboard).getNextStartedActivity();
@@ -112,19 +107,19 @@ public class CustomersTest extends CatalogueTestBase {
         View screen = openCustomers();
         RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
         assertEquals(5, count(list));
-        assertEquals("91-9812345671", ((TextView) row(list, 1).findViewById(R.id.lblMobileNo)).getText().toString());
+        assertEquals("91-9812345671", text(row(list, 1), R.id.lblMobileNo));
 
         row(list, 1).findViewById(R.id.btnMore).performClick();
         pickMenuItem("Delete");
-        confirm();
+        answer(BUTTON_POSITIVE);
         waitUntil("row removed", () -> count(list) == 4);
         assertEquals("Customer deleted successfully", lastToast());
         assertNull(server.find("users", "11"));
-        assertEquals("Neha Gupta", name(list, 1));
+        assertEquals("Neha Gupta", text(row(list, 1), R.id.lblName));
 
         longPress(list, 0);
         screen.findViewById(R.id.btnUnApproveAll).performClick();
-        confirm();
+        answer(BUTTON_POSITIVE);
         waitUntil("unapproved", () -> "UNAPPROVED".equals(server.find("users", "10").get("status").getAsString()));
     }
 
@@ -151,15 +146,15 @@ public class CustomersTest extends CatalogueTestBase {
         settle();
         RecyclerView transactions = pagerList(pager, 1);
         assertEquals(2, count(transactions));
-        assertEquals("1500", ((TextView) row(transactions, 0).findViewById(R.id.lblAmount)).getText().toString());
-        assertEquals("300", ((TextView) row(transactions, 1).findViewById(R.id.lblAmount)).getText().toString());
+        assertEquals("1500", text(row(transactions, 0), R.id.lblAmount));
+        assertEquals("300", text(row(transactions, 1), R.id.lblAmount));
 
         pager.setCurrentItem(2);
         settle();
         RecyclerView services = pagerList(pager, 2);
         assertEquals(2, count(services));
-        assertEquals("Hair Colouring", ((TextView) row(services, 0).findViewById(R.id.lblServiceName)).getText().toString());
-        assertEquals("Haircut", ((TextView) row(services, 1).findViewById(R.id.lblServiceName)).getText().toString());
+        assertEquals("Hair Colouring", text(row(services, 0), R.id.lblServiceName));
+        assertEquals("Haircut", text(row(services, 1), R.id.lblServiceName));
 
         profile.findViewById(R.id.btnBack).performClick();
         assertTrue(profile.isFinishing());
@@ -224,7 +219,7 @@ public class CustomersTest extends CatalogueTestBase {
     @Test
     public void customerFormRefusesBadInputAndSendsNothing() {
         dashboard = adminDashboard();
-        drawer(dashboard, dashboard.GROUP_CUSTOMERS_POSITION, 1);
+        tapDrawer(dashboard, dashboard.GROUP_CUSTOMERS_POSITION, 1);
         AddEditCustomerActivity add = next(dashboard, AddEditCustomerActivity.class);
         dropDownsLoaded(add.findViewById(R.id.spnStatus));
         EditText name = add.findViewById(R.id.etName);

@@ -1,12 +1,11 @@
 package com.admin.salon.catalogue;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -23,7 +22,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -34,19 +32,8 @@ public class OffersTest extends CatalogueTestBase {
 
     private View openOffers() {
         dashboard = adminDashboard();
-        drawer(dashboard, dashboard.GROUP_OFFER_POSITION, 0);
-        assertTrue(current(dashboard) instanceof OfferListFragment);
-        return current(dashboard).getView();
-    }
-
-    /** Picks a date in the picker the date field opens. */
-    private static void pickDate(AddEditOfferActivity form, int fieldId, int year, int month, int day) {
-        form.findViewById(fieldId).performClick();
-        settle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        tapDrawer(dashboard, dashboard.GROUP_OFFER_POSITION, 0);
+        return shown(dashboard, OfferListFragment.class).getView();
     }
 
     @Test
@@ -76,7 +63,7 @@ public class OffersTest extends CatalogueTestBase {
 
         row(list, 0).findViewById(R.id.btnMore).performClick();
         pickMenuItem("Delete");
-        confirm();
+        answer(BUTTON_POSITIVE);
         waitUntil("row removed", () -> count(list) == 0);
         assertEquals("Offer deleted successfully", lastToast());
         assertNull(server.find("offers", "51"));
@@ -86,15 +73,15 @@ public class OffersTest extends CatalogueTestBase {
     @Test
     public void addOfferPicksCategoryThenServiceAndAnImage() throws Exception {
         dashboard = adminDashboard();
-        drawer(dashboard, dashboard.GROUP_OFFER_POSITION, 1);
+        tapDrawer(dashboard, dashboard.GROUP_OFFER_POSITION, 1);
         AddEditOfferActivity form = next(dashboard, AddEditOfferActivity.class);
         Spinner status = form.findViewById(R.id.spnStatus);
         Spinner service = form.findViewById(R.id.spnService);
         dropDownsLoaded(status);
         ((EditText) form.findViewById(R.id.etDealName)).setText("Hair Colour Fest");
         ((EditText) form.findViewById(R.id.etDiscount)).setText("25");
-        pickDate(form, R.id.etFromDate, 2025, 7, 1);
-        pickDate(form, R.id.etToDate, 2025, 7, 15);
+        pickDate(form.findViewById(R.id.etFromDate), 2025, 8, 1);
+        pickDate(form.findViewById(R.id.etToDate), 2025, 8, 15);
         assertEquals("2025-08-01 00:00:00", text(form.findViewById(android.R.id.content), R.id.etFromDate));
         select(status, "Approved");
         File image = pngInCache("colour.png");

@@ -1,5 +1,6 @@
 package com.admin.salon.catalogue;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +30,8 @@ public class ProductsTest extends CatalogueTestBase {
 
     private RecyclerView openProducts() {
         dashboard = adminDashboard();
-        drawer(dashboard, dashboard.GROUP_OUR_PRODUCTS_POSITION, 0);
-        assertTrue(current(dashboard) instanceof OurProductsFragment);
-        return loaded(current(dashboard).getView(), R.id.recyclerView);
+        tapDrawer(dashboard, dashboard.GROUP_OUR_PRODUCTS_POSITION, 0);
+        return loaded(shown(dashboard, OurProductsFragment.class).getView(), R.id.recyclerView);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class ProductsTest extends CatalogueTestBase {
 
         row(list, 2).findViewById(R.id.btnMore).performClick();
         pickMenuItem("Delete");
-        confirm();
+        answer(BUTTON_POSITIVE);
         waitUntil("row removed", () -> count(list) == 2);
         assertEquals("Product deleted successfully", lastToast());
         assertNull(server.find("products", "42"));
@@ -52,7 +52,7 @@ public class ProductsTest extends CatalogueTestBase {
         longPress(list, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutActions).getVisibility());
         screen.findViewById(R.id.btnUnApproveAll).performClick();
-        confirm();
+        answer(BUTTON_POSITIVE);
         waitUntil("unapproved", () -> "UNAPPROVED".equals(server.find("products", "40").get("status").getAsString()));
         assertEquals("APPROVED", server.find("products", "41").get("status").getAsString());
     }
@@ -61,9 +61,7 @@ public class ProductsTest extends CatalogueTestBase {
     public void productDetailsOpenFromARowTap() {
         RecyclerView list = openProducts();
         row(list, 1).performClick();
-        settle();
-        assertTrue(current(dashboard) instanceof ProductDetailFragment);
-        View details = current(dashboard).getView();
+        View details = shown(dashboard, ProductDetailFragment.class).getView();
         waitUntil("details", () -> "Vitamin C Serum".equals(text(details, R.id.tvProductName)));
         assertEquals("\u20B9899", text(details, R.id.tvProductPrice));
         assertEquals("30 ml brightening face serum.", text(details, R.id.tvProductDescription));
@@ -131,7 +129,7 @@ public class ProductsTest extends CatalogueTestBase {
             server.put("product_inquiries", inquiry);
         }
         dashboard = adminDashboard();
-        drawer(dashboard, dashboard.GROUP_PRODUCT_INQUIRY_POSITION, -1);
+        tapDrawer(dashboard, dashboard.GROUP_PRODUCT_INQUIRY_POSITION, -1);
         return next(dashboard, ProductInquiryListActivity.class);
     }
 
@@ -148,7 +146,7 @@ public class ProductsTest extends CatalogueTestBase {
         assertEquals("Customer 9", text(row(list, 11), R.id.lblUsername));
 
         row(list, 0).findViewById(R.id.btnDeleteItem).performClick();
-        confirm();
+        answer(BUTTON_POSITIVE);
         waitUntil("row removed", () -> count(list) == 11);
         assertEquals("Inquiry deleted successfully", lastToast());
         assertNull(server.find("product_inquiries", "70"));

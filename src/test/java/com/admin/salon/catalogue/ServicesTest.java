@@ -1,5 +1,6 @@
 package com.admin.salon.catalogue;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +29,8 @@ public class ServicesTest extends CatalogueTestBase {
 
     private RecyclerView openServices() {
         dashboard = adminDashboard();
-        drawer(dashboard, dashboard.GROUP_SERVICE_POSITION, 0);
-        assertTrue(current(dashboard) instanceof ServiceListFragment);
-        return loaded(current(dashboard).getView(), R.id.recyclerView);
+        tapDrawer(dashboard, dashboard.GROUP_SERVICE_POSITION, 0);
+        return loaded(shown(dashboard, ServiceListFragment.class).getView(), R.id.recyclerView);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class ServicesTest extends CatalogueTestBase {
 
         row(list, 3).findViewById(R.id.btnMore).performClick();
         pickMenuItem("Delete");
-        confirm();
+        answer(BUTTON_POSITIVE);
         waitUntil("row removed", () -> count(list) == 3);
         assertEquals("Service deleted successfully", lastToast());
         assertNull(server.find("services", "33"));
@@ -54,7 +54,7 @@ public class ServicesTest extends CatalogueTestBase {
         longPress(list, 1);
         longPress(list, 2);
         screen.findViewById(R.id.btnUnApproveAll).performClick();
-        confirm();
+        answer(BUTTON_POSITIVE);
         waitUntil("unapproved", () -> "UNAPPROVED".equals(server.find("services", "32").get("status").getAsString()));
         assertEquals("UNAPPROVED", server.find("services", "31").get("status").getAsString());
         assertEquals("APPROVED", server.find("services", "30").get("status").getAsString());

@@ -43,8 +43,7 @@ public class ForcedUpdateTest extends AppTestBase {
         assertFalse("the splash must not route on", splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(AlertDialog.BUTTON_POSITIVE);
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.admin.salon", store.getDataString());

@@ -2,7 +2,6 @@ package com.admin.salon.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import com.admin.salon.AppTestBase;
 import com.admin.salon.R;
 import com.admin.salon.activity.DashBoardActivity;
 import com.admin.salon.activity.LoginDemoActivity;
-import com.admin.salon.application.SplashActivity;
 import com.admin.salon.dialog.VerifyOTPDialogFragment;
 import com.admin.salon.utility.SessionManager;
 import com.google.gson.JsonObject;
@@ -31,7 +29,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aVerifiedOtpStoresTheSessionAndOpensTheDashboard() {
-        LoginDemoActivity login = loginScreen();
+        LoginDemoActivity login = fromSplash(LoginDemoActivity.class);
         VerifyOTPDialogFragment otpDialog = requestOtp(login, ADMIN_MOBILE);
         assertEquals("OTP sent to +91-" + ADMIN_MOBILE, lastToast());
         String otp = server.lastOtp(ADMIN_MOBILE);
@@ -49,7 +47,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void aWrongOtpShowsTheServerErrorAndTheDialogStays() {
-        LoginDemoActivity login = loginScreen();
+        LoginDemoActivity login = fromSplash(LoginDemoActivity.class);
         VerifyOTPDialogFragment otpDialog = requestOtp(login, ADMIN_MOBILE);
         String otp = server.lastOtp(ADMIN_MOBILE);
         String wrong = (otp.charAt(0) == '1' ? "2" : "1") + otp.substring(1);
@@ -72,7 +70,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void resendIsOfferedAfterTheCountdownAndSendsANewOtp() {
-        LoginDemoActivity login = loginScreen();
+        LoginDemoActivity login = fromSplash(LoginDemoActivity.class);
         VerifyOTPDialogFragment otpDialog = requestOtp(login, ADMIN_MOBILE);
         View resend = otpDialog.requireView().findViewById(R.id.btnResend);
         View timer = otpDialog.requireView().findViewById(R.id.timerTextView);
@@ -96,7 +94,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void badNumbersAreRefusedOnTheSpotAndAnUnknownNumberGetsTheServerError() {
-        LoginDemoActivity login = loginScreen();
+        LoginDemoActivity login = fromSplash(LoginDemoActivity.class);
         EditText number = login.findViewById(R.id.txtMobileNumber);
         // accounts exist for the short and the zeros number, so an OTP would be made if they were sent
         addStaff("91-987654321");
@@ -123,12 +121,6 @@ public class LoginTest extends AppTestBase {
         assertEquals("No admin or staff account is registered with this mobile number", lastToast());
         assertEquals(View.GONE, login.findViewById(R.id.layoutProgressBar).getVisibility());
         assertNull(login.getSupportFragmentManager().findFragmentByTag("dialog_login"));
-    }
-
-    private LoginDemoActivity loginScreen() {
-        SplashActivity splash = start(SplashActivity.class);
-        waitUntil("routing", splash::isFinishing);
-        return next(splash, LoginDemoActivity.class);
     }
 
     private VerifyOTPDialogFragment requestOtp(LoginDemoActivity login, String mobile) {

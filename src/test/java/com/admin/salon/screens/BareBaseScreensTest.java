@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -30,7 +26,6 @@ import com.admin.salon.fragment.WalletFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,8 +43,8 @@ public class BareBaseScreensTest extends ScreenTestBase {
         assertEquals("Wallet", toolbarTitle(dashboard));
         assertEquals(View.GONE, dashboard.bottomBar.getVisibility());
 
-        pickDate(wallet.getView(), 2025, Calendar.JULY, 15);
-        assertEquals("Jul 15, 2025", ((EditText) wallet.getView().findViewById(R.id.etDate)).getText().toString());
+        pickDate(wallet.getView().findViewById(R.id.etDate), 2025, 7, 15);
+        assertEquals("Jul 15, 2025", text(wallet.getView(), R.id.etDate));
 
         clickNavigation(wallet.getView().findViewById(R.id.toolbar));
         assertTrue(current(dashboard) instanceof DashboardFragment);
@@ -80,12 +75,12 @@ public class BareBaseScreensTest extends ScreenTestBase {
         day.add(Calendar.DAY_OF_MONTH, 7);
         while (day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) day.add(Calendar.DAY_OF_MONTH, 1);
         EditText date = booking.getView().findViewById(R.id.etDate);
-        pickDate(booking.getView(), day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        pickDate(date, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
         assertEquals("Sorry Sundays wont be accepted", lastToast());
         assertEquals("", date.getText().toString());
 
         day.add(Calendar.DAY_OF_MONTH, 1);
-        pickDate(booking.getView(), day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        pickDate(date, day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
         String picked = date.getText().toString();
         booking.getView().findViewById(R.id.btnBookingContinue).performClick();
         assertEquals("Date :" + picked + " Time : ", lastToast());
@@ -100,8 +95,8 @@ public class BareBaseScreensTest extends ScreenTestBase {
         DashBoardActivity dashboard = openInDashboard(contact);
         assertEquals(dashboard.getString(R.string.title_contact_us), toolbarTitle(dashboard));
         View form = contact.getView();
-        setText(form, R.id.txtEmail, "asha@");
-        setText(form, R.id.txtMobileNumber, "123");
+        type(form, R.id.txtEmail, "asha@");
+        type(form, R.id.txtMobileNumber, "123");
         form.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter name", error(form, R.id.txtName));
         assertEquals("Please enter valid email", error(form, R.id.txtEmail));
@@ -111,11 +106,11 @@ public class BareBaseScreensTest extends ScreenTestBase {
         settle();
         assertNull(lastToast());
 
-        setText(form, R.id.txtName, "Asha");
-        setText(form, R.id.txtEmail, "asha@mail.test");
-        setText(form, R.id.txtSubject, "Timing");
-        setText(form, R.id.txtMessage, "Are you open on Sunday?");
-        setText(form, R.id.txtMobileNumber, "9876543210");
+        type(form, R.id.txtName, "Asha");
+        type(form, R.id.txtEmail, "asha@mail.test");
+        type(form, R.id.txtSubject, "Timing");
+        type(form, R.id.txtMessage, "Are you open on Sunday?");
+        type(form, R.id.txtMobileNumber, "9876543210");
         form.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the contact answer", () -> NOT_FOUND.equals(lastToast()));
         assertEquals(View.GONE, form.findViewById(R.id.layoutProgressBar).getVisibility());
@@ -148,23 +143,6 @@ public class BareBaseScreensTest extends ScreenTestBase {
         ArrayList<String> heard = new ArrayList<>();
         heard.add("hair spa");
         shadowOf(dashboard).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
-        assertEquals("hair spa", ((EditText) search.getView().findViewById(R.id.txtSearch)).getText().toString());
-    }
-
-    private static void pickDate(View screen, int year, int month, int day) {
-        screen.findViewById(R.id.etDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void setText(View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    private static String error(View form, int id) {
-        CharSequence error = ((TextView) form.findViewById(id)).getError();
-        return error == null ? null : error.toString();
+        assertEquals("hair spa", text(search.getView(), R.id.txtSearch));
     }
 }

@@ -35,7 +35,7 @@ public class CmsAndTimingTest extends ScreenTestBase {
         CMSDataFragment missing = CMSDataFragment.newInstance("Refund Policy");
         openInDashboard(missing);
         waitUntil("the error", () -> "Page not found".equals(lastToast()));
-        assertEquals("", ((TextView) missing.getView().findViewById(R.id.txtContent)).getText().toString());
+        assertEquals("", text(missing.getView(), R.id.txtContent));
     }
 
     @Test
@@ -47,18 +47,17 @@ public class CmsAndTimingTest extends ScreenTestBase {
         RecyclerView days = screen.findViewById(R.id.recyclerViewDaySlot);
         RecyclerView rows = screen.findViewById(R.id.recyclerViewItem);
         assertEquals(7, days.getAdapter().getItemCount());
-        waitUntil("the weekday rows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 7);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Sunday", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lblDayName)).getText().toString());
+        waitUntil("the weekday rows", () -> count(rows) == 7);
+        assertEquals("Sunday", text(row(rows, 0), R.id.lblDayName));
         assertEquals(View.GONE, screen.findViewById(R.id.btnSubmit).getVisibility());
 
-        View monday = days.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.text_view);
+        View monday = row(days, 1).findViewById(R.id.text_view);
         monday.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnSubmit).getVisibility());
         monday.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layoutMain).getVisibility());
+        assertEquals(View.GONE, row(rows, 1).findViewById(R.id.layoutMain).getVisibility());
         screen.findViewById(R.id.btnSubmit).performClick();
 
         back(dashboard);

@@ -66,8 +66,7 @@ public class LoginDialogsTest extends ScreenTestBase {
 
     @Test
     public void businessDialogButtonsAreHandledByTheDashboard() {
-        logIn("1", "admin");
-        DashBoardActivity dashboard = start(DashBoardActivity.class);
+        DashBoardActivity dashboard = adminDashboard();
         for (int button : new int[]{R.id.btnPositive, R.id.btnNegative}) {
             // as DashBoardActivity.showCustomDialog shows it
             BusinessDialogFragment.newInstance(R.layout.dialog_bussiness).show(dashboard.getSupportFragmentManager(), "business_fragment");

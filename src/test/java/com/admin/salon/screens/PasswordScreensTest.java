@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -33,11 +32,9 @@ public class PasswordScreensTest extends ScreenTestBase {
 
     @Test
     public void staffChangePasswordOpensTheResetFormWhichChecksTheEmail() {
-        logIn("2", "staff");
+        DashBoardStaffActivity staff = staffDashboard();
         new SessionManager(Application.getAppContext()).setUserData("email", "ravi@glowsalon.test");
-        DashBoardStaffActivity staff = start(DashBoardStaffActivity.class);
-        staff.bottomBar.getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapTab(staff.bottomBar, 4);
         current(staff).getView().findViewById(R.id.btnChangePassword).performClick();
 
         ForgotPasswordActivity reset = next(staff, ForgotPasswordActivity.class);
@@ -60,28 +57,25 @@ public class PasswordScreensTest extends ScreenTestBase {
 
     @Test
     public void adminChangePasswordDialogChecksTheFieldsThenShowsTheServersAnswer() {
-        logIn("1", "admin");
-        DashBoardActivity dashboard = start(DashBoardActivity.class);
-        dashboard.bottomBar.getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment settings = current(dashboard);
-        assertTrue(settings instanceof SettingFragment);
+        DashBoardActivity dashboard = adminDashboard();
+        tapTab(dashboard.bottomBar, 4);
+        Fragment settings = shown(dashboard, SettingFragment.class);
         // as SettingFragment.showCustomDialog shows it
         ChangePasswordDialogFragment.newInstance().show(settings.getFragmentManager(), "fragment_change_pssword");
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ((DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("fragment_change_pssword")).getView();
 
-        set(dialog, R.id.etNewPassword, "abc");
-        set(dialog, R.id.etConfirmPassword, "abd");
+        type(dialog, R.id.etNewPassword, "abc");
+        type(dialog, R.id.etConfirmPassword, "abd");
         dialog.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please enter current password", error(dialog, R.id.etCurrentPassword));
         assertEquals("Password is too short", error(dialog, R.id.etNewPassword));
         assertEquals("Password not match", error(dialog, R.id.etConfirmPassword));
         assertEquals(View.GONE, dialog.findViewById(R.id.layoutProgressBar).getVisibility());
 
-        set(dialog, R.id.etCurrentPassword, "old-secret");
-        set(dialog, R.id.etNewPassword, "new-secret");
-        set(dialog, R.id.etConfirmPassword, "new-secret");
+        type(dialog, R.id.etCurrentPassword, "old-secret");
+        type(dialog, R.id.etNewPassword, "new-secret");
+        type(dialog, R.id.etConfirmPassword, "new-secret");
         dialog.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the change-password answer", () -> NOT_FOUND.equals(lastToast()));
         assertEquals(View.GONE, dialog.findViewById(R.id.layoutProgressBar).getVisibility());
@@ -89,14 +83,5 @@ public class PasswordScreensTest extends ScreenTestBase {
         dialog.findViewById(R.id.btnCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dashboard.getSupportFragmentManager().findFragmentByTag("fragment_change_pssword"));
-    }
-
-    private static void set(View view, int id, String text) {
-        ((EditText) view.findViewById(id)).setText(text);
-    }
-
-    private static String error(View view, int id) {
-        CharSequence error = ((TextView) view.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 }

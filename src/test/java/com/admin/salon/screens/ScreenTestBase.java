@@ -2,15 +2,11 @@ package com.admin.salon.screens;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.admin.salon.AppTestBase;
@@ -21,18 +17,13 @@ import com.admin.salon.activity.DashBoardActivity;
 abstract class ScreenTestBase extends AppTestBase {
     static final String NOT_FOUND = "The server can not find the requested page.";
 
-    /** Admin logged in, dashboard started, then the fragment replaced into fragment_container (as loadFragment does). */
+    /** Admin dashboard, then the fragment replaced into fragment_container (as loadFragment does). */
     protected DashBoardActivity openInDashboard(Fragment fragment) {
-        logIn("1", "admin");
-        DashBoardActivity dashboard = start(DashBoardActivity.class);
+        DashBoardActivity dashboard = adminDashboard();
         dashboard.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
         shadowOf(Looper.getMainLooper()).idle();
         return dashboard;
-    }
-
-    protected static String toolbarTitle(AppCompatActivity activity) {
-        return ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString();
     }
 
     /** Taps the toolbar's navigation (back) icon. */
@@ -46,11 +37,5 @@ abstract class ScreenTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no navigation icon");
-    }
-
-    /** The device back key. */
-    protected static void back(Activity activity) {
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

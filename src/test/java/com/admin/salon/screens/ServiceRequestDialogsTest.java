@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -34,13 +33,12 @@ public class ServiceRequestDialogsTest extends ScreenTestBase {
 
     @Test
     public void loggedInTheRowButtonSendsTheLeadAndShowsTheServersAnswer() {
-        logIn("1", "admin");
-        DashBoardActivity dashboard = start(DashBoardActivity.class);
+        DashBoardActivity dashboard = adminDashboard();
         View dialog = showLeadDialog(dashboard.getSupportFragmentManager());
         RecyclerView rows = dialog.findViewById(R.id.recyclerView);
-        assertEquals(2, rows.getAdapter().getItemCount());
-        View first = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Haircut", ((TextView) first.findViewById(R.id.lblSubCategoryName)).getText().toString());
+        assertEquals(2, count(rows));
+        View first = row(rows, 0);
+        assertEquals("Haircut", text(first, R.id.lblSubCategoryName));
         first.findViewById(R.id.btnSendInquiry).performClick();
         waitUntil("the lead answer", () -> NOT_FOUND.equals(lastToast()));
         assertTrue(dashboard.getSupportFragmentManager().findFragmentByTag("dialog_service_request") != null);
@@ -51,7 +49,7 @@ public class ServiceRequestDialogsTest extends ScreenTestBase {
         DashBoardActivity dashboard = start(DashBoardActivity.class);
         FragmentManager fm = dashboard.getSupportFragmentManager();
         RecyclerView rows = showLeadDialog(fm).findViewById(R.id.recyclerView);
-        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnSendInquiry).performClick();
+        row(rows, 1).findViewById(R.id.btnSendInquiry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fm.findFragmentByTag("dialog_service_request"));
         View quick = ((DialogFragment) fm.findFragmentByTag("dialog_quick_service_request")).getView();

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -31,17 +27,9 @@ import com.admin.salon.activity.MainActivity;
 import com.admin.salon.activity.SignUpActivity;
 import com.admin.salon.application.Application;
 import com.admin.salon.utility.SessionManager;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * J8 onboarding slides, J9 registration with the FullScreenDialog CMS pages, J10 sign-up step two. Registration goes
@@ -73,16 +61,17 @@ public class SignUpTest extends ScreenTestBase {
     @Test
     public void registrationShowsTheServersAnswerAndRefusesAFormWithoutLocation() {
         SignUpActivity signUp = start(SignUpActivity.class);
+        View form = signUp.getWindow().getDecorView();
         waitUntil("the country code answer", () -> NOT_FOUND.equals(lastToast()));
         assertEquals(View.GONE, signUp.findViewById(R.id.layoutProgressBar).getVisibility());
 
-        ((EditText) signUp.findViewById(R.id.txtEmail)).setText("asha@");
-        ((EditText) signUp.findViewById(R.id.txtPassword)).setText("abc");
+        type(form, R.id.txtEmail, "asha@");
+        type(form, R.id.txtPassword, "abc");
         signUp.findViewById(R.id.btnSignUp).performClick();
-        assertEquals("Please enter valid email", error(signUp, R.id.txtEmail));
-        assertEquals("Please enter name", error(signUp, R.id.txtName));
-        assertEquals("Please enter at least 6 character password.", error(signUp, R.id.txtPassword));
-        assertEquals("Please enter mobile number", error(signUp, R.id.txtMobileNumber));
+        assertEquals("Please enter valid email", error(form, R.id.txtEmail));
+        assertEquals("Please enter name", error(form, R.id.txtName));
+        assertEquals("Please enter at least 6 character password.", error(form, R.id.txtPassword));
+        assertEquals("Please enter mobile number", error(form, R.id.txtMobileNumber));
         assertEquals("Current location not getting", lastToast());
         assertEquals(View.GONE, signUp.findViewById(R.id.layoutProgressBar).getVisibility());
 
@@ -115,31 +104,20 @@ public class SignUpTest extends ScreenTestBase {
     public void stepTwoChecksTheFormThenUploadsTheCroppedPhoto() throws Exception {
         Intent intent = new Intent().putExtra("email", "new@mail.test").putExtra("user_id", "15");
         LoginActivityTwo two = start(LoginActivityTwo.class, intent);
+        View form = two.getWindow().getDecorView();
         EditText email = two.findViewById(R.id.etEmailID);
         assertEquals("new@mail.test", email.getText().toString());
         assertFalse(email.isEnabled());
 
         two.findViewById(R.id.btnFinish).performClick();
-        assertEquals("Please enter name", error(two, R.id.etName));
-        assertEquals("Please enter address", error(two, R.id.etAddress));
-        ((EditText) two.findViewById(R.id.etName)).setText("Nisha Rao");
-        ((EditText) two.findViewById(R.id.etAddress)).setText("3 Residency Road, Bengaluru");
+        assertEquals("Please enter name", error(form, R.id.etName));
+        assertEquals("Please enter address", error(form, R.id.etAddress));
+        type(form, R.id.etName, "Nisha Rao");
+        type(form, R.id.etAddress, "3 Residency Road, Bengaluru");
         two.findViewById(R.id.btnFinish).performClick();
         assertEquals("Please select image first", lastToast());
 
-        two.findViewById(R.id.btnUploadImage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(two.findViewById(R.id.bottom_sheet)).getState());
-        two.findViewById(R.id.tvGallary).performClick();
-        ShadowActivity shadow = shadowOf(two);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(two))));
-
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        ActivityController<UCropActivity> cropper = Robolectric.buildActivity(UCropActivity.class, crop).create();
-        shadow.receiveResult(crop, shadowOf(cropper.get()).getResultCode(), shadowOf(cropper.get()).getResultIntent());
+        pickImage(two, R.id.btnUploadImage, pngInCache("portrait.png"));
         assertTrue(((ImageView) two.findViewById(R.id.imageView)).getDrawable() != null);
 
         two.findViewById(R.id.btnFinish).performClick();
@@ -151,22 +129,5 @@ public class SignUpTest extends ScreenTestBase {
     private static DialogFragment cmsDialog(SignUpActivity signUp) {
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("fragment_cms");
-    }
-
-    private static File photo(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "portrait.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextView) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
     }
 }

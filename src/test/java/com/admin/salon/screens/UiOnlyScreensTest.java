@@ -47,8 +47,7 @@ public class UiOnlyScreensTest extends ScreenTestBase {
 
     @Test
     public void videoDialogShowsThePlayerAndCloses() {
-        logIn("1", "admin");
-        DashBoardActivity dashboard = start(DashBoardActivity.class);
+        DashBoardActivity dashboard = adminDashboard();
         YoutubePlayerDialog.newInstance("M7lc1UVf-VE").show(dashboard.getSupportFragmentManager(), "dialog_video");
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment video = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("dialog_video");

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,32 +20,30 @@ import com.google.gson.JsonObject;
 import com.htmleditor.HtmlTextEditor;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J52 and J53: CMS pages from the drawer (CMS child 0 list, child 1 add): list, delete, edit from a row, add. */
 public class CmsPagesTest extends AppTestBase {
 
     @Test
     public void cmsListShowsThePagesAndDeletesOne() {
-        CMSListActivity list = openList();
-        assertEquals(3, rows(list).getAdapter().getItemCount());
-        assertEquals("Privacy Policy", rowText(list, 1, R.id.lblTitle));
+        RecyclerView list = openList().findViewById(R.id.recyclerView);
+        assertEquals(3, count(list));
+        assertEquals("Privacy Policy", text(row(list, 1), R.id.lblTitle));
 
         row(list, 1).findViewById(R.id.btnDeleteItem).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the delete", () -> rows(list).getAdapter().getItemCount() == 2);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the delete", () -> count(list) == 2);
         assertEquals("Page deleted successfully", lastToast());
         assertNull(server.find("cms_pages", "111"));
-        settle();
-        assertEquals("About Us", rowText(list, 1, R.id.lblTitle));
+        assertEquals("About Us", text(row(list, 1), R.id.lblTitle));
     }
 
     @Test
     public void rowTapEditsThePage() {
         CMSListActivity list = openList();
-        row(list, 0).performClick();
+        row(list.findViewById(R.id.recyclerView), 0).performClick();
         AddEditCMSDetailsActivity edit = next(list, AddEditCMSDetailsActivity.class);
-        waitUntil("the form", () -> "Terms and Conditions".equals(text(edit, R.id.etPageTitle)));
+        waitUntil("the form", () -> "Terms and Conditions".equals(text(edit.getWindow().getDecorView(), R.id.etPageTitle)));
         assertEquals("APPROVED", statusOf(edit));
 
         ((EditText) edit.findViewById(R.id.etPageTitle)).setText("Terms of Service");
@@ -90,21 +85,16 @@ public class CmsPagesTest extends AppTestBase {
         assertEquals(3, server.list("cms_pages").size());
     }
 
-    private DashBoardActivity dashboard() {
-        logIn("1", "admin");
-        return start(DashBoardActivity.class);
-    }
-
     private CMSListActivity openList() {
-        DashBoardActivity dashboard = dashboard();
+        DashBoardActivity dashboard = adminDashboard();
         tapDrawer(dashboard, dashboard.GROUP_CMS_POSITION, 0);
         CMSListActivity list = next(dashboard, CMSListActivity.class);
-        waitUntil("the pages", () -> rows(list).getAdapter() != null && rows(list).getChildCount() > 0);
+        loaded(list.getWindow().getDecorView(), R.id.recyclerView);
         return list;
     }
 
     private AddEditCMSDetailsActivity openAdd() {
-        DashBoardActivity dashboard = dashboard();
+        DashBoardActivity dashboard = adminDashboard();
         tapDrawer(dashboard, dashboard.GROUP_CMS_POSITION, 1);
         AddEditCMSDetailsActivity add = next(dashboard, AddEditCMSDetailsActivity.class);
         waitUntil("the status list", () -> ((Spinner) add.findViewById(R.id.spnStatus)).getCount() > 1);
@@ -117,21 +107,5 @@ public class CmsPagesTest extends AppTestBase {
 
     private static String statusOf(AddEditCMSDetailsActivity screen) {
         return String.valueOf(((Spinner) screen.findViewById(R.id.spnStatus)).getSelectedItem()).toUpperCase();
-    }
-
-    private static String text(AddEditCMSDetailsActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView rows(CMSListActivity list) {
-        return list.findViewById(R.id.recyclerView);
-    }
-
-    private static View row(CMSListActivity list, int position) {
-        return rows(list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(CMSListActivity list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 }

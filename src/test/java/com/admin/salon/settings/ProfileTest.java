@@ -3,9 +3,8 @@ package com.admin.salon.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.View;
 
 import com.admin.salon.AppTestBase;
 import com.admin.salon.R;
@@ -19,23 +18,17 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void staffProfileIconShowsNameContactAndEarning() {
-        logIn("2", "staff");
-        DashBoardStaffActivity dashboard = start(DashBoardStaffActivity.class);
-        settle();
+        DashBoardStaffActivity dashboard = staffDashboard();
         dashboard.getSupportActionBar().getCustomView().findViewById(R.id.btnUser).performClick();
-        waitUntil("the profile", () -> current(dashboard) instanceof MyProfileFragment
-                && "Ravi Staff".equals(text(dashboard, R.id.textView2)));
+        View profile = shown(dashboard, MyProfileFragment.class).getView();
+        waitUntil("the profile", () -> "Ravi Staff".equals(text(profile, R.id.textView2)));
 
-        assertEquals("Ravi Staff", text(dashboard, R.id.txtName));
-        assertEquals("ravi@glowsalon.test", text(dashboard, R.id.txtEmail));
-        assertEquals("91-9876543211", text(dashboard, R.id.txtMobile));
-        assertEquals("4 Church Street, Bengaluru", text(dashboard, R.id.txtAddress));
+        assertEquals("Ravi Staff", text(profile, R.id.txtName));
+        assertEquals("ravi@glowsalon.test", text(profile, R.id.txtEmail));
+        assertEquals("91-9876543211", text(profile, R.id.txtMobile));
+        assertEquals("4 Church Street, Bengaluru", text(profile, R.id.txtAddress));
         // Ravi's accepted booking 63 (300) is his earning.
-        assertEquals("INR 300", text(dashboard, R.id.tvTotlaAmount));
+        assertEquals("INR 300", text(profile, R.id.tvTotlaAmount));
         assertNotNull(((ImageView) dashboard.findViewById(R.id.imgProfile)).getDrawable());
-    }
-
-    private static String text(DashBoardStaffActivity activity, int id) {
-        return ((TextView) current(activity).getView().findViewById(id)).getText().toString();
     }
 }

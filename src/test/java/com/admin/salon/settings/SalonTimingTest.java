@@ -20,8 +20,7 @@ public class SalonTimingTest extends AppTestBase {
 
     @Test
     public void drawerSalonTimingShowsChipsPerWeekdayAndTogglingStoresTheSlot() {
-        logIn("1", "admin");
-        DashBoardActivity dashboard = start(DashBoardActivity.class);
+        DashBoardActivity dashboard = adminDashboard();
         tapDrawer(dashboard, dashboard.GROUP_TIME_SLOT_POSITION, -1);
         TimeSlotActivity timing = next(dashboard, TimeSlotActivity.class);
         ChipGroup sunday = timing.findViewById(R.id.cgSunday);

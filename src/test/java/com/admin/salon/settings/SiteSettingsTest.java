@@ -3,8 +3,7 @@ package com.admin.salon.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.admin.salon.AppTestBase;
@@ -20,18 +19,18 @@ public class SiteSettingsTest extends AppTestBase {
 
     @Test
     public void settingsTabLoadsSavesAndShowsTheSavedValuesAgain() {
-        logIn("1", "admin");
-        DashBoardActivity dashboard = start(DashBoardActivity.class);
+        DashBoardActivity dashboard = adminDashboard();
+        View screen = dashboard.getWindow().getDecorView();
         openSettingsTab(dashboard);
-        assertEquals("Glow Salon", field(dashboard, R.id.etSalonName));
-        assertEquals("8012345678", field(dashboard, R.id.etMobile));
+        assertEquals("Glow Salon", text(screen, R.id.etSalonName));
+        assertEquals("8012345678", text(screen, R.id.etMobile));
         assertEquals("91", ((CountryCodePicker) dashboard.findViewById(R.id.countryCodePicker)).getSelectedCountryCode());
-        assertEquals("10", field(dashboard, R.id.etBookCancelDeduct));
+        assertEquals("10", text(screen, R.id.etBookCancelDeduct));
         assertTrue(((RadioButton) dashboard.findViewById(R.id.rbBoth)).isChecked());
 
-        type(dashboard, R.id.etSalonName, "Glow Studio");
-        type(dashboard, R.id.etMobile, "8099999999");
-        type(dashboard, R.id.etBookCancelDeduct, "15");
+        type(screen, R.id.etSalonName, "Glow Studio");
+        type(screen, R.id.etMobile, "8099999999");
+        type(screen, R.id.etBookCancelDeduct, "15");
         ((RadioButton) dashboard.findViewById(R.id.rbAtHome)).performClick();
         dashboard.findViewById(R.id.btnSubmit).performClick();
         waitUntil("the save", () -> "Settings updated successfully".equals(lastToast()));
@@ -42,30 +41,17 @@ public class SiteSettingsTest extends AppTestBase {
         assertEquals("15", stored.get("cancel_amount_deduct").getAsString());
         assertEquals("2", stored.get("service_type").getAsString());
 
-        tapTab(dashboard, 2);
+        tapTab(dashboard.bottomBar, 2);
         openSettingsTab(dashboard);
-        assertEquals("Glow Studio", field(dashboard, R.id.etSalonName));
-        assertEquals("8099999999", field(dashboard, R.id.etMobile));
-        assertEquals("15", field(dashboard, R.id.etBookCancelDeduct));
+        assertEquals("Glow Studio", text(screen, R.id.etSalonName));
+        assertEquals("8099999999", text(screen, R.id.etMobile));
+        assertEquals("15", text(screen, R.id.etBookCancelDeduct));
         assertTrue(((RadioButton) dashboard.findViewById(R.id.rbAtHome)).isChecked());
     }
 
     private static void openSettingsTab(DashBoardActivity dashboard) {
-        tapTab(dashboard, 4);
+        tapTab(dashboard.bottomBar, 4);
         waitUntil("the site settings", () -> dashboard.findViewById(R.id.etSalonName) != null
-                && !field(dashboard, R.id.etSalonName).isEmpty());
-    }
-
-    private static void tapTab(DashBoardActivity dashboard, int tab) {
-        ((ViewGroup) dashboard.bottomBar).getChildAt(tab).performClick();
-        settle();
-    }
-
-    private static String field(DashBoardActivity dashboard, int id) {
-        return ((EditText) dashboard.findViewById(id)).getText().toString();
-    }
-
-    private static void type(DashBoardActivity dashboard, int id, String text) {
-        ((EditText) dashboard.findViewById(id)).setText(text);
+                && !text(dashboard.getWindow().getDecorView(), R.id.etSalonName).isEmpty());
     }
 }

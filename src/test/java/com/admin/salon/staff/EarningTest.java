@@ -22,7 +22,7 @@ public class EarningTest extends StaffTestBase {
     @Test
     public void earningShowsTotalsAndStaffRowsForThePickedDates() {
         DashBoardActivity dashboard = adminDashboard();
-        drawerGroup(dashboard, 8);
+        tapDrawer(dashboard, 8, -1);
         View screen = shown(dashboard, EarningFragment.class).getView();
         assertEquals("Earning", toolbarTitle(dashboard));
         RecyclerView list = screen.findViewById(R.id.rvStaffEarning);
@@ -34,11 +34,9 @@ public class EarningTest extends StaffTestBase {
         assertEquals(Arrays.asList("INR 300", "INR 0"), texts(rows, R.id.lblEarning));
 
         // One date alone changes nothing; the second one asks for the range.
-        screen.findViewById(R.id.etToDate).performClick();
-        pickDate(2025, 6, 30);
+        pickDate(screen.findViewById(R.id.etToDate), 2025, 6, 30);
         assertEquals("5 SERVICES", text(screen, R.id.tvTotalServices));
-        screen.findViewById(R.id.etFromDate).performClick();
-        pickDate(2025, 6, 16);
+        pickDate(screen.findViewById(R.id.etFromDate), 2025, 6, 16);
         waitUntil("range totals", () -> text(screen, R.id.tvTotalServices).equals("1 SERVICES"));
         assertEquals("2025-06-16 to 2025-06-30", text(screen, R.id.lblDisplayDate));
         assertEquals("INR 0", text(screen, R.id.tvEaningAmount));

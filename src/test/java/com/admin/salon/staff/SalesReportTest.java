@@ -26,7 +26,7 @@ import java.util.List;
 public class SalesReportTest extends StaffTestBase {
 
     private View openFilter(DashBoardActivity dashboard) {
-        drawerGroup(dashboard, 9);
+        tapDrawer(dashboard, 9, -1);
         View filter = shown(dashboard, SearchReportFragment.class).getView();
         // The lists arrive, then the spinner's first item ("Select Employee") asks for the services of no one.
         waitUntil("drop-down lists", () -> filter.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
@@ -56,10 +56,8 @@ public class SalesReportTest extends StaffTestBase {
         settle();
         waitUntil("services of Ravi", () -> filter.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
         assertEquals(2, pickMulti(filter.findViewById(R.id.spnService), 0, 1));
-        filter.findViewById(R.id.etFromDate).performClick();
-        pickDate(2025, 6, 1);
-        filter.findViewById(R.id.etToDate).performClick();
-        pickDate(2025, 7, 31);
+        pickDate(filter.findViewById(R.id.etFromDate), 2025, 6, 1);
+        pickDate(filter.findViewById(R.id.etToDate), 2025, 7, 31);
         filter.findViewById(R.id.btnSearch).performClick();
 
         View report = shown(dashboard, ReportFragment.class).getView();
@@ -93,10 +91,8 @@ public class SalesReportTest extends StaffTestBase {
         settle();
         waitUntil("services of Meera", () -> filter.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
         pickMulti(filter.findViewById(R.id.spnService), 0);
-        filter.findViewById(R.id.etFromDate).performClick();
-        pickDate(2025, 5, 1);
-        filter.findViewById(R.id.etToDate).performClick();
-        pickDate(2025, 5, 31);
+        pickDate(filter.findViewById(R.id.etFromDate), 2025, 5, 1);
+        pickDate(filter.findViewById(R.id.etToDate), 2025, 5, 31);
         filter.findViewById(R.id.btnSearch).performClick();
         View report = shown(dashboard, ReportFragment.class).getView();
         waitUntil("no rows", () -> report.findViewById(R.id.layoutNoDataFound).getVisibility() == View.VISIBLE);

@@ -17,7 +17,7 @@ public class SettingStaffTest extends StaffTestBase {
     @Test
     public void settingsShowTheAppVersionAndOpenTheOwnProfile() {
         DashBoardStaffActivity dashboard = staffDashboard();
-        dashboard.bottomBar.getChildAt(4).performClick();
+        tapTab(dashboard.bottomBar, 4);
         View screen = shown(dashboard, SettingStaffFragment.class).getView();
         assertEquals("Settings", toolbarTitle(dashboard));
         assertEquals("1.0", text(screen, R.id.lblVersion));

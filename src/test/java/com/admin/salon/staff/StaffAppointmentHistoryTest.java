@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.salon.R;
-import com.admin.salon.activity.DashBoardActivity;
 import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.activity.StaffAppointmentHistoryActivity;
 import com.admin.salon.fragment.StaffAppointmentHistoryFragment;
@@ -18,30 +17,39 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J39 appointment history: admin drawer entry (own activity) and the staff's "My Earning" tab. */
+/** J39 appointment history: the drawer entry (own activity) of both dashboards and the staff's "My Earning" tab. */
 public class StaffAppointmentHistoryTest extends StaffTestBase {
 
     private static View history(AppCompatActivity host) {
         return shown(host, StaffAppointmentHistoryFragment.class).getView();
     }
 
-    @Test
-    public void adminOpensTheHistoryFromTheDrawer() {
-        DashBoardActivity dashboard = adminDashboard();
-        drawerGroup(dashboard, 12);
+    /** The drawer's "Staff Appointment History" entry (group 12 of both dashboards) opens its own activity. */
+    private View historyFromDrawer(AppCompatActivity dashboard) {
+        tapDrawer(dashboard, 12, -1);
         StaffAppointmentHistoryActivity host = next(dashboard, StaffAppointmentHistoryActivity.class);
         View screen = history(host);
         assertEquals("Staff Appointment History", toolbarTitle(host));
+        return screen;
+    }
+
+    @Test
+    public void drawerEntryOpensAllBookingsForTheAdminAndTheOwnForTheStaff() {
+        View screen = historyFromDrawer(adminDashboard());
         RecyclerView list = screen.findViewById(R.id.rvStaffEarning);
-        waitUntil("all bookings", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        waitUntil("all bookings", () -> count(list) == 5);
         assertEquals("INR 300", text(screen, R.id.tvEaningAmount));
         assertEquals("3 USERS", text(screen, R.id.tvTotalUsers));
+
+        View own = historyFromDrawer(staffDashboard());
+        assertEquals(2, rows(own.findViewById(R.id.rvStaffEarning), 2).size());
+        assertEquals("2 SERVICES", text(own, R.id.tvTotalServices));
     }
 
     @Test
     public void staffSeesOwnBookingsInMyEarningFilteredByDates() {
         DashBoardStaffActivity dashboard = staffDashboard();
-        dashboard.bottomBar.getChildAt(1).performClick();
+        tapTab(dashboard.bottomBar, 1);
         View screen = history(dashboard);
         assertEquals("My Earning", toolbarTitle(dashboard));
         List<View> rows = rows(screen.findViewById(R.id.rvStaffEarning), 2);
@@ -51,24 +59,11 @@ public class StaffAppointmentHistoryTest extends StaffTestBase {
         assertEquals("INR 300", text(screen, R.id.tvEaningAmount));
         assertEquals("2 SERVICES", text(screen, R.id.tvTotalServices));
 
-        screen.findViewById(R.id.etFromDate).performClick();
-        pickDate(2025, 7, 1);
-        screen.findViewById(R.id.etToDate).performClick();
-        pickDate(2025, 7, 31);
+        pickDate(screen.findViewById(R.id.etFromDate), 2025, 7, 1);
+        pickDate(screen.findViewById(R.id.etToDate), 2025, 7, 31);
         waitUntil("July only", () -> text(screen, R.id.tvTotalServices).equals("1 SERVICES"));
         assertEquals("INR 0", text(screen, R.id.tvEaningAmount));
         assertEquals("2025-07-01 to 2025-07-31", text(screen, R.id.lblDisplayDate));
         assertEquals(Arrays.asList("INR 1500"), texts(rows(screen.findViewById(R.id.rvStaffEarning), 1), R.id.lblEarning));
-    }
-
-    @Test
-    public void staffDrawerEntryOpensTheHistoryOfTheStaffMember() {
-        DashBoardStaffActivity dashboard = staffDashboard();
-        drawerGroup(dashboard, 12);
-        StaffAppointmentHistoryActivity host = next(dashboard, StaffAppointmentHistoryActivity.class);
-        View screen = history(host);
-        assertEquals("Staff Appointment History", toolbarTitle(host));
-        assertEquals(2, rows(screen.findViewById(R.id.rvStaffEarning), 2).size());
-        assertEquals("2 SERVICES", text(screen, R.id.tvTotalServices));
     }
 }

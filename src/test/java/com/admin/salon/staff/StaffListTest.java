@@ -1,11 +1,11 @@
 package com.admin.salon.staff;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +26,7 @@ import java.util.List;
 public class StaffListTest extends StaffTestBase {
 
     private StaffListFragment openStaffList(DashBoardActivity dashboard) {
-        drawerChild(dashboard, 7, 0);
+        tapDrawer(dashboard, 7, 0);
         return shown(dashboard, StaffListFragment.class);
     }
 
@@ -53,8 +53,8 @@ public class StaffListTest extends StaffTestBase {
         View layoutActions = current(dashboard).getView().findViewById(R.id.layoutActions);
 
         rows(list, 2).get(1).findViewById(R.id.btnMore).performClick();
-        popupItem(R.id.item_delete);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        pickMenuItem("Delete");
+        answer(BUTTON_POSITIVE);
         waitUntil("delete", () -> "Staff deleted successfully".equals(lastToast()));
         assertNull(server.find("staff", "3"));
         assertEquals(Arrays.asList("Ravi Staff"), texts(rows(list, 1), R.id.lblName));
@@ -68,7 +68,7 @@ public class StaffListTest extends StaffTestBase {
         assertTrue(current(dashboard) instanceof StaffListFragment);
         rows(list, 1).get(0).performLongClick();
         current(dashboard).getView().findViewById(R.id.btnDeleteAll).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(BUTTON_POSITIVE);
         waitUntil("suspended", () -> server.find("staff", "2").get("status").getAsString().equals("SUSPENDED"));
     }
 
@@ -78,7 +78,7 @@ public class StaffListTest extends StaffTestBase {
         DashboardFragment home = shown(dashboard, DashboardFragment.class);
         RecyclerView bookings = home.getView().findViewById(R.id.rvServiceRequest);
         rows(bookings, 3).get(0).findViewById(R.id.imgMenu).performClick();
-        compatPopupItem(R.id.item_assign_to_staff);
+        pickMenuItem("Assign to staff");
         StaffListActivity picker = next(dashboard, StaffListActivity.class);
         assertEquals("Staff", toolbarTitle(picker));
         RecyclerView list = picker.findViewById(R.id.recyclerView);
@@ -86,8 +86,8 @@ public class StaffListTest extends StaffTestBase {
         assertEquals(Arrays.asList("Ravi Staff", "Meera Stylist"), texts(rows, R.id.lblName));
 
         rows.get(1).findViewById(R.id.btnMore).performClick();
-        popupItem(R.id.item_delete);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        pickMenuItem("Delete");
+        answer(BUTTON_POSITIVE);
         waitUntil("delete", () -> server.find("staff", "3") == null);
 
         rows.get(0).performClick();

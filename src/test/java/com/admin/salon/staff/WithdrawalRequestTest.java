@@ -25,7 +25,7 @@ public class WithdrawalRequestTest extends StaffTestBase {
     @Test
     public void acceptingARequestNeedsANoteAndUpdatesTheStoredRequest() {
         DashBoardActivity dashboard = adminDashboard();
-        drawerGroup(dashboard, 11);
+        tapDrawer(dashboard, 11, -1);
         WithdrawalRequestListActivity screen = next(dashboard, WithdrawalRequestListActivity.class);
         assertEquals("Withdrawal Requests", toolbarTitle(screen));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
