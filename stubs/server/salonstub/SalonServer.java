@@ -858,7 +858,7 @@ public class SalonServer {
             return ok("Holiday added successfully");
         });
         routes.put("booking_slots/get_holidays", r -> page(r, table("holidays")));
-        routes.put("booking_slots/remove_holidays", r -> delete(r, "holidays", r.p.containsKey("selected_val") ? "selected_val" : "id", "Holiday"));
+        routes.put("booking_slots/remove_holidays", r -> delete(r, "holidays", "selected_val", "Holiday"));
 
         // CMS
         routes.put("cms_management/get_cms_page_list", r -> page(r, table("cms_pages")));

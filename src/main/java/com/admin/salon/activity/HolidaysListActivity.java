@@ -18,9 +18,8 @@ import com.admin.salon.adapter.HolidaysListAdapter;
 import com.admin.salon.bean.HolidaysBean;
 import com.admin.salon.retrofit.ApiRequestResponse;
 import com.admin.salon.utility.AppConstants;
+import com.admin.salon.utility.ApplicationData;
 import com.admin.salon.utility.Utility;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -128,8 +127,7 @@ public class HolidaysListActivity extends AppCompatActivity implements ApiReques
                 arrayList = new ArrayList<>();
                 JsonElement data = response.get("data");
                 if (data != null && data.isJsonArray()) {
-                    Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-                    List<HolidaysBean> list = gson.fromJson(data, new TypeToken<List<HolidaysBean>>() {
+                    List<HolidaysBean> list = ApplicationData.getGsonObject().fromJson(data, new TypeToken<List<HolidaysBean>>() {
                     }.getType());
                     arrayList.addAll(list);
                 }

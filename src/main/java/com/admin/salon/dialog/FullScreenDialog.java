@@ -15,9 +15,8 @@ import com.admin.salon.R;
 import com.admin.salon.bean.CMSDataBean;
 import com.admin.salon.retrofit.ApiRequestResponse;
 import com.admin.salon.utility.AppConstants;
+import com.admin.salon.utility.ApplicationData;
 import com.admin.salon.utility.Utility;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -85,8 +84,7 @@ public class FullScreenDialog extends DialogFragment implements ApiRequestRespon
                 // The page is read from the "user_data" object, as in CMSDataFragment.
                 JsonElement userData = response.get("user_data");
                 if (userData != null && userData.isJsonObject()) {
-                    Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-                    CMSDataBean dataBean = gson.fromJson(userData, CMSDataBean.class);
+                    CMSDataBean dataBean = ApplicationData.getGsonObject().fromJson(userData, CMSDataBean.class);
                     if (dataBean.getPageTitle() != null) {
                         lblTitle.setText(dataBean.getPageTitle());
                     }
