@@ -205,7 +205,11 @@ public class MyDashboardFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        viewPager.setAdapter(new ViewPagerAdapter(getFragmentManager()));
+        // The user's own bookings, as in MyAppoinments: position 0 is Ongoing and 1 is History.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        adapter.addFragment(new OnGoingTabFragment(), "Ongoing");
+        adapter.addFragment(new HistoryTabFragment(), "History");
+        viewPager.setAdapter(adapter);
     }
 
     private TabLayout.OnTabSelectedListener onTabSelectedListener(ViewPager viewPager) {

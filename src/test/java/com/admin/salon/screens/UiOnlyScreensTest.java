@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.admin.salon.R;
 import com.admin.salon.activity.DashBoardActivity;
@@ -24,12 +25,15 @@ import com.admin.salon.dialog.TimePickerFragment;
 import com.admin.salon.dialog.YoutubePlayerDialog;
 import com.admin.salon.fragment.DashboardFragment;
 import com.admin.salon.fragment.MoreCategoryFragment;
+import com.admin.salon.fragment.MyDashboardFragment;
+import com.admin.salon.fragment.NotificationFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J65: screens without a backend call — the category index, the video dialog and the time picker. */
+/** J65: screens without a backend call of their own — the category index, my dashboard, the video dialog and the time picker. */
 public class UiOnlyScreensTest extends ScreenTestBase {
 
     @Test
@@ -43,6 +47,20 @@ public class UiOnlyScreensTest extends ScreenTestBase {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.fastRecyclerView)).getAdapter().getItemCount());
         clickNavigation(screen.findViewById(R.id.toolbar));
         assertTrue(current(dashboard) instanceof DashboardFragment);
+    }
+
+    @Test
+    public void myDashboardOpensOnTheRequestedTabAndBackReturnsToBottomBarItemZero() {
+        MyDashboardFragment myDashboard = MyDashboardFragment.newInstance(1);
+        DashBoardActivity dashboard = openInDashboard(myDashboard);
+        assertEquals("My Dashboard", toolbarTitle(dashboard));
+        TabLayout tabs = myDashboard.getView().findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(1, ((ViewPager) myDashboard.getView().findViewById(R.id.container)).getCurrentItem());
+        assertTrue(tabs.getTabAt(1).isSelected());
+        assertEquals(View.GONE, myDashboard.getView().findViewById(R.id.searchBox).getVisibility());
+        clickNavigation(myDashboard.getView().findViewById(R.id.toolbar));
+        assertTrue(current(dashboard) instanceof NotificationFragment);
     }
 
     @Test
