@@ -1,14 +1,10 @@
 package com.admin.salon.dialog;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.admin.salon.R;
 import com.admin.salon.interfaces.DialogButtonClickListner;
@@ -18,7 +14,7 @@ import com.admin.salon.interfaces.DialogButtonClickListner;
  * btnPositive and btnNegative buttons report to the host activity through
  * DialogButtonClickListner; the host decides what happens, e.g. dismissing the dialog by its tag.
  */
-public class BusinessDialogFragment extends DialogFragment {
+public class BusinessDialogFragment extends WideDialogFragment {
 
     private static final String KEY_LAYOUT_RES_ID = "layout_res_id";
 
@@ -59,21 +55,5 @@ public class BusinessDialogFragment extends DialogFragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null) {
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
     }
 }

@@ -1,16 +1,12 @@
 package com.admin.salon.dialog;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.admin.salon.R;
 import com.admin.salon.retrofit.ApiRequestResponse;
@@ -27,7 +23,7 @@ import java.util.Map;
  * Change-password form (current, new, confirm). After local checks it posts to the app's only
  * password address, AppConstants.FORGOT_PASSWORD_STAFF, and closes when the server accepts.
  */
-public class ChangePasswordDialogFragment extends DialogFragment implements ApiRequestResponse.AppApiRequestCallbacks {
+public class ChangePasswordDialogFragment extends WideDialogFragment implements ApiRequestResponse.AppApiRequestCallbacks {
 
     private final String CHANGE_PASSWORD = "CHANGE_PASSWORD";
     private EditText etCurrentPassword, etNewPassword, etConfirmPassword;
@@ -88,22 +84,6 @@ public class ChangePasswordDialogFragment extends DialogFragment implements ApiR
         params.put("old_password", etCurrentPassword.getText().toString());
         params.put("new_password", etNewPassword.getText().toString());
         new ApiRequestResponse().postRequest(getActivity(), AppConstants.FORGOT_PASSWORD_STAFF, params, this, CHANGE_PASSWORD);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null) {
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
     }
 
     @Override

@@ -1,15 +1,11 @@
 package com.admin.salon.dialog;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.admin.salon.R;
 import com.admin.salon.activity.LoginDemoActivity;
@@ -18,7 +14,7 @@ import com.admin.salon.activity.LoginDemoActivity;
  * Asks a logged-out user to log in. Login opens the app's login screen (LoginDemoActivity);
  * Cancel only closes the prompt.
  */
-public class LoginDialogFragment extends DialogFragment {
+public class LoginDialogFragment extends WideDialogFragment {
 
     public LoginDialogFragment() {
     }
@@ -34,21 +30,5 @@ public class LoginDialogFragment extends DialogFragment {
         });
         btnCancel.setOnClickListener(v -> dismiss());
         return view;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null) {
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
     }
 }

@@ -1,18 +1,14 @@
 package com.admin.salon.dialog;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.admin.salon.R;
 import com.admin.salon.bean.SubCategoryBean;
@@ -31,7 +27,7 @@ import java.util.Map;
  * passed to newInstance. It posts to the same address as the logged-in lead request in
  * ServiceRequestDialogFragment (the bare base address, the code names no path).
  */
-public class QuickServiceRequestDialogFragment extends DialogFragment implements ApiRequestResponse.AppApiRequestCallbacks {
+public class QuickServiceRequestDialogFragment extends WideDialogFragment implements ApiRequestResponse.AppApiRequestCallbacks {
 
     private final String SEND_QUICK_SERVICE_REQUEST = "SEND_QUICK_SERVICE_REQUEST";
     private ArrayList<SubCategoryBean> subCategoryList = new ArrayList<>();
@@ -109,22 +105,6 @@ public class QuickServiceRequestDialogFragment extends DialogFragment implements
         params.put("mobile", etMobile.getText().toString().trim());
         params.put("sub_category_id", subCategoryList.get(spinnerSubCategory.getSelectedItemPosition()).getId());
         new ApiRequestResponse().postRequest(getActivity(), AppConstants.BASE_URL, params, this, SEND_QUICK_SERVICE_REQUEST);
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog != null) {
-            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        return dialog;
     }
 
     @Override
