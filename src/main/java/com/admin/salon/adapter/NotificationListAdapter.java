@@ -40,11 +40,14 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        NotificationBean notificationBean = arrayList.get(position);
+        holder.lblTitle.setText(notificationBean.getTitle());
+        holder.lblTime.setText(notificationBean.getCreatedOn());
     }
 
     @Override
     public int getItemCount() {
-        return 5;
+        return arrayList.size();
     }
 
     /**

@@ -74,6 +74,13 @@ public class ServiceRequestListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
+        if(position >= getItemCount() - 1 && isMoreDataAvailable && !isLoading && loadMoreListener != null){
+            isLoading = true;
+            loadMoreListener.onLoadMore();
+        }
+        if(getItemViewType(position) == TYPE_LOAD){
+            return;
+        }
         ServiceRequestBean serviceRequestBean = arrayList.get(position);
         ViewHolder vHolder = (ViewHolder) holder;
         vHolder.lblUsername.setText(serviceRequestBean.getUserName());

@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.admin.salon.R;
 import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.bean.UserBean;
 import com.admin.salon.customview.TimerTextView;
 import com.admin.salon.interfaces.TimeCompletedListner;
@@ -223,7 +224,12 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
                     // "user_type" must be present in user_data; this runs after the logged-in flag
                     // is already set.
                     sessionManager.setUserData("login_user_type", response.getAsJsonObject("user_data").get("user_type").getAsString());
-                    Intent intent = new Intent(getActivity(), DashBoardActivity.class);
+                    Intent intent;
+                    if (sessionManager.getUserData("login_user_type").equalsIgnoreCase("admin")) {
+                        intent = new Intent(getActivity(), DashBoardActivity.class);
+                    } else {
+                        intent = new Intent(getActivity(), DashBoardStaffActivity.class);
+                    }
                     startActivity(intent);
                 }
                 break;

@@ -56,6 +56,21 @@ public class BookingsTabTest extends AppTestBase {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int i = 0; i < 9; i++) {
+            JsonObject booking = server.find("bookings", "60");
+            booking.remove("id");
+            booking.addProperty("user_name", "Guest " + i);
+            server.put("bookings", booking);
+        }
+        DashBoardActivity dashboard = adminDashboard();
+        openTab(dashboard, dashboard.bottomBar, 10);
+        row(bookings, 9);
+        waitUntil("second page", () -> count(bookings) == 14);
+        assertEquals("Guest 8", text(row(bookings, 13), R.id.lblUsername));
+    }
+
+    @Test
     public void staffPutsAnAcceptedBookingBackOnWaiting() {
         JsonObject accepted = new JsonObject();
         accepted.addProperty("id", "61");

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.admin.salon.AppTestBase;
 import com.admin.salon.R;
 import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.activity.LoginDemoActivity;
 import com.admin.salon.dialog.VerifyOTPDialogFragment;
 import com.admin.salon.utility.SessionManager;
@@ -43,6 +44,14 @@ public class LoginTest extends AppTestBase {
         assertEquals("91-" + ADMIN_MOBILE, session.getUserData("mobile_number"));
         assertNull(login.getSupportFragmentManager().findFragmentByTag("dialog_login"));
         next(login, DashBoardActivity.class);
+    }
+
+    @Test
+    public void aStaffOtpLoginOpensTheStaffDashboard() {
+        LoginDemoActivity login = fromSplash(LoginDemoActivity.class);
+        verify(requestOtp(login, STAFF_MOBILE), server.lastOtp(STAFF_MOBILE));
+        waitUntil("login", new SessionManager(login)::isLoggedIn);
+        next(login, DashBoardStaffActivity.class);
     }
 
     @Test
