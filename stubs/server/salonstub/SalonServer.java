@@ -6,8 +6,10 @@
  * Form POSTs (application/x-www-form-urlencoded, UTF-8) and multipart uploads are parsed here. Uploaded
  * files and generated reports are served back from <baseUrl>uploads/<name>, and so are the seed's "uploads"
  * (name, type, base64), which seed rows name as "uploads/<name>". Replies are
- * {"status":"success", ...} or {"status":"error","errormessage":"..."}. An unknown path answers HTTP 404.
- * The login OTP is printed on standard output ("OTP for <number>: <otp>"), in place of an SMS.
+ * {"status":"success", ...} or {"status":"error","errormessage":"..."}. An unknown path answers HTTP 404, and so
+ * does the base address itself for any form but the password reset (email alone).
+ * The login OTP is printed on standard output ("OTP for <number>: <otp>"), in place of an SMS, and so is the
+ * password reset link ("Password reset link for <email>: <link>"), in place of an email.
  *
  * Run alone: java -cp <gson.jar> stubs/server/salonstub/SalonServer.java <port>   (0 = any free port)
  * In tests:  SalonServer s = SalonServer.start(0); ... s.baseUrl() ... s.stop();
@@ -190,13 +192,9 @@ public class SalonServer {
                 return;
             }
             Route route = path.startsWith(PREFIX) ? routes.get(path.substring(PREFIX.length())) : null;
-            if (route == null) {
-                send(ex, 404, "text/plain", "Not found".getBytes(UTF_8));
-                return;
-            }
-            Req req = parse(ex);
-            JsonObject out;
-            synchronized (this) {
+            Req req = route == null ? null : parse(ex);
+            JsonObject out = null;
+            if (route != null) synchronized (this) {
                 try {
                     out = route.handle(req);
                 } catch (Fail f) {
@@ -204,6 +202,11 @@ public class SalonServer {
                     out.addProperty("status", "error");
                     out.addProperty("errormessage", f.getMessage());
                 }
+            }
+            // no route, or a route that does not know the form (null)
+            if (out == null) {
+                send(ex, 404, "text/plain", "Not found".getBytes(UTF_8));
+                return;
             }
             send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(UTF_8));
         } catch (Exception e) {
@@ -595,6 +598,21 @@ public class SalonServer {
             JsonObject out = ok("Logged in successfully");
             out.add("user_data", user);
             return out;
+        });
+        // the base address itself: the password reset form, the account's email alone beside the fields every
+        // request carries; any other form there is unknown (404)
+        routes.put("", r -> {
+            if (!r.p.keySet().stream().filter(k -> !Set.of("user_agent", "csrf_new_salon", "user_type").contains(k))
+                    .collect(Collectors.toSet()).equals(Set.of("email"))) return null;
+            String email = r.need("email", "email");
+            if (where("admins", o -> str(o, "email").equalsIgnoreCase(email)).isEmpty()
+                    && where("staff", o -> str(o, "email").equalsIgnoreCase(email)).isEmpty()) {
+                throw new Fail("No admin or staff account is registered with this email");
+            }
+            String link = baseUrl() + PREFIX.substring(1) + "reset_password?token=" + String.format("%032x", new java.math.BigInteger(128, random));
+            System.out.println("Password reset link for " + email + ": " + link);
+            System.out.flush();
+            return ok("A password reset link has been sent to " + email);
         });
         routes.put("common_request/get_tocken", r -> {
             JsonObject out = ok(null);

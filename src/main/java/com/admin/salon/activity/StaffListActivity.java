@@ -85,6 +85,8 @@ public class StaffListActivity extends AppCompatActivity implements ApiRequestRe
      * this.
      */
     private int totalCount = 0;
+    /** Row of the last row menu; a DELETE_STAFF reply removes it. */
+    private int positionForAction = -1;
 
     private LinearLayout layoutActions;
 
@@ -221,6 +223,8 @@ public class StaffListActivity extends AppCompatActivity implements ApiRequestRe
     private void getStaffList() {
         showProgressLayout();
         Map<String, String> map = new HashMap<>();
+        map.put("page_number", String.valueOf(pageNumber));
+        map.put("search_keyword", searchStr);
         ApiRequestResponse api = new ApiRequestResponse();
         api.postRequest(this, "https://api.example/salon/admin/staff/all_list", map, this, GET_STAFF_LIST);
     }
@@ -278,6 +282,13 @@ public class StaffListActivity extends AppCompatActivity implements ApiRequestRe
                     adapter.selectAllItems();
                 }
 
+                break;
+
+            case DELETE_STAFF:
+                Utility.showToast(StaffListActivity.this, response.get("errormessage").getAsString());
+                arrayList.remove(positionForAction);
+                adapter.notifyDataSetChanged();
+                setVisibilityNoRecordsFound();
                 break;
 
             default:
@@ -387,6 +398,7 @@ public class StaffListActivity extends AppCompatActivity implements ApiRequestRe
 
     @Override
     public void itemMoreClicked(StaffBean object, View v, int position) {
+        positionForAction = position;
         PopupMenu popup = new PopupMenu(this, v);
         popup.inflate(R.menu.menu_options);
         popup.setOnMenuItemClickListener(item -> {

@@ -80,7 +80,8 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
     private DashBoardActivity activity;
     /**
      * Index in arrayList that a successful DELETE_CATEGORY response removes. It is set before the
-     * delete request is sent, so it must still match the list when the response arrives.
+     * delete request is sent, so it must still match the list when the response arrives. -1 marks
+     * a delete of the selected rows, whose response reloads the list from page 1.
      */
     private int deletedItemPosition;
 
@@ -395,10 +396,16 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
                 break;
 
             case DELETE_CATEGORY:
-                // Removes the row at the position stored when its menu was opened. The response
-                // must contain "errormessage".
-                arrayList.remove(deletedItemPosition);
-                adapter.notifyDataSetChanged();
+                // Removes the row at the position stored when its menu was opened, or reloads page 1
+                // after a delete of the selected rows. The response must contain "errormessage".
+                if (deletedItemPosition < 0) {
+                    pageNumber = 1;
+                    cbSelectAll.setChecked(false);
+                    getCategoryList();
+                } else {
+                    arrayList.remove(deletedItemPosition);
+                    adapter.notifyDataSetChanged();
+                }
                 String msg = object.get("errormessage").getAsString();
                 Utility.showToast(getActivity(), msg);
                 if (arrayList.size() == 0) {
@@ -580,6 +587,7 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
                 break;
 
             case R.id.btnDeleteAll:
+                deletedItemPosition = -1;
                 deleteCategoryRequest(selectedIdsForAction);
                 break;
         }

@@ -234,11 +234,11 @@ public class EarningFragment extends Fragment implements ApiRequestResponse.AppA
                 arrayList = gson.fromJson(response.getAsJsonObject("data").get("staff_tran").getAsJsonArray(), new TypeToken<List<WalletStaffEarningBean>>() {
                 }.getType());
 
-                // A non-empty result builds a fresh adapter and layout manager each time. An empty
-                // one only shows the no-data layout.
+                // A non-empty result builds a fresh adapter and layout manager each time and hides
+                // the no-data layout. An empty one only shows it.
                 if (arrayList.size() > 0) {
                     initializeRecyclerView();
-
+                    layoutNoDataFound.setVisibility(View.GONE);
                 } else
                     layoutNoDataFound.setVisibility(View.VISIBLE);
                 break;

@@ -207,6 +207,8 @@ public class OurProductsFragment extends Fragment implements ProductListAdapter.
         }
 
         HashMap<String, String> params = new HashMap<>();
+        params.put("page_number", String.valueOf(pageNumber));
+        params.put("search_keyword", searchStr);
 
         new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/product/get_product_list", params, this, GET_PRODUCT_LIST);
     }

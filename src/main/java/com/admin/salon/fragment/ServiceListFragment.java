@@ -195,6 +195,7 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
         }
         Map<String, String> map = new HashMap<>();
         map.put("page_number", String.valueOf(pageNumber));
+        map.put("search_keyword", searchStr);
         new ApiRequestResponse().postRequest(getActivity(), "https://salon-api.example/salon/admin/services/get_services_list", map, this, GET_SERVICE_LIST);
     }
 

@@ -262,6 +262,7 @@ public class StaffAppointmentHistoryFragment extends Fragment implements View.On
                 arrayList = gson.fromJson(response.getAsJsonObject("data").get("booking_data").getAsJsonArray(), listType);
                 if (arrayList.size() > 0) {
                     initializeRecyclerView();
+                    layoutNoDataFound.setVisibility(View.GONE);
                 } else {
                     layoutNoDataFound.setVisibility(View.VISIBLE);
                 }

@@ -192,6 +192,8 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
         }
 
         Map<String, String> mapData = new HashMap<>();
+        mapData.put("page_number", String.valueOf(pageNumber));
+        mapData.put("search_keyword", searchStr);
         ApiRequestResponse requestResponse = new ApiRequestResponse();
         String ADMIN_STAFF_ALL_LIST = "https://api.example/salon/admin/staff/all_list";
         requestResponse.postRequest(getActivity(), ADMIN_STAFF_ALL_LIST, mapData, this, GET_STAFF_LIST);

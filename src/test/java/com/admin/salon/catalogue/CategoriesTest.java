@@ -65,6 +65,16 @@ public class CategoriesTest extends CatalogueTestBase {
         waitUntil("status toast", () -> "Status updated successfully".equals(lastToast()));
         assertEquals("UNAPPROVED", server.find("categories", "20").get("status").getAsString());
         assertEquals("UNAPPROVED", server.find("categories", "21").get("status").getAsString());
+
+        // deleting the two selected rows shows what the server holds then, a row added meanwhile included
+        JsonObject nails = server.find("categories", "20");
+        nails.remove("id");
+        nails.addProperty("category_name", "Nails");
+        server.put("categories", nails);
+        screen.findViewById(R.id.btnDeleteAll).performClick();
+        waitUntil("reloaded", () -> count(list) == 1);
+        assertEquals("Nails", text(row(list, 0), R.id.lblName));
+        assertEquals(1, server.list("categories").size());
     }
 
     @Test

@@ -35,7 +35,7 @@ public class ProductsTest extends CatalogueTestBase {
     }
 
     @Test
-    public void productsDeleteAndBulkUnapprove() {
+    public void productsDeleteBulkUnapproveAndSearch() {
         RecyclerView list = openProducts();
         View screen = current(dashboard).getView();
         assertEquals(3, count(list));
@@ -55,6 +55,11 @@ public class ProductsTest extends CatalogueTestBase {
         answer(BUTTON_POSITIVE);
         waitUntil("unapproved", () -> "UNAPPROVED".equals(server.find("products", "40").get("status").getAsString()));
         assertEquals("APPROVED", server.find("products", "41").get("status").getAsString());
+
+        ((EditText) screen.findViewById(R.id.txtSearch)).setText("argan");
+        screen.findViewById(R.id.btnSearch).performClick();
+        waitUntil("search hits", () -> count(list) == 1);
+        assertEquals("Argan Hair Oil", text(row(list, 0), R.id.lblName));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.admin.salon.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -26,12 +25,13 @@ import org.junit.Test;
 
 /**
  * Staff settings' "Change password" opens ForgotPasswordActivity; the admin settings' ChangePasswordDialogFragment.
- * Both post to AppConstants.FORGOT_PASSWORD_STAFF, the bare salon/admin/, which the stand-in answers with 404.
+ * Both post to AppConstants.FORGOT_PASSWORD_STAFF, the bare salon/admin/, which the stand-in answers only for the
+ * reset form (email alone) and with 404 for any other.
  */
 public class PasswordScreensTest extends ScreenTestBase {
 
     @Test
-    public void staffChangePasswordOpensTheResetFormWhichChecksTheEmail() {
+    public void staffChangePasswordOpensTheResetFormWhichSendsTheLinkToAKnownEmail() {
         DashBoardStaffActivity staff = staffDashboard();
         new SessionManager(Application.getAppContext()).setUserData("email", "ravi@glowsalon.test");
         tapTab(staff.bottomBar, 4);
@@ -46,13 +46,17 @@ public class PasswordScreensTest extends ScreenTestBase {
         assertEquals("Please enter valid email", email.getError().toString());
         assertEquals(View.GONE, reset.findViewById(R.id.layoutProgressBar).getVisibility());
 
-        email.setText("ravi@glowsalon.test");
+        email.setText("nobody@glowsalon.test");
         reset.findViewById(R.id.btnSubmit).performClick();
-        waitUntil("the reset answer", () -> NOT_FOUND.equals(lastToast()));
+        waitUntil("the reset error", () -> lastToast() != null);
+        assertEquals("No admin or staff account is registered with this email", lastToast());
         assertEquals(View.GONE, reset.findViewById(R.id.layoutProgressBar).getVisibility());
         assertFalse(reset.isFinishing());
-        clickNavigation(reset.findViewById(R.id.toolbar));
-        assertTrue(reset.isFinishing());
+
+        email.setText("ravi@glowsalon.test");
+        reset.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the reset answer", reset::isFinishing);
+        assertEquals("A password reset link has been sent to ravi@glowsalon.test", lastToast());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.admin.salon.R;
 import com.admin.salon.activity.DashBoardActivity;
 import com.admin.salon.fragment.EarningFragment;
 import com.admin.salon.fragment.MyProfileFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -20,7 +21,7 @@ import java.util.List;
 public class EarningTest extends StaffTestBase {
 
     @Test
-    public void earningShowsTotalsAndStaffRowsForThePickedDates() {
+    public void earningShowsTotalsAndStaffRowsForThePickedDates() throws Exception {
         DashBoardActivity dashboard = adminDashboard();
         tapDrawer(dashboard, 8, -1);
         View screen = shown(dashboard, EarningFragment.class).getView();
@@ -41,6 +42,18 @@ public class EarningTest extends StaffTestBase {
         assertEquals("2025-06-16 to 2025-06-30", text(screen, R.id.lblDisplayDate));
         assertEquals("INR 0", text(screen, R.id.tvEaningAmount));
         assertEquals("1 USERS", text(screen, R.id.tvTotalUsers));
+
+        // with no staff a range shows the no-data panel; once they are back, the next range shows rows without it
+        JsonObject ravi = server.find("staff", "2"), meera = server.find("staff", "3");
+        fetch(server.baseUrl() + "salon/admin/staff/delete_staff?selected_val=2,3");
+        View noData = screen.findViewById(R.id.layoutNoDataFound);
+        pickDate(screen.findViewById(R.id.etFromDate), 2025, 6, 1);
+        waitUntil("no staff", () -> noData.getVisibility() == View.VISIBLE);
+        server.put("staff", ravi);
+        server.put("staff", meera);
+        pickDate(screen.findViewById(R.id.etFromDate), 2025, 6, 16);
+        waitUntil("staff again", () -> text(screen, R.id.tvTotalServices).equals("1 SERVICES"));
+        assertEquals(View.GONE, noData.getVisibility());
 
         rows(list, 2).get(0).performClick();
         MyProfileFragment profile = shown(dashboard, MyProfileFragment.class);

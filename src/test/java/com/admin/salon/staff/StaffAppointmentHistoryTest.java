@@ -59,9 +59,13 @@ public class StaffAppointmentHistoryTest extends StaffTestBase {
         assertEquals("INR 300", text(screen, R.id.tvEaningAmount));
         assertEquals("2 SERVICES", text(screen, R.id.tvTotalServices));
 
-        pickDate(screen.findViewById(R.id.etFromDate), 2025, 7, 1);
+        View noData = screen.findViewById(R.id.layoutNoDataFound);
+        pickDate(screen.findViewById(R.id.etFromDate), 2025, 7, 3);
         pickDate(screen.findViewById(R.id.etToDate), 2025, 7, 31);
+        waitUntil("no bookings", () -> noData.getVisibility() == View.VISIBLE);
+        pickDate(screen.findViewById(R.id.etFromDate), 2025, 7, 1);
         waitUntil("July only", () -> text(screen, R.id.tvTotalServices).equals("1 SERVICES"));
+        assertEquals(View.GONE, noData.getVisibility());
         assertEquals("INR 0", text(screen, R.id.tvEaningAmount));
         assertEquals("2025-07-01 to 2025-07-31", text(screen, R.id.lblDisplayDate));
         assertEquals(Arrays.asList("INR 1500"), texts(rows(screen.findViewById(R.id.rvStaffEarning), 1), R.id.lblEarning));

@@ -88,7 +88,10 @@ public class StaffListTest extends StaffTestBase {
         rows.get(1).findViewById(R.id.btnMore).performClick();
         pickMenuItem("Delete");
         answer(BUTTON_POSITIVE);
-        waitUntil("delete", () -> server.find("staff", "3") == null);
+        waitUntil("delete", () -> "Staff deleted successfully".equals(lastToast()));
+        assertNull(server.find("staff", "3"));
+        rows = rows(list, 1);
+        assertEquals(Arrays.asList("Ravi Staff"), texts(rows, R.id.lblName));
 
         rows.get(0).performClick();
         assertTrue(picker.isFinishing());
