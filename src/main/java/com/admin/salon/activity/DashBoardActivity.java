@@ -138,6 +138,7 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
     private void initialize() {
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         bottomBar = (NiceBottomBar) findViewById(R.id.bottomBar);
+        bottomBar.setItemTitles(R.array.admin_tab_titles);
         divider = (View) findViewById(R.id.divider);
         lblName = (TextView) findViewById(R.id.lblName);
         profileImage = (ImageView) findViewById(R.id.profile_image);

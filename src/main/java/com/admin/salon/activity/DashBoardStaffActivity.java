@@ -230,6 +230,7 @@ public class DashBoardStaffActivity extends AppCompatActivity implements NiceBot
     private void initialize() {
         drawer = findViewById(R.id.drawer_layout);
         bottomBar = findViewById(R.id.bottomBar);
+        bottomBar.setItemTitles(R.array.staff_tab_titles);
         divider = findViewById(R.id.divider);
         lblName = findViewById(R.id.lblName);
         profileImage = findViewById(R.id.profile_image);

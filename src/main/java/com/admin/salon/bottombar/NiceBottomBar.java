@@ -2,9 +2,10 @@ package com.admin.salon.bottombar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -13,7 +14,8 @@ import com.admin.salon.R;
 /**
  * The dashboards' bottom bar: five icon items in a row, one of them highlighted. Tapping another
  * item highlights it and calls onItemSelect; tapping the highlighted one calls onItemReselect.
- * setActiveItem only moves the highlight.
+ * setActiveItem only moves the highlight. Each icon keeps its own colour, with the word
+ * setItemTitles gives it under it.
  */
 public class NiceBottomBar extends LinearLayout {
 
@@ -29,7 +31,7 @@ public class NiceBottomBar extends LinearLayout {
             R.drawable.ic_menu_services
     };
 
-    private final ImageView[] items = new ImageView[ICONS.length];
+    private final TextView[] items = new TextView[ICONS.length];
     private int activeItem;
     private BottomBarCallback callback;
 
@@ -52,15 +54,16 @@ public class NiceBottomBar extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
-        int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+        int padding = Math.round(2 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < ICONS.length; i++) {
             final int position = i;
-            ImageView item = new ImageView(getContext());
-            item.setImageResource(ICONS[i]);
-            item.setScaleType(ImageView.ScaleType.CENTER);
-            item.setPadding(0, padding, 0, padding);
+            TextView item = new TextView(getContext());
+            item.setCompoundDrawablesWithIntrinsicBounds(0, ICONS[i], 0, 0);
+            item.setGravity(Gravity.CENTER);
+            item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            item.setPadding(0, padding, 0, 0);
             item.setOnClickListener(v -> onItemClicked(position));
-            addView(item, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            addView(item, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
             items[i] = item;
         }
         showActiveItem();
@@ -68,6 +71,16 @@ public class NiceBottomBar extends LinearLayout {
 
     public void setBottomBarCallback(BottomBarCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Shows a word under each icon: titles is a string array with one item per position.
+     */
+    public void setItemTitles(int titles) {
+        String[] words = getResources().getStringArray(titles);
+        for (int i = 0; i < items.length; i++) {
+            items[i].setText(words[i]);
+        }
     }
 
     /**
@@ -100,8 +113,8 @@ public class NiceBottomBar extends LinearLayout {
         for (int i = 0; i < items.length; i++) {
             boolean active = i == activeItem;
             items[i].setSelected(active);
-            items[i].setColorFilter(active ? activeColor : inactiveColor);
-            items[i].setAlpha(active ? 1f : 0.5f);
+            items[i].setTextColor(active ? activeColor : inactiveColor);
+            items[i].setBackgroundResource(active ? R.color.themeLightGray : R.color.transparent);
         }
     }
 
