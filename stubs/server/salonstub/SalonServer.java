@@ -192,15 +192,17 @@ public class SalonServer {
                 return;
             }
             Route route = path.startsWith(PREFIX) ? routes.get(path.substring(PREFIX.length())) : null;
-            Req req = route == null ? null : parse(ex);
             JsonObject out = null;
-            if (route != null) synchronized (this) {
-                try {
-                    out = route.handle(req);
-                } catch (Fail f) {
-                    out = new JsonObject();
-                    out.addProperty("status", "error");
-                    out.addProperty("errormessage", f.getMessage());
+            if (route != null) {
+                Req req = parse(ex);
+                synchronized (this) {
+                    try {
+                        out = route.handle(req);
+                    } catch (Fail f) {
+                        out = new JsonObject();
+                        out.addProperty("status", "error");
+                        out.addProperty("errormessage", f.getMessage());
+                    }
                 }
             }
             // no route, or a route that does not know the form (null)
@@ -484,6 +486,11 @@ public class SalonServer {
         throw new Fail("No admin or staff account is registered with this mobile number");
     }
 
+    /** A random 128-bit token in hex (session tokens, reset links). */
+    private String token() {
+        return String.format("%032x", new java.math.BigInteger(128, random));
+    }
+
     private JsonObject accountById(String id) {
         JsonObject o = row("staff", id);
         return o != null ? o : need("admins", id, "User");
@@ -609,14 +616,14 @@ public class SalonServer {
                     && where("staff", o -> str(o, "email").equalsIgnoreCase(email)).isEmpty()) {
                 throw new Fail("No admin or staff account is registered with this email");
             }
-            String link = baseUrl() + PREFIX.substring(1) + "reset_password?token=" + String.format("%032x", new java.math.BigInteger(128, random));
+            String link = baseUrl() + PREFIX.substring(1) + "reset_password?token=" + token();
             System.out.println("Password reset link for " + email + ": " + link);
             System.out.flush();
             return ok("A password reset link has been sent to " + email);
         });
         routes.put("common_request/get_tocken", r -> {
             JsonObject out = ok(null);
-            out.addProperty("tocken", String.format("%032x", new java.math.BigInteger(128, random)));
+            out.addProperty("tocken", token());
             return out;
         });
         routes.put("common_request/get_common_list_ddr", r -> {
