@@ -300,11 +300,19 @@ public class AccountRequestListAdapter extends RecyclerView.Adapter<RecyclerView
                 }
                 return true;
             });
+            btnApprove.setOnClickListener(this);
+            btnUnApprove.setOnClickListener(this);
+            btnDelete.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == -1) return;
+            AccountRequestBean item = arrayList.get(getAdapterPosition());
             switch (view.getId()) {
+                case R.id.btnApprove: myListener.itemAcceptClicked(item); break;
+                case R.id.btnUnApprove: myListener.itemRejectClicked(item); break;
+                case R.id.btnDelete: myListener.itemWaitingClicked(item); break;
             }
         }
     }

@@ -218,6 +218,14 @@ public class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     myListener.itemClicked(model, getAdapterPosition());
                 }
             });
+            itemView.setOnLongClickListener(view -> {
+                // Selection changes before the callback, so the listener sees the new count.
+                if (getAdapterPosition()!=RecyclerView.NO_POSITION) {
+                    toggleSelection(getAdapterPosition());
+                    myListener.itemLongClicked(view, arrayList.get(getAdapterPosition()), getAdapterPosition());
+                }
+                return true;
+            });
             btnMore.setOnClickListener(this);
         }
 

@@ -519,6 +519,9 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
 
         popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
+                case R.id.item_edit:
+                    editRequest(offerBean);
+                    return true;
                 case R.id.item_delete:
                     // The delete request is sent only after the user confirms.
                     Utility.showConfirmationAlert(activity, "Remove Offer", "Are sure want to remove this offer?", "Yes", "No",

@@ -69,6 +69,12 @@ public class CustomersTest extends CatalogueTestBase {
         waitUntil("reloaded list", () -> count(list) == 5
                 && "APPROVED".equals(text(row(list, 3), R.id.lblStatus)));
 
+        assertEquals("SUSPENDED", text(row(list, 4), R.id.lblStatus));
+        row(list, 4).findViewById(R.id.btnApprove).performClick();
+        answer(BUTTON_POSITIVE);
+        waitUntil("suspended row approved", () -> "APPROVED".equals(text(row(list, 4), R.id.lblStatus)));
+        assertEquals("APPROVED", server.find("users", "14").get("status").getAsString());
+
         longPress(list, 0);
         screen.findViewById(R.id.btnDeleteAll).performClick();
         answer(BUTTON_POSITIVE);

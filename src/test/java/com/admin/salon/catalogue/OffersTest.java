@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.admin.salon.R;
 import com.admin.salon.activity.AddEditOfferActivity;
 import com.admin.salon.activity.DashBoardActivity;
-import com.admin.salon.bean.OfferBean;
 import com.admin.salon.fragment.OfferListFragment;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -71,6 +69,25 @@ public class OffersTest extends CatalogueTestBase {
     }
 
     @Test
+    public void longPressedOffersAreApprovedFromTheBulkBar() {
+        for (String id : new String[]{"50", "51"}) {
+            JsonObject offer = new JsonObject();
+            offer.addProperty("id", id);
+            offer.addProperty("status", "UNAPPROVED");
+            server.put("offers", offer);
+        }
+        View screen = openOffers();
+        RecyclerView list = loaded(screen, R.id.recyclerView);
+        longPress(list, 0);
+        longPress(list, 1);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutActions).getVisibility());
+        screen.findViewById(R.id.btnApproveAll).performClick();
+        answer(BUTTON_POSITIVE);
+        waitUntil("approved", () -> "APPROVED".equals(server.find("offers", "50").get("status").getAsString()));
+        assertEquals("APPROVED", server.find("offers", "51").get("status").getAsString());
+    }
+
+    @Test
     public void addOfferPicksCategoryThenServiceAndAnImage() throws Exception {
         dashboard = adminDashboard();
         tapDrawer(dashboard, dashboard.GROUP_OFFER_POSITION, 1);
@@ -108,9 +125,10 @@ public class OffersTest extends CatalogueTestBase {
 
     @Test
     public void editOfferShowsItsValuesAndSavesThem() throws Exception {
-        openOffers();
-        OfferBean bean = new Gson().fromJson(server.find("offers", "51"), OfferBean.class);
-        ((OfferListFragment) current(dashboard)).editRequest(bean);
+        RecyclerView list = loaded(openOffers(), R.id.recyclerView);
+        assertEquals("Glow Facial Week", text(row(list, 1), R.id.lblName));
+        row(list, 1).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Edit");
         AddEditOfferActivity form = next(dashboard, AddEditOfferActivity.class);
         Spinner service = form.findViewById(R.id.spnService);
         dropDownsLoaded(form.findViewById(R.id.spnStatus));
