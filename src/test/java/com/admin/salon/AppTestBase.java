@@ -33,6 +33,7 @@ import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.application.Application;
 import com.admin.salon.application.SplashActivity;
 import com.admin.salon.bottombar.NiceBottomBar;
+import com.admin.salon.retrofit.RetrofitClient;
 import com.admin.salon.utility.ApplicationData;
 import com.admin.salon.utility.SessionManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -58,11 +59,14 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import salonstub.SalonServer;
 
 /**
  * Starts the backend stand-in on a free port for each test and points the app at it (salon.server); clears the
- * process-wide singletons (ApplicationData, Picasso) that would otherwise outlive the test's Application.
+ * process-wide singletons (ApplicationData, Picasso) that would otherwise outlive the test's Application, once the
+ * test's own replies have arrived.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -79,10 +83,22 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // Replies and image loads still in flight would otherwise post to the next test's main looper.
+        waitUntil("replies in flight", () -> running(RetrofitClient.getClient()) + running(RetrofitClient.getClientWithHeader()) == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        Picasso images = (Picasso) picasso.get(null);
+        picasso.set(null, null);
+        if (images != null) images.shutdown();
+        shadowOf(Looper.getMainLooper()).idle();
         if (server != null) server.stop();
         System.clearProperty("salon.server");
         clearStatic(ApplicationData.class, "sharedInstance");
-        clearStatic(Picasso.class, "singleton");
+    }
+
+    private static int running(Retrofit retrofit) {
+        return ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
