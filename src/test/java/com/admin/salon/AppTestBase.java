@@ -86,10 +86,7 @@ public abstract class AppTestBase {
         // Replies and image loads still in flight would otherwise post to the next test's main looper.
         waitUntil("replies in flight", () -> running(RetrofitClient.getClient()) + running(RetrofitClient.getClientWithHeader()) == 0
                 && shadowOf(Looper.getMainLooper()).isIdle());
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        Picasso images = (Picasso) picasso.get(null);
-        picasso.set(null, null);
+        Picasso images = (Picasso) clearStatic(Picasso.class, "singleton");
         if (images != null) images.shutdown();
         shadowOf(Looper.getMainLooper()).idle();
         if (server != null) server.stop();
@@ -101,10 +98,13 @@ public abstract class AppTestBase {
         return ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
     }
 
-    private static void clearStatic(Class<?> type, String name) throws Exception {
+    /** Sets the static field to null and returns what it held. */
+    private static Object clearStatic(Class<?> type, String name) throws Exception {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
+        Object held = f.get(null);
         f.set(null, null);
+        return held;
     }
 
     /** Runs the main looper (and its clock) until the condition holds; network replies arrive on other threads. */
