@@ -78,6 +78,7 @@ public class CMSListAdapter extends RecyclerView.Adapter<CMSListAdapter.ViewHold
 
 
             itemView.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION || myListener == null) return;
                 CMSBean item = arrayList.get(getAdapterPosition());
                 myListener.itemClicked(item);
             });
@@ -89,8 +90,8 @@ public class CMSListAdapter extends RecyclerView.Adapter<CMSListAdapter.ViewHold
         @Override
         public void onClick(View view) {
             // getAdapterPosition is NO_POSITION (-1) while a row is being removed or is not yet
-            // laid out; returning early avoids get(-1).
-            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+            // laid out; returning early avoids get(-1), as it does when no listener is set.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || myListener == null) return;
             CMSBean item = arrayList.get(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.btnDeleteItem:

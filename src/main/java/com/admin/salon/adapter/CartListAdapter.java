@@ -98,6 +98,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
 
 
             itemView.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION || myListener == null) return;
                 CartBean item = arrayList.get(getAdapterPosition());
                 myListener.cartItemClicked(item);
             });
@@ -108,8 +109,8 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
         @Override
         public void onClick(View view) {
             // NO_POSITION (-1) means the row is being removed or is not laid out yet; returning
-            // avoids get(-1).
-            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
+            // avoids get(-1), as it does when no listener is set.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || myListener == null) return;
             CartBean cart = arrayList.get(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.btnDeleteCartItem:

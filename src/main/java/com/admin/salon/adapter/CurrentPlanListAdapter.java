@@ -94,15 +94,16 @@ public class CurrentPlanListAdapter extends RecyclerView.Adapter<CurrentPlanList
         holder.txtHighlightCount.setText(planBean.getHighlightListingRemain() + "/" + planBean.getHighlightListing());
         holder.txtDaysCount.setText(planBean.getPlanDuration());
 
-        // Only status "A", in any case, gets green text and the green dot; every other value gets
-        // gray text.
+        // Only status "A", in any case, reads Active with green text and the green dot; every other
+        // value reads Inactive in gray text, with no dot.
         if (planBean.getStatus().equalsIgnoreCase("A")) {
             holder.lblStatus.setText("Active");
             holder.lblStatus.setTextColor(ContextCompat.getColor(mContext, R.color.status_green));
             holder.imgStatus.setImageResource(R.drawable.bg_green_circle);
         } else {
             holder.lblStatus.setTextColor(ContextCompat.getColor(mContext, R.color.themeLightGray));
-            holder.lblStatus.setText("Active");
+            holder.lblStatus.setText("Inactive");
+            holder.imgStatus.setImageDrawable(null);
         }
         // Re-formats the activation date from filterDateFormat to notificationDateFormat. When it
         // is null or empty, txtDate is left untouched, so a recycled row keeps its earlier text.

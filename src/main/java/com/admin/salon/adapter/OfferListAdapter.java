@@ -275,6 +275,13 @@ public class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void removeItems(int index){
         arrayList.remove(index);
         selectedIndex = -1;
+        // Selection keys are positions: the removed row's key goes and later keys move up with
+        // their rows.
+        SparseBooleanArray kept = selectedItems.clone();
+        selectedItems.clear();
+        for (int i=0; i<kept.size(); i++){
+            if (kept.keyAt(i) != index) selectedItems.put(kept.keyAt(i) > index ? kept.keyAt(i) - 1 : kept.keyAt(i), true);
+        }
     }
 
     public void clearSelection(){
@@ -283,11 +290,11 @@ public class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     public void selectAllItems(){
         for (int i=0; i<arrayList.size(); i++){
-            selectedItems.put(i, true);
+            if (getItemViewType(i) == TYPE_DATA) selectedItems.put(i, true);
         }
-        // notifyDataChanged also clears isLoading. Every position is marked, including a loader
-        // row.
-        notifyDataChanged();
+        // Only data rows are marked, and isLoading is left as it is, so a page still loading is
+        // not asked for again.
+        notifyDataSetChanged();
     }
 
     public void toggleSelection(int index){

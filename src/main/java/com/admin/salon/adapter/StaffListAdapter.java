@@ -143,12 +143,17 @@ public class StaffListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The list changes without any notify call, so the caller must notify. Selected positions are
-     * not shifted.
+     * The list changes without any notify call, so the caller must notify. Selected positions
+     * after the removed row move up with their rows.
      */
     public void removeItems(int index) {
         arrayList.remove(index);
         selectedIndex = -1;
+        SparseBooleanArray kept = selectedItems.clone();
+        selectedItems.clear();
+        for (int i = 0; i < kept.size(); i++) {
+            if (kept.keyAt(i) != index) selectedItems.put(kept.keyAt(i) > index ? kept.keyAt(i) - 1 : kept.keyAt(i), true);
+        }
     }
 
     public void clearSelection() {
@@ -157,13 +162,14 @@ public class StaffListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Goes through notifyDataChanged, so it also clears the loading flag.
+     * Marks the data rows only, and leaves the loading flag as it is, so a page still loading is
+     * not asked for again.
      */
     public void selectAllItems(){
         for(int i = 0; i < arrayList.size(); i++){
-            selectedItems.put(i, true);
+            if (getItemViewType(i) == TYPE_DATA) selectedItems.put(i, true);
         }
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public void toggleSelection(int position) {

@@ -53,8 +53,8 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.ViewHo
         // The on and off text are the same, so the label does not change when toggled.
         holder.label.setTextOn(data.getDaySlot());
         holder.label.setTextOff(data.getDaySlot());
-        // Every bind resets the button to unchecked, whatever the bean's selected flag holds.
-        holder.label.setChecked(false);
+        // Every bind shows the bean's selected flag, so a rebound row keeps its state.
+        holder.label.setChecked(data.getIsSelected());
     }
 
     @Override

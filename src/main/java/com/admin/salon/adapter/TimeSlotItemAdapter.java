@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.salon.R;
+import com.admin.salon.bean.DayBean;
 import com.admin.salon.bean.DaySlotItemBean;
 import com.admin.salon.bean.TimeSlotDays;
 import com.admin.salon.utility.AppDebugLog;
@@ -22,7 +23,9 @@ import com.androidbuts.multispinnerfilter.SingleSpinnerSearch;
 import com.androidbuts.multispinnerfilter.SpinnerListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One row per day, each with a multi-select time spinner. Selected ids are written back into the
@@ -78,6 +81,29 @@ public class TimeSlotItemAdapter extends RecyclerView.Adapter<TimeSlotItemAdapte
             holder.layoutMain.setLayoutParams(layoutParams);
             holder.layoutMain.setVisibility(View.VISIBLE);
         }
+
+        // The spinner gets this row's own day slots on every bind, with the ids saved on the bean
+        // ticked, so a reused holder shows neither another day's slots nor another row's choice.
+        List<KeyPairBoolData> slots = Utility.getSpinnerListFromArr(slotsOf(data.getDays()));
+        List<String> selected = Arrays.asList(String.valueOf(data.getSelectedTimeSlots()).split(","));
+        for (KeyPairBoolData slot : slots) slot.setSelected(selected.contains(String.valueOf(slot.getId())));
+        holder.spnTime.setItems(holder.spnTime, slots, -1, holder, "Select Time Slot", false);
+    }
+
+    /**
+     * The slots of the named day (any case), or null for a name that is no weekday.
+     */
+    private List<DayBean> slotsOf(String day) {
+        switch (String.valueOf(day).toLowerCase(Locale.ENGLISH)) {
+            case "sunday": return timeSlotDays.getSunday();
+            case "monday": return timeSlotDays.getMonday();
+            case "tuesday": return timeSlotDays.getTuesday();
+            case "wednesday": return timeSlotDays.getWednesday();
+            case "thursday": return timeSlotDays.getThursday();
+            case "friday": return timeSlotDays.getFriday();
+            case "saturday": return timeSlotDays.getSaturday();
+            default: return null;
+        }
     }
 
     @Override
@@ -105,8 +131,8 @@ public class TimeSlotItemAdapter extends RecyclerView.Adapter<TimeSlotItemAdapte
             lblDayName = itemView.findViewById(R.id.lblDayName);
             spnTime = itemView.findViewById(R.id.spnTime);
 
-            // Runs once per holder, not per bind. Every row's spinner gets the Sunday slots of
-            // timeSlotDays, whatever day the row shows.
+            // Runs once per holder, not per bind. The Sunday slots set here are replaced by the
+            // row's own day slots in onBindViewHolder.
             List<KeyPairBoolData> listArray1 = Utility.getSpinnerListFromArr(timeSlotDays.getSunday());
 
             // This holder is passed as the SpinnerListener, so selections arrive in

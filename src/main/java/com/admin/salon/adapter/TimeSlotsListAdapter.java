@@ -60,7 +60,7 @@ public class TimeSlotsListAdapter extends RecyclerView.Adapter<TimeSlotsListAdap
 
     @Override
     public int getItemCount() {
-        return arrayList.size();
+        return arrayList == null ? 0 : arrayList.size();
     }
 
 

@@ -110,14 +110,16 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
         holder.txtDaysCount.setText(bean.getPlanDuration());
         holder.lblDays.setText(bean.getDurationType());
 
-        // Only status "A", in any case, gets the green text and the green dot.
+        // Only status "A", in any case, reads Active with the green text and the green dot; any
+        // other status reads Inactive, with no dot.
         if (bean.getStatus().equalsIgnoreCase("A")) {
             holder.lblStatus.setText("Active");
             holder.lblStatus.setTextColor(ContextCompat.getColor(mContext, R.color.status_green));
             holder.imgStatus.setImageResource(R.drawable.bg_green_circle);
         } else {
             holder.lblStatus.setTextColor(ContextCompat.getColor(mContext, R.color.themeLightGray));
-            holder.lblStatus.setText("Active");
+            holder.lblStatus.setText("Inactive");
+            holder.imgStatus.setImageDrawable(null);
         }
 
         // Both branches set the labels' visibility, the arrow background drawable and the arrow
@@ -144,6 +146,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
             holder.lblGet.setVisibility(View.GONE);
             holder.lblPlanDetail.setVisibility(View.GONE);
             holder.imgArrowBg.setImageResource(R.drawable.bg_get_plan_bottom_white);
+            holder.imgArrowBg.clearColorFilter();
             holder.imgArrow.setColorFilter(ContextCompat.getColor(mContext, iColor));
             holder.imgGet.setColorFilter(ContextCompat.getColor(mContext, iColor));
             holder.imgArrow.setSelected(false);

@@ -214,8 +214,8 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
                 // The response must hold a "user_data" object. The date pattern must match how the
                 // server formats dates in UserBean.
                 UserBean userBean = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create().fromJson(response.getAsJsonObject("user_data"), UserBean.class);
-                // A null id writes no session and opens no dashboard.
-                if (userBean.getId() != null) {
+                // A reply without user_data, or a null id, writes no session and opens no dashboard.
+                if (userBean != null && userBean.getId() != null) {
                     SessionManager sessionManager = new SessionManager(getActivity());
                     sessionManager.setUserData("User_id", userBean.getId());
                     sessionManager.setUserData("email", userBean.getEmail());

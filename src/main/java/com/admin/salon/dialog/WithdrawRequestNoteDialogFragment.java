@@ -143,6 +143,7 @@ public class WithdrawRequestNoteDialogFragment extends DialogFragment implements
 
     @Override
     public void onError(boolean isWebServiceError, String requestTag, String error) {
+        hideProgressLayout();
         if (!error.isEmpty())
             Utility.showToast(getActivity(), error);
     }

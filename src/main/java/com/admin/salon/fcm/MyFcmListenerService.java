@@ -121,10 +121,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             AppDebugLog.print("userId in generateNotification : " + userId);
             SessionManager sessionManager = new SessionManager(context);
             if (sessionManager.isLoggedIn()) {
-                Intent intent = null;
-                if (!type.equalsIgnoreCase(TYPE_MESSAGE) && !type.equalsIgnoreCase(TYPE_NEW_MESSAGE)) {
-                    intent = new Intent(context, SplashActivity.class);
-                }
+                // Every type, chat messages too, opens the app from its splash screen.
+                Intent intent = new Intent(context, SplashActivity.class);
                 intent.putExtra("isFromNotification", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);

@@ -119,9 +119,9 @@ public class ApiRequestResponse {
                             }
                         } else if (data.has("status") && data.get("status").getAsString().equals("error")) {
 
-                            if (data.has("errormessage")){
+                            if (listener != null && data.has("errormessage")){
                                 listener.onError(false, requestTag, data.get("errormessage").getAsString());
-                            }else {
+                            }else if (listener != null) {
                                 listener.onError(false, requestTag, "Please try again");
                             }
 

@@ -25,7 +25,6 @@ public interface AppApiService {
     @POST
     Call<JsonObject> postRequestWithParams(@Url String url, @FieldMap Map<String, String> fields);
 
-    @FormUrlEncoded
     @POST
     Call<JsonObject> postRequest(@Url String url);
 

@@ -213,7 +213,7 @@ public class AppConstants {
     public static final String GET_ALL_DROPDOWN_DATA = BASE_URL + "common_request/get_common_list_ddr";
     public static final String GET_TOKEN = BASE_URL + "common_request/get_tocken";
     public static final String PAYMENT_SUCCESS_URL = BASE_URL + "payment/success";
-    public static final String PAYMENT_FAIL_URL = BASE_URL + "payment/success";
+    public static final String PAYMENT_FAIL_URL = BASE_URL + "payment/failure";
     public static final String CONVERSATION_DETAILS = BASE_URL + "help/conversation_details";
     public static final String NOTIFICATION_LIST = BASE_URL + "dashboard/get_notification_list";
     public static final String DEFAUT_COUNTRY_CODE = "AE";

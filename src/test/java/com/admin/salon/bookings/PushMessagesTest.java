@@ -101,4 +101,15 @@ public class PushMessagesTest extends AppTestBase {
         assertNotNull(login);
         assertEquals(LoginDemoActivity.class.getName(), login.getComponent().getClassName());
     }
+
+    @Test
+    public void aChatMessagePostsANotificationThatOpensTheAppToo() {
+        logIn("2", "staff");
+        service.onMessageReceived(booking("messages"));
+        service.onMessageReceived(booking("new_message"));
+        assertEquals(2, notifications.size());
+        for (Notification n : notifications.getAllNotifications()) {
+            assertEquals(SplashActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+    }
 }

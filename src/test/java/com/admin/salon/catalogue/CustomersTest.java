@@ -2,6 +2,7 @@ package com.admin.salon.catalogue;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.admin.salon.R;
 import com.admin.salon.activity.AddEditCustomerActivity;
 import com.admin.salon.activity.CustomerProfileActivity;
 import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.adapter.CustomersListAdapter;
 import com.admin.salon.fragment.AccountRequestFragment;
 import com.admin.salon.fragment.CustomersFragment;
 import com.google.gson.JsonObject;
@@ -243,5 +245,33 @@ public class CustomersTest extends CatalogueTestBase {
         assertEquals("Password not match", password.getError().toString());
         assertTrue(!add.isFinishing());
         assertEquals(5, server.list("users").size());
+    }
+
+    @Test
+    public void selectAllWhileTheNextPageIsOutSelectsTheCustomersOnlyAndAsksForThePageOnce() {
+        for (int i = 0; i < 8; i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("name", "Walk-in " + i);
+            user.addProperty("mobile", "91-90000000" + i);
+            user.addProperty("status", "APPROVED");
+            user.addProperty("photo1", "");
+            server.put("users", user);
+        }
+        View screen = openCustomers();
+        RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
+        assertEquals(10, count(list));
+        server.stop();
+        row(list, 9);
+        waitUntil("loader row", () -> count(list) == 11);
+        settle();
+
+        screen.findViewById(R.id.cbSelectAll).performClick();
+        settle();
+        row(list, 10);
+        settle();
+        assertEquals(11, count(list));
+        CustomersListAdapter adapter = (CustomersListAdapter) list.getAdapter();
+        assertEquals(10, adapter.selectedItemCount());
+        assertFalse(adapter.getSelectedIds().contains("null"));
     }
 }

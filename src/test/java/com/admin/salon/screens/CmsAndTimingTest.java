@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,5 +63,19 @@ public class CmsAndTimingTest extends ScreenTestBase {
 
         back(dashboard);
         assertTrue(current(dashboard) instanceof DashboardFragment);
+    }
+
+    @Test
+    public void aPickedDayChipStaysCheckedWhenScrolledBackIntoView() {
+        TimeSlotFragment timing = TimeSlotFragment.newInstance();
+        openInDashboard(timing);
+        RecyclerView days = timing.getView().findViewById(R.id.recyclerViewDaySlot);
+        row(days, 0).findViewById(R.id.text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ToggleButton) row(days, 0).findViewById(R.id.text_view)).isChecked());
+
+        row(days, 6);
+        assertTrue(((ToggleButton) row(days, 0).findViewById(R.id.text_view)).isChecked());
+        assertEquals(View.VISIBLE, timing.getView().findViewById(R.id.btnSubmit).getVisibility());
     }
 }

@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.admin.salon.R;
 import com.admin.salon.activity.DashBoardActivity;
 import com.admin.salon.activity.StaffListActivity;
+import com.admin.salon.adapter.StaffListAdapter;
 import com.admin.salon.fragment.DashboardFragment;
 import com.admin.salon.fragment.MyProfileFragment;
 import com.admin.salon.fragment.StaffListFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -97,5 +99,35 @@ public class StaffListTest extends StaffTestBase {
         assertTrue(picker.isFinishing());
         assertEquals(1001, shadowOf(picker).getResultCode());
         assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("staff_id"));
+    }
+
+    @Test
+    public void selectAllWhileTheNextPageIsOutSelectsTheStaffOnlyAndAsksForThePageOnce() {
+        for (int i = 0; i < 9; i++) {
+            JsonObject staff = new JsonObject();
+            staff.addProperty("username", "Trainee " + i);
+            staff.addProperty("category_name", "Hair");
+            staff.addProperty("address", "Bengaluru");
+            staff.addProperty("photo", "");
+            staff.addProperty("status", "APPROVED");
+            server.put("staff", staff);
+        }
+        DashBoardActivity dashboard = adminDashboard();
+        View screen = openStaffList(dashboard).getView();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitUntil("first page", () -> count(list) == 10);
+        server.stop();
+        row(list, 9);
+        waitUntil("loader row", () -> count(list) == 11);
+        settle();
+
+        screen.findViewById(R.id.cbSelectAll).performClick();
+        settle();
+        row(list, 10);
+        settle();
+        assertEquals(11, count(list));
+        StaffListAdapter adapter = (StaffListAdapter) list.getAdapter();
+        assertEquals(10, adapter.selectedItemCount());
+        assertEquals(10, adapter.getSelectedIds().split(",").length);
     }
 }

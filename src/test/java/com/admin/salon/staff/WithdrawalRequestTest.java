@@ -55,4 +55,22 @@ public class WithdrawalRequestTest extends StaffTestBase {
         waitUntil("dialog closed", () -> screen.getSupportFragmentManager().findFragmentByTag("dialog_login") == null);
         assertEquals(Arrays.asList("Arjun Rao"), texts(rows(list, 1), R.id.lblName));
     }
+
+    @Test
+    public void aFailedConfirmationUncoversTheNoteDialogForAnotherTry() {
+        DashBoardActivity dashboard = adminDashboard();
+        tapDrawer(dashboard, 11, -1);
+        WithdrawalRequestListActivity screen = next(dashboard, WithdrawalRequestListActivity.class);
+        rows(screen.findViewById(R.id.recyclerView), 2).get(0).findViewById(R.id.btnAccept).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        DialogFragment note = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog_login");
+        View dialog = note.getView();
+        ((EditText) dialog.findViewById(R.id.etInquiryMessage)).setText("Paid to bank account");
+        server.stop();
+
+        dialog.findViewById(R.id.btnOK).performClick();
+        waitUntil("failure shown", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
+        assertEquals(View.GONE, dialog.findViewById(R.id.layoutProgressBar).getVisibility());
+        assertEquals(note, screen.getSupportFragmentManager().findFragmentByTag("dialog_login"));
+    }
 }
