@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.admin.salon.R;
 import com.admin.salon.activity.AddEditOfferActivity;
 import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.adapter.OfferListAdapter;
 import com.admin.salon.fragment.OfferListFragment;
 import com.google.gson.JsonObject;
 
@@ -143,5 +144,33 @@ public class OffersTest extends CatalogueTestBase {
         assertEquals("Offer updated successfully", lastToast());
         assertEquals("30", server.find("offers", "51").get("discount_percentage").getAsString());
         assertEquals(2, server.list("offers").size());
+    }
+
+    @Test
+    public void selectAllWhileTheNextPageIsOutSelectsTheOffersOnlyAndAsksForThePageOnce() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject offer = new JsonObject();
+            offer.addProperty("deal_name", "Weekday Deal " + i);
+            offer.addProperty("discount_percentage", "10");
+            offer.addProperty("status", "APPROVED");
+            offer.addProperty("deal_image_url", "");
+            server.put("offers", offer);
+        }
+        View screen = openOffers();
+        RecyclerView list = loaded(screen, R.id.recyclerView);
+        assertEquals(10, count(list));
+        server.stop();
+        row(list, 9);
+        waitUntil("loader row", () -> count(list) == 11);
+        settle();
+
+        screen.findViewById(R.id.cbSelectAll).performClick();
+        settle();
+        row(list, 10);
+        settle();
+        assertEquals(11, count(list));
+        OfferListAdapter adapter = (OfferListAdapter) list.getAdapter();
+        assertEquals(10, adapter.selectedItemCount());
+        assertFalse(adapter.getSelectedIds().contains("null"));
     }
 }
