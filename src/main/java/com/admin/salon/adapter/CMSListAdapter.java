@@ -90,7 +90,7 @@ public class CMSListAdapter extends RecyclerView.Adapter<CMSListAdapter.ViewHold
         @Override
         public void onClick(View view) {
             // getAdapterPosition is NO_POSITION (-1) while a row is being removed or is not yet
-            // laid out; returning early avoids get(-1), as it does when no listener is set.
+            // laid out; returning early avoids get(-1). A tap with no listener set is dropped too.
             if (getAdapterPosition() == RecyclerView.NO_POSITION || myListener == null) return;
             CMSBean item = arrayList.get(getAdapterPosition());
             switch (view.getId()) {

@@ -109,7 +109,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
         @Override
         public void onClick(View view) {
             // NO_POSITION (-1) means the row is being removed or is not laid out yet; returning
-            // avoids get(-1), as it does when no listener is set.
+            // avoids get(-1). A tap with no listener set is dropped too.
             if (getAdapterPosition() == RecyclerView.NO_POSITION || myListener == null) return;
             CartBean cart = arrayList.get(getAdapterPosition());
             switch (view.getId()) {
