@@ -68,9 +68,9 @@ public class DashboardStaffFragment extends Fragment implements ApiRequestRespon
     private DashBoardStaffActivity activity;
     private String bookingIdForAssignToStaff = "";
     /**
-     * Stays -1 until a status update is confirmed.
+     * The booking whose status reply is being handled; each reply sets its own before onSuccess.
      */
-    private int positionForStatusUpdate = -1;
+    private ServiceRequestBean beanForStatusUpdate;
 
     public static DashboardStaffFragment newInstance() {
         DashboardStaffFragment fragment = new DashboardStaffFragment();
@@ -287,9 +287,8 @@ public class DashboardStaffFragment extends Fragment implements ApiRequestRespon
             }
             case UPDATE_SERVICE_REQUEST_STATUS: {
                 Utility.showToast(getActivity(), response.get("errormessage").getAsString());
-                // Removes the row saved by updateStatusRequest. This assumes the list has not been
-                // reloaded or reordered since that request was sent.
-                serviceRequestList.remove(positionForStatusUpdate);
+                // Removes the row of the booking this reply is for, wherever it now stands.
+                serviceRequestList.remove(beanForStatusUpdate);
                 serviceRequestAdapter.notifyDataSetChanged();
                 if (serviceRequestList.size() == 0) {
                     rvServiceRequest.setVisibility(View.GONE);
@@ -477,11 +476,6 @@ public class DashboardStaffFragment extends Fragment implements ApiRequestRespon
 // =============================================================================
     private void updateStatusRequest(ServiceRequestBean serviceRequestBean, String booking_status, int pos) {
 
-        // A single field holds the row position, so only the most recent status request is
-        // remembered. A second confirmation before the first response arrives overwrites it, and
-        // onSuccess removes that row.
-        positionForStatusUpdate = pos;
-
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
         params.put("booking_id", serviceRequestBean.getId());
@@ -491,7 +485,20 @@ public class DashboardStaffFragment extends Fragment implements ApiRequestRespon
         params.put("accept_user_id", session.getUserData("User_id"));
 
         ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/service_request/status_update", params, this, UPDATE_SERVICE_REQUEST_STATUS);
+        // Each request keeps its own booking, so two confirmations before the first reply each
+        // remove their own row.
+        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/service_request/status_update", params, new ApiRequestResponse.AppApiRequestCallbacks() {
+            @Override
+            public void onSuccess(JsonObject response, String TAG) {
+                beanForStatusUpdate = serviceRequestBean;
+                DashboardStaffFragment.this.onSuccess(response, TAG);
+            }
+
+            @Override
+            public void onError(boolean isUserError, String TAG, String errorMessage) {
+                DashboardStaffFragment.this.onError(isUserError, TAG, errorMessage);
+            }
+        }, UPDATE_SERVICE_REQUEST_STATUS);
 
     }
 

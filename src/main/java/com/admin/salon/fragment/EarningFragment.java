@@ -318,8 +318,10 @@ public class EarningFragment extends Fragment implements ApiRequestResponse.AppA
             lblDisplayDate.setText(etFromDate.getText().toString() + " to " + etToDate.getText().toString());
             fromBookingDate = etFromDate.getText().toString();
             toBookingDate = etToDate.getText().toString();
-            // The old rows are dropped before the new range is requested.
+            // The old rows are dropped, and the shown list with them, before the new range is
+            // requested.
             arrayList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             getEarningRequest();
         }
     }

@@ -206,7 +206,7 @@ public class MyDashboardFragment extends Fragment {
 
     private void setupViewPager(ViewPager viewPager) {
         // The user's own bookings, as in MyAppoinments: position 0 is Ongoing and 1 is History.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new OnGoingTabFragment(), "Ongoing");
         adapter.addFragment(new HistoryTabFragment(), "History");
         viewPager.setAdapter(adapter);

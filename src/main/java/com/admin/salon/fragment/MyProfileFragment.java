@@ -144,8 +144,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
                 topBar.setBackgroundResource(R.color.transparent);
                 title.setText("");
                 title.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
-                // The drawer stays locked while this screen is open. For admin hosts, backPressed
-                // unlocks it again.
+                // The drawer stays locked while this screen is open. backPressed unlocks it again.
                 toolbar.setNavigationOnClickListener(v -> backPressed());
                 ((DrawerLocker) getActivity()).setDrawerEnabled(false);
             }
@@ -177,12 +176,13 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Removes this fragment instead of popping the back stack. Only an admin host gets its drawer
-     * unlocked here.
+     * Removes this fragment instead of popping the back stack, and unlocks the host's drawer.
      */
     private void backPressed() {
         if (activity != null) {
             activity.setDrawerEnabled(true);
+        } else if (staffActivity != null) {
+            staffActivity.setDrawerEnabled(true);
         }
         getFragmentManager().beginTransaction().remove(this).commit();
     }

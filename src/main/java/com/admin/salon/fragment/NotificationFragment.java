@@ -130,10 +130,10 @@ public class NotificationFragment extends BaseFragment implements ApiRequestResp
                 btnUser.setVisibility(View.VISIBLE);
                 btnUser.setOnClickListener(v -> {
 
-                    if (activity.session.isLoggedIn()) {
+                    if (staffActivity.session.isLoggedIn()) {
                         loadFragment(MyProfileFragment.newInstance(ApplicationData.getSession().getUserData("User_id")));
                     } else {
-                        activity.showLoginDialog();
+                        staffActivity.showLoginDialog();
 
                     }
                 });
@@ -152,13 +152,15 @@ public class NotificationFragment extends BaseFragment implements ApiRequestResp
     }
 
     /**
-     * Only the admin branch of setToolbar assigns activity, so this switches to tab 2 only on
-     * DashBoardActivity.
+     * Switches to tab 2, the dashboard, of whichever host setToolbar assigned.
      */
     private void backPressed() {
         if (activity != null) {
             activity.onItemSelect(2);
             activity.bottomBar.setActiveItem(2);
+        } else if (staffActivity != null) {
+            staffActivity.onItemSelect(2);
+            staffActivity.bottomBar.setActiveItem(2);
         }
     }
 

@@ -72,14 +72,15 @@ public class SalonImagesFragment extends BaseFragment implements ApiRequestRespo
     }
 
     /**
-     * The grid is attached to the current, initially empty list right away. A later successful
-     * response replaces it.
+     * The grid is attached to the current, initially empty list right away. The images request
+     * follows, and a successful response replaces the list.
      */
     private void initialize() {
         setToolbar();
         recyclerView = view.findViewById(R.id.recyclerView);
         layoutNoDataFound = view.findViewById(R.id.layoutNoDataFound);
         initializeRecyclerView();
+        getImagesData();
     }
 
     /**

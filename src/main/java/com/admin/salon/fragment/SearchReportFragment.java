@@ -305,8 +305,10 @@ public class SearchReportFragment extends BaseFragment implements View.OnClickLi
 
             case  GET_STAFF_SERVICES:
                 List<KeyPairBoolData> serviceList = Utility.getSpinnerListFromArray(object.get("data").getAsJsonArray());
-                // The staff member's services replace the service items that were loaded earlier.
+                // The staff member's services replace the service items that were loaded earlier,
+                // and the services picked among those are dropped with them.
                 spnService.setItems(spnService, serviceList, -1, this, "Select Services", false);
+                serviceId = "";
                 break;
         }
     }

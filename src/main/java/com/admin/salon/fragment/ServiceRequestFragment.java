@@ -80,9 +80,9 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
      */
     private String bookingIdForAssignToStaff = "";
     /**
-     * Adapter position of the row whose status change is in flight; onSuccess removes that row.
+     * The booking whose status reply is being handled; each reply sets its own before onSuccess.
      */
-    private int positionForStatusUpdate = -1;
+    private ServiceRequestBean beanForStatusUpdate;
 
     public static ServiceRequestFragment newInstance() {
         ServiceRequestFragment fragment = new ServiceRequestFragment();
@@ -235,13 +235,15 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
     }
 
     /**
-     * Only the admin host is sent to bottom-bar item 2. Under the staff host, activity stays null
-     * and this does nothing.
+     * Sends whichever host setToolbar assigned to bottom-bar item 2.
      */
     private void backPressed() {
         if (activity != null) {
             activity.onItemSelect(2);
             activity.bottomBar.setActiveItem(2);
+        } else if (staffActivity != null) {
+            staffActivity.onItemSelect(2);
+            staffActivity.bottomBar.setActiveItem(2);
         }
     }
 
@@ -350,9 +352,9 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
                 break;
             case UPDATE_SERVICE_REQUEST_STATUS:
                 Utility.showToast(getActivity(), result.get("errormessage").getAsString());
-                // Once the server answers, the remembered row is dropped from the list, whatever
-                // status was sent.
-                arrayList.remove(positionForStatusUpdate);
+                // Once the server answers, the row of the booking the reply is for is dropped from
+                // the list, whatever status was sent.
+                arrayList.remove(beanForStatusUpdate);
                 adapter.notifyDataSetChanged();
                 break;
             case UPDATE_PAYMENT_STATUS:
@@ -378,6 +380,13 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
     @Override
     public void onError(boolean isServerError, String tag, String message) {
         hideProgressLayout();
+        // A later page that fails takes its loader row and its page number back, so no page is
+        // counted as loaded that never arrived.
+        if (tag.equals(GET_SERVICE_REQUEST_LIST) && pageNumber > 1) {
+            pageNumber--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
+        }
         // Empty messages get no toast; the progress layout is hidden either way.
         if (!message.isEmpty()) {
             Utility.showToast(getActivity(), message);
@@ -468,7 +477,6 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
     }
 
     private void updateStatusRequest(ServiceRequestBean orderBean, String status, int position) {
-        positionForStatusUpdate = position;
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
         params.put("booking_id", orderBean.getId());
@@ -476,6 +484,19 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
         // The login type and user id are sent as the user making the status change.
         params.put("accept_user", session.getUserData("login_user_type"));
         params.put("accept_user_id", session.getUserData("User_id"));
-        new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon/admin/service_request/status_update", params, this, UPDATE_SERVICE_REQUEST_STATUS);
+        // Each request keeps its own booking, so two confirmations before the first reply each
+        // remove their own row.
+        new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon/admin/service_request/status_update", params, new ApiRequestResponse.AppApiRequestCallbacks() {
+            @Override
+            public void onSuccess(JsonObject result, String tag) {
+                beanForStatusUpdate = orderBean;
+                ServiceRequestFragment.this.onSuccess(result, tag);
+            }
+
+            @Override
+            public void onError(boolean isServerError, String tag, String message) {
+                ServiceRequestFragment.this.onError(isServerError, tag, message);
+            }
+        }, UPDATE_SERVICE_REQUEST_STATUS);
     }
 }

@@ -178,7 +178,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
         int selectedId = rbgServiceType.getCheckedRadioButtonId();
         RadioButton radioSexButton = (RadioButton) view.findViewById(selectedId);
         // Service type ids: 1 = at salon, 2 = at home, 3 = both
-        if(radioSexButton.getText().toString().equalsIgnoreCase("At Salon")){
+        if (radioSexButton == null) {
+            // None is checked for a type the server sent that has no button; serviceTypeId keeps
+            // the server's value.
+        } else if(radioSexButton.getText().toString().equalsIgnoreCase("At Salon")){
             serviceTypeId = "1";
         }else if(radioSexButton.getText().toString().equalsIgnoreCase("At Home")){
             serviceTypeId = "2";
@@ -236,7 +239,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
                 etWalletWithdrawalDeduct.setText(responseObj.get("withdrawal_wallet_amount_deduct").getAsString());
                 etMaxWalletAmount.setText(responseObj.get("add_remove_maximum_wallet_amount").getAsString());
                 // These are the same "1", "2" and "3" ids that submitRequest sends. Any other
-                // value leaves the group as it is.
+                // value leaves the group as it is, and submitRequest sends it back unchanged.
+                serviceTypeId = responseObj.get("service_type").getAsString();
                 if (responseObj.get("service_type").getAsString().equalsIgnoreCase("1")) {
                     rbAtSalon.setChecked(true);
                 }else if (responseObj.get("service_type").getAsString().equalsIgnoreCase("2")) {

@@ -234,8 +234,10 @@ public class StaffAppointmentHistoryFragment extends Fragment implements View.On
             lblDisplayDate.setText(etFromDate.getText().toString() + " to " + etToDate.getText().toString());
             fromBookingDate = etFromDate.getText().toString();
             toBookingDate = etToDate.getText().toString();
-            // Clears the list the current adapter is bound to before the refetch replaces it.
+            // Clears the list the current adapter is bound to, and the rows shown from it, before
+            // the refetch replaces it.
             arrayList.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             getStaffAppointmentHistoryRequest();
         }
     }

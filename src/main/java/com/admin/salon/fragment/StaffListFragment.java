@@ -381,6 +381,15 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
                     layoutNoDataFound.setVisibility(View.VISIBLE);
                 }
                 break;
+
+            // The changed statuses are shown by reloading page 1, which also clears the selection.
+            case UPDATE_STATUS_REQUEST:
+                Utility.showToast(getActivity(), result.get("errormessage").getAsString());
+                pageNumber = 1;
+                cbSelectAll.setChecked(false);
+                layoutActions.setVisibility(View.GONE);
+                getStaffList();
+                break;
         }
     }
 
@@ -401,9 +410,17 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
 
     @Override
     public void onError(boolean error, String errorCode, String errorMessage) {
-        // Past page 1 the spinner was never shown, so it is left alone.
-        if (pageNumber == 1) {
+        // A later page never showed the spinner, so it is left alone for it; every other request
+        // showed it.
+        if (pageNumber == 1 || !errorCode.equals(GET_STAFF_LIST)) {
             hideProgressLayout();
+        }
+        // A later page that fails takes its loader row and its page number back, so no page is
+        // counted as loaded that never arrived.
+        if (errorCode.equals(GET_STAFF_LIST) && pageNumber > 1) {
+            pageNumber--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
         }
 
         if (!errorMessage.isEmpty()) {

@@ -216,8 +216,11 @@ public class TimeSlotFragment extends BaseFragment implements TimeSlotAdapter.It
     @Override
     public void itemClicked(DaySlotBean daySlotBean, int position) {
         // The tapped position in the day list is used directly as an index into the server item
-        // list, so both lists must have the same order and at least as many items as there are
-        // days.
+        // list, so both lists must have the same order. A day with no server item (the reply has
+        // not come yet, or it holds fewer days) has no row to show.
+        if (position >= itemArrayList.size()) {
+            return;
+        }
         DaySlotItemBean itemBean = itemArrayList.get(position);
         itemBean.setPosition(position);
         // A selected day shows its matching time-slot row and a deselected day hides it;

@@ -117,6 +117,7 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
         };
 
         initializeRecyclerView();
+        getStaffEarningRequest();
     }
 
     /**

@@ -1,13 +1,16 @@
 package com.admin.salon.bookings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.salon.AppTestBase;
@@ -15,6 +18,7 @@ import com.admin.salon.R;
 import com.admin.salon.activity.DashBoardActivity;
 import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.bottombar.NiceBottomBar;
+import com.admin.salon.fragment.DashboardStaffFragment;
 import com.admin.salon.fragment.ServiceRequestFragment;
 import com.google.gson.JsonObject;
 
@@ -99,5 +103,32 @@ public class BookingsTabTest extends AppTestBase {
         waitUntil("failure shown", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
         assertEquals(5, count(bookings));
         assertEquals(View.GONE, tab.findViewById(R.id.layoutProgressBar).getVisibility());
+    }
+
+    @Test
+    public void aFailedNextPageTakesItsLoaderRowBack() {
+        for (int i = 0; i < 9; i++) {
+            JsonObject booking = server.find("bookings", "60");
+            booking.remove("id");
+            server.put("bookings", booking);
+        }
+        DashBoardActivity dashboard = adminDashboard();
+        openTab(dashboard, dashboard.bottomBar, 10);
+        server.stop();
+        row(bookings, 9);
+        waitUntil("failure shown", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
+        assertEquals(10, count(bookings));
+    }
+
+    @Test
+    public void staffLeavesTheBookingsTabByTheToolbarBack() {
+        DashBoardStaffActivity dashboard = staffDashboard();
+        View tab = openTab(dashboard, dashboard.bottomBar, 5);
+        Toolbar toolbar = tab.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        settle();
+        assertTrue(current(dashboard) instanceof DashboardStaffFragment);
     }
 }

@@ -1,6 +1,7 @@
 package com.admin.salon.bookings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -12,6 +13,8 @@ import com.admin.salon.R;
 import com.admin.salon.activity.DashBoardActivity;
 import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.bottombar.NiceBottomBar;
+import com.admin.salon.fragment.DashboardStaffFragment;
+import com.admin.salon.fragment.MyProfileFragment;
 import com.admin.salon.fragment.NotificationFragment;
 import com.google.gson.JsonElement;
 
@@ -46,5 +49,21 @@ public class NotificationsTest extends AppTestBase {
         showsNotifications(admin, admin.bottomBar, "1");
         DashBoardStaffActivity staff = staffDashboard();
         showsNotifications(staff, staff.bottomBar, "2");
+    }
+
+    @Test
+    public void staffOpensTheProfileFromNotificationsAndBackLeavesThem() {
+        DashBoardStaffActivity staff = staffDashboard();
+        tapTab(staff.bottomBar, 0);
+        shown(staff, NotificationFragment.class);
+        back(staff);
+        assertTrue(current(staff) instanceof DashboardStaffFragment);
+
+        tapTab(staff.bottomBar, 0);
+        shown(staff, NotificationFragment.class);
+        staff.getSupportActionBar().getCustomView().findViewById(R.id.btnUser).performClick();
+        settle();
+        View profile = shown(staff, MyProfileFragment.class).getView();
+        waitUntil("the profile", () -> "Ravi Staff".equals(text(profile, R.id.textView2)));
     }
 }

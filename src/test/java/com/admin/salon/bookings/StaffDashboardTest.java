@@ -14,6 +14,7 @@ import com.admin.salon.activity.SupportActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J40 staff dashboard with its row actions and J15 the support button (the staff bottom bar: AdminDashboardTest). */
 public class StaffDashboardTest extends AppTestBase {
@@ -53,5 +54,19 @@ public class StaffDashboardTest extends AppTestBase {
         SupportActivity chat = next(dashboard, SupportActivity.class);
         assertEquals("62", chat.getIntent().getStringExtra("booking_id"));
         assertEquals("Facial", text(chat.getWindow().getDecorView(), R.id.lblTitle));
+    }
+
+    @Test
+    public void twoQuickConfirmationsEachRemoveTheirOwnBooking() {
+        String kept = text(row(bookings, 2), R.id.lblBookedService);
+        View first = row(bookings, 0), second = row(bookings, 1);
+        first.findViewById(R.id.btnAccept).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        second.findViewById(R.id.btnReject).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("both rows removed", () -> count(bookings) == 1);
+        settle();
+        assertEquals(1, count(bookings));
+        assertEquals(kept, text(row(bookings, 0), R.id.lblBookedService));
     }
 }

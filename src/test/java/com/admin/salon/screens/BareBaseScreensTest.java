@@ -11,6 +11,7 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +27,7 @@ import com.admin.salon.fragment.WalletFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -144,5 +146,17 @@ public class BareBaseScreensTest extends ScreenTestBase {
         heard.add("hair spa");
         shadowOf(dashboard).receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
         assertEquals("hair spa", text(search.getView(), R.id.txtSearch));
+    }
+
+    @Test
+    public void walletAndSalonImagesAskTheServerOnOpening() {
+        for (Fragment screen : new Fragment[]{WalletFragment.newInstance(), SalonImagesFragment.newInstance()}) {
+            DashBoardActivity dashboard = adminDashboard();
+            int toasts = ShadowToast.shownToastCount();
+            dashboard.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen).commit();
+            waitUntil("the answer to " + screen.getClass().getSimpleName(), () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(NOT_FOUND, lastToast());
+            assertEquals(View.GONE, screen.getView().findViewById(R.id.layoutProgressBar).getVisibility());
+        }
     }
 }

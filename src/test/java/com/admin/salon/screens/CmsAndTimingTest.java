@@ -15,6 +15,7 @@ import com.admin.salon.activity.DashBoardActivity;
 import com.admin.salon.fragment.CMSDataFragment;
 import com.admin.salon.fragment.DashboardFragment;
 import com.admin.salon.fragment.TimeSlotFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -62,5 +63,23 @@ public class CmsAndTimingTest extends ScreenTestBase {
 
         back(dashboard);
         assertTrue(current(dashboard) instanceof DashboardFragment);
+    }
+
+    @Test
+    public void aDayTheServerHasNoRowForShowsNothing() {
+        for (String id : new String[]{"218", "219", "220"}) {
+            JsonObject slot = new JsonObject();
+            slot.addProperty("id", id);
+            slot.addProperty("day", "sunday");
+            server.put("time_slots", slot);
+        }
+        TimeSlotFragment timing = TimeSlotFragment.newInstance();
+        openInDashboard(timing);
+        View screen = timing.getView();
+        RecyclerView rows = screen.findViewById(R.id.recyclerViewItem);
+        waitUntil("the weekday rows", () -> count(rows) == 6);
+        row(screen.findViewById(R.id.recyclerViewDaySlot), 6).findViewById(R.id.text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.btnSubmit).getVisibility());
     }
 }

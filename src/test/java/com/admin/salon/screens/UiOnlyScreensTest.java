@@ -1,6 +1,7 @@
 package com.admin.salon.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TimePicker;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,9 +26,11 @@ import com.admin.salon.activity.DashBoardActivity;
 import com.admin.salon.dialog.TimePickerFragment;
 import com.admin.salon.dialog.YoutubePlayerDialog;
 import com.admin.salon.fragment.DashboardFragment;
+import com.admin.salon.fragment.HistoryTabFragment;
 import com.admin.salon.fragment.MoreCategoryFragment;
 import com.admin.salon.fragment.MyDashboardFragment;
 import com.admin.salon.fragment.NotificationFragment;
+import com.admin.salon.fragment.OnGoingTabFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -61,6 +65,9 @@ public class UiOnlyScreensTest extends ScreenTestBase {
         assertEquals(View.GONE, myDashboard.getView().findViewById(R.id.searchBox).getVisibility());
         clickNavigation(myDashboard.getView().findViewById(R.id.toolbar));
         assertTrue(current(dashboard) instanceof NotificationFragment);
+        // the tab pages go with the screen
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments())
+            assertFalse(f instanceof OnGoingTabFragment || f instanceof HistoryTabFragment);
     }
 
     @Test

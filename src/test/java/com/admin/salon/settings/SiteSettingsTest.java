@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.admin.salon.AppTestBase;
 import com.admin.salon.R;
@@ -53,5 +54,21 @@ public class SiteSettingsTest extends AppTestBase {
         tapTab(dashboard.bottomBar, 4);
         waitUntil("the site settings", () -> dashboard.findViewById(R.id.etSalonName) != null
                 && !text(dashboard.getWindow().getDecorView(), R.id.etSalonName).isEmpty());
+    }
+
+    @Test
+    public void aServiceTypeWithoutAButtonIsSavedBackUnchanged() {
+        JsonObject config = new JsonObject();
+        config.addProperty("id", "300");
+        config.addProperty("service_type", "4");
+        server.put("site_config", config);
+        DashBoardActivity dashboard = adminDashboard();
+        openSettingsTab(dashboard);
+        assertEquals(-1, ((RadioGroup) dashboard.findViewById(R.id.rbgServiceType)).getCheckedRadioButtonId());
+        type(dashboard.getWindow().getDecorView(), R.id.etSalonName, "Glow Studio");
+        dashboard.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("the save", () -> "Settings updated successfully".equals(lastToast()));
+        assertEquals("Glow Studio", server.find("site_config", "300").get("web_frienly_name").getAsString());
+        assertEquals("4", server.find("site_config", "300").get("service_type").getAsString());
     }
 }

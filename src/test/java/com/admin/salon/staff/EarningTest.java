@@ -60,4 +60,20 @@ public class EarningTest extends StaffTestBase {
         waitUntil("profile", () -> text(profile.getView(), R.id.textView2).equals("Ravi Staff"));
         assertEquals("INR 300", text(profile.getView(), R.id.tvTotlaAmount));
     }
+
+    @Test
+    public void aRangeThatFailsLeavesNoOldRowsShown() {
+        DashBoardActivity dashboard = adminDashboard();
+        tapDrawer(dashboard, 8, -1);
+        View screen = shown(dashboard, EarningFragment.class).getView();
+        RecyclerView list = screen.findViewById(R.id.rvStaffEarning);
+        rows(list, 2);
+        server.stop();
+        pickDate(screen.findViewById(R.id.etToDate), 2025, 6, 30);
+        pickDate(screen.findViewById(R.id.etFromDate), 2025, 6, 16);
+        waitUntil("failure shown", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
+        list.scrollBy(0, 50);
+        settle();
+        assertEquals(0, list.getChildCount());
+    }
 }

@@ -99,4 +99,22 @@ public class SalesReportTest extends StaffTestBase {
         assertEquals(View.GONE, report.findViewById(R.id.layoutDownloadButtons).getVisibility());
         assertFalse(report.findViewById(R.id.recyclerView).isShown());
     }
+
+    @Test
+    public void changingTheEmployeeDropsTheServicesPickedForTheLastOne() {
+        DashBoardActivity dashboard = adminDashboard();
+        View filter = openFilter(dashboard);
+        ((Spinner) filter.findViewById(R.id.spnEmployee)).setSelection(1);
+        settle();
+        waitUntil("services of Ravi", () -> filter.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
+        pickMulti(filter.findViewById(R.id.spnService), 0, 1);
+        ((Spinner) filter.findViewById(R.id.spnEmployee)).setSelection(2);
+        settle();
+        waitUntil("services of Meera", () -> filter.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
+        pickDate(filter.findViewById(R.id.etFromDate), 2025, 6, 1);
+        pickDate(filter.findViewById(R.id.etToDate), 2025, 7, 31);
+        filter.findViewById(R.id.btnSearch).performClick();
+        settle();
+        assertTrue(current(dashboard) instanceof SearchReportFragment);
+    }
 }

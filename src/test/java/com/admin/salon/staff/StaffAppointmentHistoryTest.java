@@ -70,4 +70,20 @@ public class StaffAppointmentHistoryTest extends StaffTestBase {
         assertEquals("2025-07-01 to 2025-07-31", text(screen, R.id.lblDisplayDate));
         assertEquals(Arrays.asList("INR 1500"), texts(rows(screen.findViewById(R.id.rvStaffEarning), 1), R.id.lblEarning));
     }
+
+    @Test
+    public void aRangeThatFailsLeavesNoOldRowsShown() {
+        DashBoardStaffActivity dashboard = staffDashboard();
+        tapTab(dashboard.bottomBar, 1);
+        View screen = history(dashboard);
+        RecyclerView list = screen.findViewById(R.id.rvStaffEarning);
+        rows(list, 2);
+        server.stop();
+        pickDate(screen.findViewById(R.id.etFromDate), 2025, 7, 1);
+        pickDate(screen.findViewById(R.id.etToDate), 2025, 7, 31);
+        waitUntil("failure shown", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
+        list.scrollBy(0, 50);
+        settle();
+        assertEquals(0, list.getChildCount());
+    }
 }

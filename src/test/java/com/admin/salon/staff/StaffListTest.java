@@ -2,11 +2,13 @@ package com.admin.salon.staff;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import com.admin.salon.activity.StaffListActivity;
 import com.admin.salon.fragment.DashboardFragment;
 import com.admin.salon.fragment.MyProfileFragment;
 import com.admin.salon.fragment.StaffListFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -97,5 +100,63 @@ public class StaffListTest extends StaffTestBase {
         assertTrue(picker.isFinishing());
         assertEquals(1001, shadowOf(picker).getResultCode());
         assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("staff_id"));
+    }
+
+    /** Ten more staff, so the list has another page. */
+    private void addTenStaff() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject staff = server.find("staff", "2");
+            staff.remove("id");
+            staff.addProperty("username", "Guest " + i);
+            server.put("staff", staff);
+        }
+    }
+
+    @Test
+    public void bulkUnapproveShowsTheAnswerAndClearsTheSelection() {
+        DashBoardActivity dashboard = adminDashboard();
+        StaffListFragment staffList = openStaffList(dashboard);
+        View screen = staffList.getView();
+        rows(screen.findViewById(R.id.recyclerView), 2).get(0).performLongClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutActions).getVisibility());
+        screen.findViewById(R.id.btnUnApproveAll).performClick();
+        answer(BUTTON_POSITIVE);
+        waitUntil("the answer", () -> "Status updated successfully".equals(lastToast()));
+        assertEquals("UNAPPROVED", server.find("staff", "2").get("status").getAsString());
+        waitUntil("list reloaded", () -> screen.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutActions).getVisibility());
+        assertFalse(((CheckBox) screen.findViewById(R.id.cbSelectAll)).isChecked());
+    }
+
+    @Test
+    public void aFailedDeleteAfterTheSecondPageHidesTheSpinner() throws Exception {
+        addTenStaff();
+        DashBoardActivity dashboard = adminDashboard();
+        View screen = openStaffList(dashboard).getView();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        rows(list, 10);
+        row(list, 9);
+        waitUntil("second page", () -> count(list) == 12);
+        fetch(server.baseUrl() + "salon/admin/staff/delete_staff?selected_val=3");
+        row(list, 1).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Delete");
+        answer(BUTTON_POSITIVE);
+        waitUntil("the failure", () -> "Staff not found".equals(lastToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutProgressBar).getVisibility());
+    }
+
+    @Test
+    public void aFailedThirdPageTakesItsLoaderRowBack() {
+        addTenStaff();
+        addTenStaff();
+        DashBoardActivity dashboard = adminDashboard();
+        RecyclerView list = openStaffList(dashboard).getView().findViewById(R.id.recyclerView);
+        rows(list, 10);
+        row(list, 9);
+        waitUntil("second page", () -> count(list) == 20);
+        server.stop();
+        row(list, 19);
+        waitUntil("failure shown", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
+        assertEquals(20, count(list));
     }
 }
