@@ -307,6 +307,8 @@ public class AccountRequestFragment extends Fragment implements ApiRequestRespon
                 }
                 if (pageNumber == 1) {
                     arrayList.clear();
+                    // a fresh list pages again, even where an empty page ended the last one
+                    accountRequestListAdapter.setMoreDataAvailable(true);
                 }
                 Type type11 = new TypeToken<List<AccountRequestBean>>() {
                 }.getType();
@@ -366,9 +368,13 @@ public class AccountRequestFragment extends Fragment implements ApiRequestRespon
 
     @Override
     public void onError(boolean status, String responseCode, String error) {
-        // Only page-1 loads show the full progress layout, so only they hide it here.
-        if (pageNumber == 1) {
-            hideProgressLayout();
+        // Page-1 loads and the status updates show the full progress layout. A failed later page
+        // drops its loader row and steps the page back, so the next load-more asks for it again.
+        hideProgressLayout();
+        if (responseCode.equals(GET_ACCOUNT_REQUEST_LIST) && pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+            arrayList.remove(arrayList.size() - 1);
+            accountRequestListAdapter.notifyItemRemoved(arrayList.size());
         }
         if (!error.isEmpty()) {
             Utility.showToast(getActivity(), error);

@@ -79,9 +79,10 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
     private LinearLayout btnApproveAll, btnUnApproveAll, btnDeleteAll;
     private DashBoardActivity activity;
     /**
-     * Index in arrayList that a successful DELETE_CATEGORY response removes. It is set before the
+     * Index in arrayList that a successful DELETE_CATEGORY response removes. It is set when the
      * delete request is sent, so it must still match the list when the response arrives. -1 marks
-     * a delete of the selected rows, whose response reloads the list from page 1.
+     * a delete of the selected rows, or of a row the list no longer holds, whose response reloads
+     * the list from page 1.
      */
     private int deletedItemPosition;
 
@@ -427,6 +428,8 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
             layoutNoDataFound.setVisibility(View.VISIBLE);
         } else {
             layoutNoDataFound.setVisibility(View.GONE);
+            // shown again after a delete of the last category hid it
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -529,10 +532,13 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
 
     /**
      * Stores the position again because this public method can be called without itemMoreClicked.
+     * On confirmation it is taken from where the row is then, as the list may have been reloaded
+     * since its menu opened.
      */
     public void itemDeleteClicked(CategoryBean categoryBean, int deletedItemPosition) {
         this.deletedItemPosition = deletedItemPosition;
         Utility.showConfirmationAlert(activity, "Remove Category", "Are sure want to remove this category?", "Yes", "No", (dialog, which) -> {
+            this.deletedItemPosition = arrayList.indexOf(categoryBean);
             deleteCategoryRequest(categoryBean.getId());
         }, null);
     }

@@ -138,7 +138,7 @@ public class CustomerProfileFragment extends Fragment implements ApiRequestRespo
     private void setupViewPager(ViewPager viewPager) {
         // The order of the addFragment calls fixes the tab positions: 0 Basic Info, 1
         // Transactions, 2 Services. Each child parses its own copy of the data string.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(CustomerBasicInfoTabFragment.newInstance(dataForChildFragments), "Basic Info");
         adapter.addFragment(CustomerTransactionTabFragment.newInstance(dataForChildFragments), "Transactions");
         adapter.addFragment(CustomerServiceTabFragment.newInstance(dataForChildFragments), "Services");
@@ -162,8 +162,11 @@ public class CustomerProfileFragment extends Fragment implements ApiRequestRespo
                 }
                 // the tabs parse the customer data themselves
                 dataForChildFragments = response.get("data").getAsJsonObject().toString();
-                // Every successful response builds a fresh adapter with new child fragments.
-                setupViewPager(mViewPager);
+                // Every successful response builds a fresh adapter with new child fragments, unless
+                // the fragment has left its activity meanwhile.
+                if (isAdded()) {
+                    setupViewPager(mViewPager);
+                }
                 break;
         }
     }

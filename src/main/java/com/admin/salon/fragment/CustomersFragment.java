@@ -318,6 +318,8 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
                 }
                 if (pageNumber == 1) {
                     arrayList.clear();
+                    // a fresh list pages again, even where an empty page ended the last one
+                    adapter.setMoreDataAvailable(true);
                 }
                 //Convert Json to POJO class
                 List<CustomerBean> list = ApplicationData.getGsonObject().fromJson(jsonObject.getAsJsonArray("data"), new TypeToken<List<CustomerBean>>() {
@@ -361,6 +363,15 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
                 Utility.showToast(getActivity(), jsonObject.get("errormessage").getAsString());
                 break;
             }
+            case UPDATE_STATUS_REQUEST: {
+                // The new statuses are shown by reloading page 1, which also drops the selection.
+                Utility.showToast(getActivity(), jsonObject.get("errormessage").getAsString());
+                pageNumber = 1;
+                cbSelectAll.setChecked(false);
+                layoutActions.setVisibility(View.GONE);
+                getCustomersList();
+                break;
+            }
         }
     }
 
@@ -378,9 +389,13 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
 
     @Override
     public void onError(boolean isServerError, String requestTag, String message) {
-        // The progress layout is only shown for page-1 loads, so it is only hidden for them.
-        if (pageNumber == 1) {
-            hideProgressLayout();
+        // Page-1 loads, deletes and status updates show the progress layout. A failed later page
+        // drops its loader row and steps the page back, so the next load-more asks for it again.
+        hideProgressLayout();
+        if (requestTag.equals(GET_CUSTOMER_LIST) && pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
         }
         if (!message.isEmpty()) {
             Utility.showToast(getActivity(), message);

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
     private View view;
     private DashBoardActivity activity;
     private TextView lblNoRecords;
+    // added to the window's view tree observer, so it is removed there when the view goes
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     //Search Box
     private EditText txtSearch;
@@ -63,6 +66,12 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
         initialize();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
     }
 
     private void setToolbar() {
@@ -130,7 +139,7 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
         // This runs on every layout pass of the main layout. It is the only signal used to tell
         // whether the soft keyboard is open, so the index bar can be hidden while the keyboard
         // covers the screen.
-        l.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        l.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = () -> {
             Rect r = new Rect();
             l.getWindowVisibleDisplayFrame(r);
             int height = l.getRootView().getHeight();

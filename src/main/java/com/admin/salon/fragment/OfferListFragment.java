@@ -386,6 +386,8 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
                 // A new first page, such as a new search, replaces everything shown so far.
                 if (pageNumber == 1) {
                     arrayList.clear();
+                    // a fresh list pages again, even where an empty page ended the last one
+                    adapter.setMoreDataAvailable(true);
                 }
                 List<OfferBean> list = ApplicationData.getGsonObject().fromJson(jsonObject.getAsJsonArray("data"), new TypeToken<List<OfferBean>>() {
                 }.getType());
@@ -445,6 +447,15 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
                     layoutNoDataFound.setVisibility(View.VISIBLE);
                 }
                 break;
+
+            // The new statuses are shown by reloading page 1, which also drops the selection.
+            case UPDATE_STATUS_REQUEST:
+                Utility.showToast(getActivity(), jsonObject.get("errormessage").getAsString());
+                pageNumber = 1;
+                cbSelectAll.setChecked(false);
+                layoutActions.setVisibility(View.GONE);
+                getOfferList();
+                break;
         }
 
     }
@@ -460,15 +471,21 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
             layoutNoDataFound.setVisibility(View.VISIBLE);
         } else {
             layoutNoDataFound.setVisibility(View.GONE);
+            // shown again after a delete of the last offer hid it
+            recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void onError(boolean isRequestFailed, String TAG, String errorMessage) {
-        // On later pages only the loader row shows progress, so the full-screen overlay is left
-        // alone.
-        if (pageNumber == 1) {
-            hideProgressLayout();
+        // Page-1 loads, deletes and status updates show the full-screen overlay. A failed later
+        // page drops its loader row and steps the page back, so the next load-more asks for it
+        // again.
+        hideProgressLayout();
+        if (TAG.equals(GET_OFFER_LIST) && pageNumber > 1) {
+            pageNumber--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
         }
 
         // errorMessage must not be null, because isEmpty() is called on it.

@@ -351,6 +351,8 @@ public class OurProductsFragment extends Fragment implements ProductListAdapter.
 
                 if (pageNumber == 1) {
                     arrayList.clear();
+                    // a fresh list pages again, even where an empty page ended the last one
+                    adapter.setMoreDataAvailable(true);
                 }
 
                 // The TypeToken keeps the generic List<ProductBean> type that Gson needs.
@@ -405,6 +407,14 @@ public class OurProductsFragment extends Fragment implements ProductListAdapter.
                     layoutNoDataFound.setVisibility(View.VISIBLE);
                 }
                 break;
+            // The new statuses are shown by reloading page 1, which also drops the selection.
+            case UPDATE_STATUS_REQUEST:
+                Utility.showToast(getActivity(), response.get("errormessage").getAsString());
+                pageNumber = 1;
+                cbSelectAll.setChecked(false);
+                layoutActions.setVisibility(View.GONE);
+                getProductList();
+                break;
         }
     }
 
@@ -421,8 +431,13 @@ public class OurProductsFragment extends Fragment implements ProductListAdapter.
 
     @Override
     public void onError(boolean isNetError, String url, String errorMessage) {
-        if (pageNumber == 1) {
-            hideProgressLayout();
+        // Page-1 loads, deletes and status updates show the progress layout. A failed later page
+        // drops its loader row and steps the page back, so the next load-more asks for it again.
+        hideProgressLayout();
+        if (url.equals(GET_PRODUCT_LIST) && pageNumber > 1) {
+            pageNumber--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
         }
 
         if (!errorMessage.isEmpty()) {

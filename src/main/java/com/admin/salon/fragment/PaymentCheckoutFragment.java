@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +55,7 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
     private EditText txtPromoCode;
     private ArrayList<CartBean> arrayList = new ArrayList<>();
     private String amountType = "";
-    private int subTotal = 0;
+    private BigDecimal subTotal = BigDecimal.ZERO;
 
     public static PaymentCheckoutFragment newInstance() {
         PaymentCheckoutFragment fragment = new PaymentCheckoutFragment();
@@ -202,9 +203,8 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
                     initializeRecyclerView();
                     for (int i = 0; i < arrayList.size(); i++) {
                         // Each row adds price times quantity. For example, rows of 250×2 and 100×1
-                        // add 600. A price that is not a whole number, such as "250.50", makes
-                        // parseInt throw NumberFormatException.
-                        subTotal += (Integer.parseInt(arrayList.get(i).getProductPrice()) * arrayList.get(i).getProductQuantity());
+                        // add 600, and rows of 250.50×2 and 100×1 add 601.00.
+                        subTotal = subTotal.add(new BigDecimal(arrayList.get(i).getProductPrice()).multiply(BigDecimal.valueOf(arrayList.get(i).getProductQuantity())));
                     }
                     lblAmt.setText("\u20B9" + String.valueOf(subTotal));
                 }

@@ -168,6 +168,13 @@ public class ProductInquiryListFragment extends Fragment implements ApiRequestRe
     @Override
     public void onError(boolean viewVisible, String errorCode, String errorMessage) {
         hideProgressLayout();
+        // A failed later page drops its placeholder and steps the page back, so the next
+        // load-more asks for it again.
+        if (errorCode.equals(GET_PRODUCT_INQUIRY_LIST) && page > 1) {
+            page = page - 1;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
+        }
     }
 
     private void initializeRecyclerView() {

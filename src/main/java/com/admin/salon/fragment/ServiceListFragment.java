@@ -241,8 +241,9 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
     public void onResume() {
         super.onResume();
         // Runs every time the fragment resumes, including after returning from
-        // AddEditServiceActivity, so the reply rebuilds the list from scratch.
+        // AddEditServiceActivity, so the reply rebuilds the list from scratch, from page 1.
         arrayList.clear();
+        pageNumber = 1;
         getServiceList();
     }
 
@@ -321,8 +322,7 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
 
     @Override
     public void onSuccess(JsonObject response, String requestCode) {
-        // Every successful reply hides the overlay, including delete and status updates. Status
-        // updates change nothing else on screen.
+        // Every successful reply hides the overlay, including delete and status updates.
         hideProgressLayout();
         switch (requestCode) {
             case GET_SERVICE_LIST:
@@ -334,6 +334,8 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
                 }
                 if (pageNumber == 1) {
                     arrayList.clear();
+                    // a fresh list pages again, even where an empty page ended the last one
+                    adapter.setMoreDataAvailable(true);
                 }
                 List<ServiceBean> customers = ApplicationData.getGsonObject().fromJson(response.getAsJsonArray("data"), new TypeToken<List<ServiceBean>>() {
                 }.getType());
@@ -376,6 +378,14 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
                     layoutNoDataFound.setVisibility(View.VISIBLE);
                 }
                 break;
+            case UPDATE_STATUS_REQUEST:
+                // The new statuses are shown by reloading page 1, which also drops the selection.
+                Utility.showToast(getActivity(), response.get("errormessage").getAsString());
+                pageNumber = 1;
+                cbSelectAll.setChecked(false);
+                layoutActions.setVisibility(View.GONE);
+                getServiceList();
+                break;
         }
     }
 
@@ -395,9 +405,13 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
 
     @Override
     public void onError(boolean error, String requestCode, String message) {
-        // Only page 1 put up the overlay, so only page 1 takes it down.
-        if (pageNumber == 1) {
-            hideProgressLayout();
+        // Page 1, deletes and status updates put up the overlay. A failed later page drops its
+        // loader row and steps the page back, so the next load-more asks for it again.
+        hideProgressLayout();
+        if (requestCode.equals(GET_SERVICE_LIST) && pageNumber > 1) {
+            pageNumber--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
         }
         // An empty message shows no toast.
         if (!message.isEmpty()) {

@@ -78,6 +78,39 @@ public class CategoriesTest extends CatalogueTestBase {
     }
 
     @Test
+    public void aDeleteRemovesItsOwnRowAfterAReloadAndResultsShowAfterTheLastRowWent() {
+        View screen = openCategories();
+        RecyclerView list = loaded(screen, R.id.recyclerViewCategoryList);
+        EditText search = screen.findViewById(R.id.txtSearch);
+        search.setText("spa");
+        screen.findViewById(R.id.btnSearch).performClick();
+        waitUntil("search result", () -> count(list) == 1);
+        row(list, 0).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Delete");
+        // the full list comes back while the delete is being confirmed
+        search.setText("");
+        waitUntil("full list", () -> count(list) == 3);
+        answer(BUTTON_POSITIVE);
+        answer(BUTTON_POSITIVE);
+        waitUntil("deleted", () -> server.find("categories", "22") == null);
+        waitUntil("row removed", () -> count(list) == 2);
+        assertEquals("Hair", text(row(list, 0), R.id.lblName));
+        assertEquals("Skin", text(row(list, 1), R.id.lblName));
+
+        search.setText("skin");
+        screen.findViewById(R.id.btnSearch).performClick();
+        waitUntil("search result", () -> count(list) == 1);
+        row(list, 0).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Delete");
+        answer(BUTTON_POSITIVE);
+        answer(BUTTON_POSITIVE);
+        waitUntil("last row removed", () -> count(list) == 0);
+        search.setText("");
+        waitUntil("full list", () -> count(list) == 1);
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
     public void addCategoryWithAPickedImage() throws Exception {
         openCategories();
         dashboard.getSupportActionBar().getCustomView().findViewById(R.id.btnAddNew).performClick();

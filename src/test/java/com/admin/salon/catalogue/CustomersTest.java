@@ -22,11 +22,15 @@ import com.admin.salon.R;
 import com.admin.salon.activity.AddEditCustomerActivity;
 import com.admin.salon.activity.CustomerProfileActivity;
 import com.admin.salon.activity.DashBoardActivity;
+import com.admin.salon.adapter.CustomersListAdapter;
 import com.admin.salon.fragment.AccountRequestFragment;
 import com.admin.salon.fragment.CustomersFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J21 account requests, J22 customers, J23 customer profile, J24 add / edit customer. */
 public class CustomersTest extends CatalogueTestBase {
@@ -109,6 +113,66 @@ public class CustomersTest extends CatalogueTestBase {
     }
 
     @Test
+    public void accountRequestsFailuresAfterASecondPageLeaveNeitherOverlayNorLoaderRow() {
+        for (int i = 0; i < 18; i++) server.put("users", walkIn(i));
+        dashboard = adminDashboard();
+        tapDrawer(dashboard, dashboard.GROUP_ACCOUNT_REQUEST_POSITION, -1);
+        View screen = shown(dashboard, AccountRequestFragment.class).getView();
+        RecyclerView list = loaded(screen, R.id.accountRequestRecyclerView);
+        row(list, 9);
+        waitUntil("second page", () -> count(list) == 20);
+        server.stop();
+
+        longPress(list, 0);
+        screen.findViewById(R.id.btnApproveAll).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        answer(BUTTON_POSITIVE);
+        waitUntil("failed approve", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutProgressBar).getVisibility());
+
+        int before = ShadowToast.shownToastCount();
+        row(list, 19);
+        waitUntil("failed third page", () -> ShadowToast.shownToastCount() > before);
+        settle();
+        assertEquals(20, count(list));
+    }
+
+    private static JsonObject walkIn(int i) {
+        JsonObject user = new JsonObject();
+        user.addProperty("name", "Walk-in " + i);
+        user.addProperty("address", "Bengaluru");
+        user.addProperty("mobile", "91-90000000" + i);
+        user.addProperty("status", "UNAPPROVED");
+        user.addProperty("photo1", "");
+        user.addProperty("registered_on", "2025-07-01 10:00:00");
+        return user;
+    }
+
+    @Test
+    public void customersPageAgainAfterAnEmptyPageEndedTheList() {
+        for (int i = 0; i < 6; i++) server.put("users", walkIn(i));
+        View screen = openCustomers();
+        RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
+        assertEquals(10, count(list));
+        row(list, 0).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Delete");
+        answer(BUTTON_POSITIVE);
+        waitUntil("row removed", () -> count(list) == 9);
+        // the second page the stale total asks for is empty now, which ends the paging
+        row(list, 8);
+        settle();
+        assertEquals(9, count(list));
+
+        for (int i = 6; i < 16; i++) server.put("users", walkIn(i));
+        ((EditText) screen.findViewById(R.id.txtSearch)).setText("Walk-in");
+        screen.findViewById(R.id.btnSearch).performClick();
+        waitUntil("search result", () -> count(list) == 10 && "Walk-in 0".equals(text(row(list, 0), R.id.lblName)));
+        row(list, 9);
+        waitUntil("second page of the search", () -> count(list) == 16);
+        assertEquals("Walk-in 15", text(row(list, 15), R.id.lblName));
+    }
+
+    @Test
     public void customersDeleteAndBulkUnapprove() {
         View screen = openCustomers();
         RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
@@ -127,6 +191,10 @@ public class CustomersTest extends CatalogueTestBase {
         screen.findViewById(R.id.btnUnApproveAll).performClick();
         answer(BUTTON_POSITIVE);
         waitUntil("unapproved", () -> "UNAPPROVED".equals(server.find("users", "10").get("status").getAsString()));
+        waitUntil("status toast", () -> "Status updated successfully".equals(lastToast()));
+        waitUntil("selection dropped", () -> ((CustomersListAdapter) list.getAdapter()).selectedItemCount() == 0);
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutActions).getVisibility());
+        assertEquals(4, count(list));
     }
 
     @Test
@@ -170,6 +238,25 @@ public class CustomersTest extends CatalogueTestBase {
         Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, position);
         assertNotNull(tab.getView());
         return tab.getView().findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void customerProfileTabsBelongToTheProfileAndComeBackAfterARotation() {
+        logIn("1", "admin");
+        Intent open = new Intent().putExtra("customerId", "11");
+        ActivityController<CustomerProfileActivity> screen = Robolectric.buildActivity(CustomerProfileActivity.class, open).setup();
+        ViewPager pager = screen.get().findViewById(R.id.container);
+        waitUntil("tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        settle();
+
+        screen.recreate();
+        settle();
+        ViewPager restored = screen.get().findViewById(R.id.container);
+        waitUntil("tabs again", () -> restored.getAdapter() != null && restored.getAdapter().getCount() == 3);
+        settle();
+        assertEquals("91-9812345671", ((EditText) screen.get().findViewById(R.id.etMobile)).getText().toString());
+        // the tabs belong to the profile, not to the activity that restores it
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -66,6 +66,10 @@ public class OffersTest extends CatalogueTestBase {
         assertEquals("Offer deleted successfully", lastToast());
         assertNull(server.find("offers", "51"));
         assertEquals(11, server.list("offers").size());
+
+        search.setText("");
+        waitUntil("full list", () -> count(list) == 10);
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test

@@ -161,14 +161,13 @@ public class ProductsTest extends CatalogueTestBase {
     }
 
     @Test
-    public void aFailedInquiryPageLeavesItsLoaderRowOnScreen() {
+    public void aFailedInquiryPageDropsItsLoaderRow() {
         RecyclerView list = loaded(openInquiries().getWindow().getDecorView(), R.id.recyclerView);
         assertEquals(10, count(list));
         server.stop();
         row(list, 9);
-        waitUntil("loader row", () -> count(list) == 11);
+        waitUntil("failure shown", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
         settle();
-        row(list, 10);
-        assertEquals(11, count(list));
+        assertEquals(10, count(list));
     }
 }

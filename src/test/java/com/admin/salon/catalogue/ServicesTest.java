@@ -19,6 +19,8 @@ import com.admin.salon.fragment.ServiceListFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -58,6 +60,33 @@ public class ServicesTest extends CatalogueTestBase {
         waitUntil("unapproved", () -> "UNAPPROVED".equals(server.find("services", "32").get("status").getAsString()));
         assertEquals("UNAPPROVED", server.find("services", "31").get("status").getAsString());
         assertEquals("APPROVED", server.find("services", "30").get("status").getAsString());
+    }
+
+    @Test
+    public void servicesReloadFromTheFirstPageWhenTheScreenComesBack() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject service = new JsonObject();
+            service.addProperty("service_name", "Head Massage " + i);
+            service.addProperty("category_name", "Hair");
+            service.addProperty("duration", "20");
+            service.addProperty("price", "200");
+            service.addProperty("status", "APPROVED");
+            service.addProperty("service_image_url", "");
+            server.put("services", service);
+        }
+        logIn("1", "admin");
+        ActivityController<DashBoardActivity> screen = Robolectric.buildActivity(DashBoardActivity.class).setup();
+        dashboard = screen.get();
+        settle();
+        tapDrawer(dashboard, dashboard.GROUP_SERVICE_POSITION, 0);
+        RecyclerView list = loaded(shown(dashboard, ServiceListFragment.class).getView(), R.id.recyclerView);
+        waitUntil("first page", () -> count(list) == 10);
+        row(list, 9);
+        waitUntil("second page", () -> count(list) == 14);
+
+        // as on the way back from the edit screen
+        screen.pause().stop().restart().start().resume();
+        waitUntil("first page again", () -> count(list) == 10 && "Haircut".equals(text(row(list, 0), R.id.lblServiceName)));
     }
 
     @Test

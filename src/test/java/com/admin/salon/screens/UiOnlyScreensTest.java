@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
@@ -33,11 +34,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 /** J65: screens without a backend call of their own — the category index, my dashboard, the video dialog and the time picker. */
 public class UiOnlyScreensTest extends ScreenTestBase {
 
     @Test
-    public void moreCategoriesShowsItsEmptyStateAndSearchBox() {
+    public void moreCategoriesShowsItsEmptyStateAndSearchBox() throws Exception {
         MoreCategoryFragment categories = MoreCategoryFragment.newInstance();
         DashBoardActivity dashboard = openInDashboard(categories);
         assertEquals("Categories", toolbarTitle(dashboard));
@@ -47,6 +51,27 @@ public class UiOnlyScreensTest extends ScreenTestBase {
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.fastRecyclerView)).getAdapter().getItemCount());
         clickNavigation(screen.findViewById(R.id.toolbar));
         assertTrue(current(dashboard) instanceof DashboardFragment);
+
+        // a second visit leaves no more window layout listeners behind than the first
+        View window = dashboard.getWindow().getDecorView();
+        int listeners = layoutListeners(window);
+        MoreCategoryFragment again = MoreCategoryFragment.newInstance();
+        dashboard.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, again).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickNavigation(again.getView().findViewById(R.id.toolbar));
+        assertTrue(current(dashboard) instanceof DashboardFragment);
+        assertEquals(listeners, layoutListeners(window));
+    }
+
+    private static int layoutListeners(View window) throws Exception {
+        Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(window.getViewTreeObserver());
+        if (listeners == null) return 0;
+        Method size = listeners.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (int) size.invoke(listeners);
     }
 
     @Test
