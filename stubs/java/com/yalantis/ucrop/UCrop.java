@@ -1,7 +1,8 @@
 /*
  * Stand-in for the uCrop library (com.yalantis.ucrop), which no registry here serves: only the
  * members this app calls. There is no crop screen: start(...) launches the stand-in
- * UCropActivity, which copies the source image to the destination Uri and returns RESULT_OK with
+ * UCropActivity, which copies the source image to the destination Uri (cropped to the requested
+ * aspect ratio) and returns RESULT_OK with
  * that Uri, so the caller's onActivityResult gets the result the way uCrop delivers it.
  */
 package com.yalantis.ucrop;
@@ -32,7 +33,8 @@ public class UCrop {
     }
 
     /**
-     * Recorded with the request like the library does; the stand-in returns the image uncropped.
+     * Recorded with the request like the library does; the stand-in crops to the centre part of
+     * this ratio.
      */
     public UCrop withAspectRatio(float x, float y) {
         cropOptionsBundle.putFloat("com.yalantis.ucrop.AspectRatioX", x);

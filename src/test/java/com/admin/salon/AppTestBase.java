@@ -11,8 +11,13 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MenuItem;
@@ -20,11 +25,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +45,7 @@ import com.admin.salon.utility.ApplicationData;
 import com.admin.salon.utility.SessionManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.squareup.picasso.Picasso;
+import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
@@ -46,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +65,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -323,8 +335,9 @@ public abstract class AppTestBase {
     /**
      * Picks this image as the user does: the form's choose-image button opens the bottom sheet, its "Gallery" the
      * gallery, answered with the image; the crop screen the form then starts (the UCrop stand-in) hands its result back.
+     * Gives the cropped image.
      */
-    protected static void pickImage(Activity form, int chooseButtonId, File image) {
+    protected static File pickImage(Activity form, int chooseButtonId, File image) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form.findViewById(chooseButtonId).performClick();
@@ -345,6 +358,58 @@ public abstract class AppTestBase {
         assertEquals(Activity.RESULT_OK, cropper.getResultCode());
         shadow.receiveResult(crop.intent, cropper.getResultCode(), cropper.getResultIntent());
         settle();
+        return new File(UCrop.getOutput(cropper.getResultIntent()).getPath());
+    }
+
+    /**
+     * Takes a photo as the user does (the choose-image button, then "Camera") while the system recreates the form, as
+     * low-memory devices do while the camera app is in front: the camera writes this image into the file the form gave
+     * it, the recreated form gets the camera's result and then the crop screen's. Gives the recreated form.
+     */
+    protected static <T extends Activity> T takePhotoAcrossRecreation(ActivityController<T> form, int chooseButtonId, File image) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // FileProvider keeps the roots it found first (an earlier test's directories) in a static cache.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        form.get().findViewById(chooseButtonId).performClick();
+        settle();
+        form.get().findViewById(R.id.tvCamera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(form.get()).getNextStartedActivityForResult();
+        assertNotNull("no camera opened", shot);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        File[] photos = form.get().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, photos.length);
+        Files.copy(image.toPath(), photos[0].toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        form.recreate();
+        T recreated = form.get();
+        shadowOf(recreated).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(recreated).getNextStartedActivityForResult();
+        assertNotNull("no crop screen opened", crop);
+        ShadowActivity cropper = shadowOf(Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get());
+        assertEquals(Activity.RESULT_OK, cropper.getResultCode());
+        shadowOf(recreated).receiveResult(crop.intent, cropper.getResultCode(), cropper.getResultIntent());
+        settle();
+        return recreated;
+    }
+
+    /** The image in these bytes is square, as the forms' 1:1 crop leaves it. */
+    protected static void assertSquare(byte[] image) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+        assertNotNull("not an image", bitmap);
+        assertEquals("width and height", bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    /** The form's photo preview (imageView) shows a square image. */
+    protected static void assertSquarePreview(Activity form) {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+        assertEquals("width and height", shown.getWidth(), shown.getHeight());
     }
 
     /** The body the URL serves (the stand-in's uploads and reports). */

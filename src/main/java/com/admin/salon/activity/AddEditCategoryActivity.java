@@ -97,8 +97,19 @@ public class AddEditCategoryActivity extends AppCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's photo path comes back when the system recreated this screen while the
+        // camera app was open.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         setContentView(R.layout.activity_add_edit_category);
         initialize();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     private void getDropDownList() {
@@ -394,7 +405,7 @@ public class AddEditCategoryActivity extends AppCompatActivity implements View.O
         // Gender is sent as the checked button's visible label, not as an id.
         RadioButton radioButton = findViewById(rbgGender.getCheckedRadioButtonId());
 
-        File compressFile = Utility.getCompressedImageFile(this,new File(Utility.getPath(this, resultUri)));
+        File compressFile = Utility.getCompressedImageFile(this,new File(cropFinalPath));
         RequestBody category_id = RequestBody.create(MediaType.parse("text/plain"), categoryId);
         RequestBody user_agent = RequestBody.create(MediaType.parse("text/plain"), "NI-AAPP");
         // The CSRF token is read from session data under "csrf_new_salon" and sent with every

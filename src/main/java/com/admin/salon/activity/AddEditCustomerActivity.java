@@ -139,13 +139,15 @@ public class AddEditCustomerActivity extends AppCompatActivity implements View.O
             etMobile.setText(countryMobile[1]);
             etAddress.setText(customerBean.getAddress());
             Utility.setSelectedItemInSpinner(spnStatus, spinnerDataBean.getStatusList(), customerBean.getStatus());
-            // Only "Male" and "Female" are matched, ignoring case. Any other value leaves the
-            // gender group as the layout sets it, and rbBoth is never checked here.
+            // "Male", "Female" and "Both" are matched, ignoring case. Any other value leaves the
+            // gender group as the layout sets it.
             if (customerBean.getGender().equalsIgnoreCase("Male")) {
                 rbMale.setChecked(true);
             } else {
                 if (customerBean.getGender().equalsIgnoreCase("Female")) {
                     rbFemale.setChecked(true);
+                } else if (customerBean.getGender().equalsIgnoreCase("Both")) {
+                    rbBoth.setChecked(true);
                 }
             }
         }

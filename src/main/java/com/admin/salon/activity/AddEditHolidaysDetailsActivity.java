@@ -143,7 +143,7 @@ public class AddEditHolidaysDetailsActivity extends AppCompatActivity implements
         // example, month 0 with day 5 becomes "-01-05" in the output.
         c.set(year, month, dayOfMonth, 0, 0, 0);
         Date chosenDate = c.getTime();
-        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String in_date = displayFormat.format(chosenDate);
         etHolidayDate.setText(in_date);
     }

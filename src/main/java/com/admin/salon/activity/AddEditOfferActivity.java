@@ -104,10 +104,21 @@ public class AddEditOfferActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's photo path comes back when the system recreated this screen while the
+        // camera app was open.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         setContentView(R.layout.activity_add_edit_offer);
 
         initialize();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     // get dropdown list from server
@@ -511,7 +522,7 @@ public class AddEditOfferActivity extends AppCompatActivity implements View.OnCl
         }
 
         showProgressLayout();
-        File orgCompressedImageFile = Utility.getCompressedImageFile(this, new File(Utility.getPath(this, resultUri)));
+        File orgCompressedImageFile = Utility.getCompressedImageFile(this, new File(cropFinalPath));
 
         RequestBody idBody = RequestBody.create(MediaType.parse("text/plain"), offerId);
         RequestBody userAgentBody = RequestBody.create(MediaType.parse("text/plain"), "NI-AAPP");

@@ -95,8 +95,19 @@ public class AddEditProductActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's photo path comes back when the system recreated this screen while the
+        // camera app was open.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         setContentView(R.layout.activity_add_edit_product);
         initialize();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     private void getDropDownList() {
@@ -239,8 +250,9 @@ public class AddEditProductActivity extends AppCompatActivity implements View.On
             case R.id.btnSubmit:
                 if (isValid()) {
                     // The image check runs only after the text fields pass, so its toast never
-                    // hides the field errors.
-                    if(!isImageSelect){
+                    // hides the field errors. An edit keeps the product's photo unless a new one is
+                    // picked.
+                    if(!isImageSelect && productId.isEmpty()){
                         Toast.makeText(getApplicationContext(), "Please select image first",Toast.LENGTH_LONG).show();
                     }else {
                         submitRequest();
@@ -347,7 +359,7 @@ public class AddEditProductActivity extends AppCompatActivity implements View.On
                 // The preview is decoded from UCrop's output file. If decoding fails, the bitmap
                 // stays null, the image view is cleared, and the image still counts as selected.
                 final Uri output = UCrop.getOutput(data);
-                cropFinalPath = Utility.getPath(this, resultUri);
+                cropFinalPath = Utility.getPath(this, output);
                 Bitmap bitmap = null;
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), output);
@@ -394,12 +406,12 @@ public class AddEditProductActivity extends AppCompatActivity implements View.On
     private void submitRequest() {
         AppDebugLog.print("productId : "+productId);
         showProgressLayout();
-        // The upload file comes from resultUri, which is set by the camera or gallery branch of
-        // onActivityResult. The crop step does not change it.
-        File compressedImage = Utility.getCompressedImageFile(this, new File(Utility.getPath(this, resultUri)));
+        // The upload file is the crop result that onActivityResult keeps in cropFinalPath; an edit
+        // without a newly picked image sends no image part.
+        File compressedImage = isImageSelect ? Utility.getCompressedImageFile(this, new File(cropFinalPath)) : null;
         AppDebugLog.print("File path "+Utility.getPath(this, resultUri));
 
-        MultipartBody.Part imageBody = MultipartBody.Part.createFormData("product_photo", compressedImage.getName(), RequestBody.create(MediaType.parse("image/*"), compressedImage));
+        MultipartBody.Part imageBody = compressedImage == null ? null : MultipartBody.Part.createFormData("product_photo", compressedImage.getName(), RequestBody.create(MediaType.parse("image/*"), compressedImage));
         // productId is empty when adding a product and holds the existing product's id when
         // editing.
         RequestBody id = RequestBody.create(MediaType.parse("text/plain"), productId);

@@ -200,10 +200,21 @@ public class AddEditServiceActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's photo path comes back when the system recreated this screen while the
+        // camera app was open.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         setContentView(R.layout.activity_add_edit_service);
 
         initialize();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     private void getDropDownList() {
@@ -549,8 +560,8 @@ public class AddEditServiceActivity extends AppCompatActivity implements View.On
             }
             // After crop image
             else if (requestCode == REQUEST_CODE_IMAGE_CROP) {
-                // This local shadows the field, so the field still holds the uncropped source that
-                // submitRequest reads.
+                // This local shadows the field, which still holds the uncropped source; submitRequest
+                // uploads the crop at cropFinalPath.
                 Uri resultUri = UCrop.getOutput(data);
                 cropFinalPath = Utility.getPath(this, resultUri);
                 lblImageName.setText(cropFinalPath);
@@ -610,8 +621,8 @@ public class AddEditServiceActivity extends AppCompatActivity implements View.On
         showProgressLayout();
         // for_gender sends the checked button's visible label.
         RadioButton genderRb = findViewById(rbgGender.getCheckedRadioButtonId());
-        // File  creating from selected URL
-        File originalFile = new File(Utility.getPath(this, resultUri));
+        // File  creating from the cropped image
+        File originalFile = new File(cropFinalPath);
 
         File compressedFile = Utility.getCompressedImageFile(this,originalFile);
 

@@ -138,8 +138,19 @@ public class AddEditStaffActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's photo path comes back when the system recreated this screen while the
+        // camera app was open.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         setContentView(R.layout.activity_add_edit_staff);
         initialize();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
 
@@ -483,7 +494,7 @@ public class AddEditStaffActivity extends AppCompatActivity implements View.OnCl
                 try {
                     // If decoding fails, bitmap stays null and the preview is cleared, but
                     // isImageSelect is still set.
-                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
+                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), UCrop.getOutput(data));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -526,9 +537,9 @@ public class AddEditStaffActivity extends AppCompatActivity implements View.OnCl
 
     private void submitRequest() {
         showProgressLayout();
-        // The uploaded bytes come from a compressed copy of the picked image at resultUri; the
-        // cropped file supplies the part's name and MIME type.
-        File originalFile = new File(Utility.getPath(this, resultUri));
+        // The uploaded bytes come from a compressed copy of the cropped image, which also supplies
+        // the part's name and MIME type.
+        File originalFile = new File(cropFinalPath);
         File compressedFile = Utility.getCompressedImageFile(this, originalFile);
         ProgressRequestBody requestBody = new ProgressRequestBody(compressedFile, getMimeType(originalFinalPath), this);
 

@@ -95,8 +95,9 @@ public class CMSListActivity extends AppCompatActivity implements ApiRequestResp
     protected void onResume() {
         super.onResume();
         // This also runs right after onCreate, so the list is fetched again each time the screen
-        // returns from the edit screen.
+        // returns from the edit screen. The adapter is told that its rows are gone meanwhile.
         arrayList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         getCMSList();
     }
 

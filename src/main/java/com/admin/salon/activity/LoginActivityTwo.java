@@ -100,12 +100,23 @@ public class LoginActivityTwo extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's photo path comes back when the system recreated this screen while the
+        // camera app was open.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         setContentView(R.layout.activity_login_two);
 
         Intent intent = getIntent();
         email = intent.getStringExtra("email");
         userId = intent.getStringExtra("user_id");
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     private void init() {
@@ -266,7 +277,7 @@ public class LoginActivityTwo extends AppCompatActivity implements View.OnClickL
 
         // create sslFile
         File sslFile1 = new File(cropFinalPath);
-        ProgressRequestBody sslFileBody = new ProgressRequestBody(file, getMimeType(cropFinalPath), this);
+        ProgressRequestBody sslFileBody = new ProgressRequestBody(Utility.getCompressedImageFile(this, sslFile1), getMimeType(cropFinalPath), this);
         MultipartBody.Part cFile = MultipartBody.Part.createFormData("profil_photo",
                 sslFile1.getName().replaceAll("[^a-zA-Z0-9.]", ""), sslFileBody);
 
@@ -428,12 +439,12 @@ public class LoginActivityTwo extends AppCompatActivity implements View.OnClickL
             } else if (requestCode == 3) {
                 // result of the crop screen started in cropImage()
                 Uri resultUri = UCrop.getOutput(data);
-                // The local resultUri shadows the field. The preview below is loaded from
-                // this.resultUri, the uncropped source.
+                // The local resultUri shadows the field. The preview below is loaded from it, the
+                // cropped image.
                 cropFinalPath = Utility.getPath(this, resultUri);
                 Bitmap bitmap = null;
                 try {
-                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), this.resultUri);
+                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -158,6 +158,8 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         if (applicationData.getCountryCodeList().size() > 0 && applicationData.getCountryCodes().length() > 0) {
             countryCodeList = applicationData.getCountryCodeList();
             countryCodes = applicationData.getCountryCodes();
+            countryCodePicker.setCustomMasterCountries(countryCodes);
+            countryCodePicker.setDefaultCountryUsingNameCode("AE");
         } else {
             showProgressLayout();
             new ApiRequestResponse().postRequest(SignUpActivity.this, "https://salon-admin.example/common_request/mobile_code_api", null, SignUpActivity.this, COUNTRY_CODE_REQUEST);

@@ -291,6 +291,16 @@ public class StaffListActivity extends AppCompatActivity implements ApiRequestRe
                 setVisibilityNoRecordsFound();
                 break;
 
+            case UPDATE_STATUS_REQUEST:
+                // The changed staff are reloaded from page 1 and the selection is cleared.
+                Utility.showToast(StaffListActivity.this, response.get("errormessage").getAsString());
+                adapter.clearSelection();
+                layoutActions.setVisibility(View.GONE);
+                pageNumber = 1;
+                cbSelectAll.setChecked(false);
+                getStaffList();
+                break;
+
             default:
                 break;
         }
@@ -347,8 +357,13 @@ public class StaffListActivity extends AppCompatActivity implements ApiRequestRe
 
     @Override
     public void onError(boolean status_code, String requestTag, String message) {
-        if (pageNumber == 1) {
-            hideProgressLayout();
+        hideProgressLayout();
+        // A failed later page drops its loader row; the page number goes back to the last page
+        // shown.
+        if (requestTag.equals(GET_STAFF_LIST) && pageNumber > 1) {
+            pageNumber--;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
         }
 
         // A failure with an empty message shows no toast.

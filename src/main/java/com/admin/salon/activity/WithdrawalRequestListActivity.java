@@ -162,18 +162,22 @@ public class WithdrawalRequestListActivity extends AppCompatActivity implements 
 
     @Override
     public void itemAcceptClicked(WithdrawalRequestBean requestBean, int adapterPosition) {
-        Utility.showConfirmationAlert(WithdrawalRequestListActivity.this, "Accept", "Are sure want to update status with 'Accept'?", "Yes", "No", (dialog, which) -> updateStatusRequest(requestBean, "Accept"), null);
-        arrayList.remove(adapterPosition);
-        adapter.notifyDataSetChanged();
-        if (arrayList.size() == 0) layoutNoDataFound.setVisibility(View.VISIBLE);
+        Utility.showConfirmationAlert(WithdrawalRequestListActivity.this, "Accept", "Are sure want to update status with 'Accept'?", "Yes", "No", (dialog, which) -> {
+            updateStatusRequest(requestBean, "Accept");
+            arrayList.remove(adapterPosition);
+            adapter.notifyDataSetChanged();
+            if (arrayList.size() == 0) layoutNoDataFound.setVisibility(View.VISIBLE);
+        }, null);
     }
 
     @Override
     public void itemRejectClicked(WithdrawalRequestBean requestBean, int adapterPosition) {
-        Utility.showConfirmationAlert(WithdrawalRequestListActivity.this, "Reject", "Are sure want to update status with 'Reject'?", "Yes", "No", (dialog, which) -> updateStatusRequest(requestBean, "Reject"), null);
-        arrayList.remove(adapterPosition);
-        adapter.notifyDataSetChanged();
-        if (arrayList.size() == 0) layoutNoDataFound.setVisibility(View.VISIBLE);
+        Utility.showConfirmationAlert(WithdrawalRequestListActivity.this, "Reject", "Are sure want to update status with 'Reject'?", "Yes", "No", (dialog, which) -> {
+            updateStatusRequest(requestBean, "Reject");
+            arrayList.remove(adapterPosition);
+            adapter.notifyDataSetChanged();
+            if (arrayList.size() == 0) layoutNoDataFound.setVisibility(View.VISIBLE);
+        }, null);
     }
 
 

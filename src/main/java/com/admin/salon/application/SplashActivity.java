@@ -130,10 +130,12 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
 
     @Override
     public void onError(boolean isError, String request_tag, String message) {
-        // An empty message shows no toast. isError true still routes on; false blocks on the
-        // update dialog.
+        // An empty message shows no toast. As in onSuccess, only the dropdown reply routes on:
+        // isError true still routes on; false blocks on the update dialog.
         if (!message.isEmpty())
             Utility.showToast(SplashActivity.this, message);
+        if (request_tag.equals("get_tocken"))
+            return;
         if (isError)
             startTimer();
         else

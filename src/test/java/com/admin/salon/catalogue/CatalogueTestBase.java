@@ -39,10 +39,12 @@ public abstract class CatalogueTestBase extends AppTestBase {
         waitUntil("drop-down lists", () -> status.getCount() > 1);
     }
 
-    /** The stand-in serves, at this stored url, the bytes the form uploaded for the picked image (scaled copy or original). */
-    protected static void assertServesUpload(String url, File picked) throws Exception {
-        File compressed = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "compressed"), picked.getName());
-        File sent = compressed.exists() ? compressed : picked;
-        assertArrayEquals(Files.readAllBytes(sent.toPath()), fetch(url));
+    /** The stand-in serves, at this stored url, the bytes the form uploaded for the cropped image (scaled copy or the crop): a square image. */
+    protected static void assertServesUpload(String url, File cropped) throws Exception {
+        File compressed = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "compressed"), cropped.getName());
+        File sent = compressed.exists() ? compressed : cropped;
+        byte[] served = fetch(url);
+        assertArrayEquals(Files.readAllBytes(sent.toPath()), served);
+        assertSquare(served);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.admin.salon.fragment.CategoryListFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -92,8 +95,7 @@ public class CategoriesTest extends CatalogueTestBase {
         assertEquals("Please select image first", lastToast());
         assertFalse(form.isFinishing());
 
-        File image = pngInCache("nails.png");
-        pickImage(form, R.id.btnChooseImage, image);
+        File image = pickImage(form, R.id.btnChooseImage, pngInCache("nails.png"));
         assertTrue(text(form.getWindow().getDecorView(), R.id.lblImageName).endsWith(".png"));
         form.findViewById(R.id.btnSubmit).performClick();
         waitUntil("saved", form::isFinishing);
@@ -127,8 +129,7 @@ public class CategoriesTest extends CatalogueTestBase {
         assertEquals("Hair", server.find("categories", "20").get("category_name").getAsString());
 
         name.setText("Hair & Scalp");
-        File image = pngInCache("hair.png");
-        pickImage(form, R.id.btnChooseImage, image);
+        File image = pickImage(form, R.id.btnChooseImage, pngInCache("hair.png"));
         form.findViewById(R.id.btnSubmit).performClick();
         waitUntil("saved", form::isFinishing);
         assertEquals("Category updated successfully", lastToast());
@@ -136,5 +137,15 @@ public class CategoriesTest extends CatalogueTestBase {
         assertEquals("Hair & Scalp", stored.get("category_name").getAsString());
         assertEquals(3, server.list("categories").size());
         assertServesUpload(stored.get("category_image_url").getAsString(), image);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRecreatesTheFormReachesIt() throws Exception {
+        openCategories();
+        dashboard.getSupportActionBar().getCustomView().findViewById(R.id.btnAddNew).performClick();
+        ActivityController<AddEditCategoryActivity> add = Robolectric.buildActivity(AddEditCategoryActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        dropDownsLoaded(add.get().findViewById(R.id.spnStatus));
+        AddEditCategoryActivity form = takePhotoAcrossRecreation(add, R.id.btnChooseImage, pngInCache("brows.png"));
+        assertTrue(text(form.getWindow().getDecorView(), R.id.lblImageName).endsWith(".jpg"));
     }
 }

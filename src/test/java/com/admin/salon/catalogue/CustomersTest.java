@@ -244,4 +244,23 @@ public class CustomersTest extends CatalogueTestBase {
         assertTrue(!add.isFinishing());
         assertEquals(5, server.list("users").size());
     }
+
+    @Test
+    public void editingACustomerOfTheThirdGenderKeepsIt() {
+        JsonObject both = new JsonObject();
+        both.addProperty("id", "12");
+        both.addProperty("gender", "Both");
+        server.put("users", both);
+        View screen = openCustomers();
+        RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
+        row(list, 2).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Edit");
+        AddEditCustomerActivity edit = next(dashboard, AddEditCustomerActivity.class);
+        dropDownsLoaded(edit.findViewById(R.id.spnStatus));
+        assertEquals("Neha Gupta", ((EditText) edit.findViewById(R.id.etName)).getText().toString());
+        assertTrue(((RadioButton) edit.findViewById(R.id.rbBoth)).isChecked());
+        edit.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("updated", edit::isFinishing);
+        assertEquals("Both", server.find("users", "12").get("gender").getAsString());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.admin.salon.fragment.OfferListFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -101,8 +104,7 @@ public class OffersTest extends CatalogueTestBase {
         pickDate(form.findViewById(R.id.etToDate), 2025, 8, 15);
         assertEquals("2025-08-01 00:00:00", text(form.findViewById(android.R.id.content), R.id.etFromDate));
         select(status, "Approved");
-        File image = pngInCache("colour.png");
-        pickImage(form, R.id.btnChooseImage, image);
+        File image = pickImage(form, R.id.btnChooseImage, pngInCache("colour.png"));
 
         select(form.findViewById(R.id.spnCategory), "Hair");
         waitUntil("services of the category", () -> service.getCount() == 3);
@@ -143,5 +145,15 @@ public class OffersTest extends CatalogueTestBase {
         assertEquals("Offer updated successfully", lastToast());
         assertEquals("30", server.find("offers", "51").get("discount_percentage").getAsString());
         assertEquals(2, server.list("offers").size());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRecreatesTheFormReachesIt() throws Exception {
+        dashboard = adminDashboard();
+        tapDrawer(dashboard, dashboard.GROUP_OFFER_POSITION, 1);
+        ActivityController<AddEditOfferActivity> add = Robolectric.buildActivity(AddEditOfferActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        dropDownsLoaded(add.get().findViewById(R.id.spnStatus));
+        AddEditOfferActivity form = takePhotoAcrossRecreation(add, R.id.btnChooseImage, pngInCache("spa.png"));
+        assertTrue(text(form.getWindow().getDecorView(), R.id.lblImageName).endsWith(".jpg"));
     }
 }

@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import com.admin.salon.fragment.ProductDetailFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -84,8 +87,7 @@ public class ProductsTest extends CatalogueTestBase {
         ((EditText) add.findViewById(R.id.etDescription)).setText("150 ml toner.");
         select(add.findViewById(R.id.spnQuantity), "4");
         select(status, "Approved");
-        File image = pngInCache("mist.png");
-        pickImage(add, R.id.btnUploadImage, image);
+        File image = pickImage(add, R.id.btnUploadImage, pngInCache("mist.png"));
         add.findViewById(R.id.btnSubmit).performClick();
         waitUntil("saved", add::isFinishing);
         assertEquals("Product added successfully", lastToast());
@@ -170,5 +172,32 @@ public class ProductsTest extends CatalogueTestBase {
         settle();
         row(list, 10);
         assertEquals(11, count(list));
+    }
+
+    @Test
+    public void editProductKeepsItsPhotoWhenNoNewOneIsPicked() {
+        RecyclerView list = openProducts();
+        String photo = server.find("products", "40").get("product_photo_url").getAsString();
+        row(list, 0).findViewById(R.id.btnMore).performClick();
+        pickMenuItem("Edit");
+        AddEditProductActivity edit = next(dashboard, AddEditProductActivity.class);
+        dropDownsLoaded(edit.findViewById(R.id.spnQuantity));
+        assertEquals("Argan Hair Oil", ((EditText) edit.findViewById(R.id.etProductName)).getText().toString());
+        ((EditText) edit.findViewById(R.id.etPrice)).setText("700");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        waitUntil("updated", edit::isFinishing);
+        assertEquals("Product updated successfully", lastToast());
+        JsonObject stored = server.find("products", "40");
+        assertEquals("700", stored.get("product_price").getAsString());
+        assertEquals(photo, stored.get("product_photo_url").getAsString());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRecreatesTheFormReachesIt() throws Exception {
+        openProducts();
+        dashboard.getSupportActionBar().getCustomView().findViewById(R.id.btnAddNew).performClick();
+        ActivityController<AddEditProductActivity> add = Robolectric.buildActivity(AddEditProductActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        dropDownsLoaded(add.get().findViewById(R.id.spnStatus));
+        assertSquarePreview(takePhotoAcrossRecreation(add, R.id.btnUploadImage, pngInCache("comb.png")));
     }
 }

@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import com.admin.salon.fragment.ServiceListFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -74,8 +77,7 @@ public class ServicesTest extends CatalogueTestBase {
         ((EditText) add.findViewById(R.id.etServiceDescription)).setText("Quick skin cleanup.");
         ((RadioButton) add.findViewById(R.id.rbFemale)).setChecked(true);
         select(status, "Approved");
-        File image = pngInCache("cleanup.png");
-        pickImage(add, R.id.btnChooseImage, image);
+        File image = pickImage(add, R.id.btnChooseImage, pngInCache("cleanup.png"));
         add.findViewById(R.id.btnSubmit).performClick();
         waitUntil("saved", add::isFinishing);
         assertEquals("Service added successfully", lastToast());
@@ -110,5 +112,15 @@ public class ServicesTest extends CatalogueTestBase {
         waitUntil("updated", edit::isFinishing);
         assertEquals("Service updated successfully", lastToast());
         assertEquals("1600", server.find("services", "31").get("price").getAsString());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRecreatesTheFormReachesIt() throws Exception {
+        openServices();
+        dashboard.getSupportActionBar().getCustomView().findViewById(R.id.btnAddNew).performClick();
+        ActivityController<AddEditServiceActivity> add = Robolectric.buildActivity(AddEditServiceActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        dropDownsLoaded(add.get().findViewById(R.id.spnStatus));
+        AddEditServiceActivity form = takePhotoAcrossRecreation(add, R.id.btnChooseImage, pngInCache("shave.png"));
+        assertTrue(text(form.getWindow().getDecorView(), R.id.lblImageName).endsWith(".jpg"));
     }
 }

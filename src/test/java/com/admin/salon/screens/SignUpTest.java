@@ -26,10 +26,19 @@ import com.admin.salon.activity.LoginDemoActivity;
 import com.admin.salon.activity.MainActivity;
 import com.admin.salon.activity.SignUpActivity;
 import com.admin.salon.application.Application;
+import com.admin.salon.bean.CountryCodeBean;
+import com.admin.salon.utility.ApplicationData;
 import com.admin.salon.utility.SessionManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * J8 onboarding slides, J9 registration with the FullScreenDialog CMS pages, J10 sign-up step two. Registration goes
@@ -119,6 +128,7 @@ public class SignUpTest extends ScreenTestBase {
 
         pickImage(two, R.id.btnUploadImage, pngInCache("portrait.png"));
         assertTrue(((ImageView) two.findViewById(R.id.imageView)).getDrawable() != null);
+        assertSquarePreview(two);
 
         two.findViewById(R.id.btnFinish).performClick();
         String tryAgain = two.getString(R.string.err_msg_try_again_later);
@@ -129,5 +139,23 @@ public class SignUpTest extends ScreenTestBase {
     private static DialogFragment cmsDialog(SignUpActivity signUp) {
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("fragment_cms");
+    }
+
+    @Test
+    public void signUpWithCachedCountryCodesSetsUpThePicker() {
+        ApplicationData cache = ApplicationData.getSharedInstance();
+        cache.setCountryCodeList(new Gson().fromJson("[{\"id\": \"1\", \"country_code\": \"AE\"}, {\"id\": \"5\", \"country_code\": \"IN\"}]",
+                new TypeToken<ArrayList<CountryCodeBean>>() { }.getType()));
+        cache.setCountryCodes("AE,IN");
+        SignUpActivity signUp = start(SignUpActivity.class);
+        CountryCodePicker picker = signUp.findViewById(R.id.countryCodePicker);
+        assertEquals("AE", picker.getDefaultCountryNameCode().toUpperCase());
+    }
+
+    @Test
+    public void stepTwoGetsAPhotoTakenWhileTheSystemRecreatesIt() throws Exception {
+        Intent intent = new Intent().putExtra("email", "new@mail.test").putExtra("user_id", "15");
+        ActivityController<LoginActivityTwo> two = Robolectric.buildActivity(LoginActivityTwo.class, intent).setup();
+        assertSquarePreview(takePhotoAcrossRecreation(two, R.id.btnUploadImage, pngInCache("selfie.png")));
     }
 }

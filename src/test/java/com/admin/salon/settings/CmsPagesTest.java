@@ -3,8 +3,10 @@ package com.admin.salon.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -20,6 +22,9 @@ import com.google.gson.JsonObject;
 import com.htmleditor.HtmlTextEditor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J52 and J53: CMS pages from the drawer (CMS child 0 list, child 1 add): list, delete, edit from a row, add. */
 public class CmsPagesTest extends AppTestBase {
@@ -107,5 +112,22 @@ public class CmsPagesTest extends AppTestBase {
 
     private static String statusOf(AddEditCMSDetailsActivity screen) {
         return String.valueOf(((Spinner) screen.findViewById(R.id.spnStatus)).getSelectedItem()).toUpperCase();
+    }
+
+    @Test
+    public void returningToTheListEmptiesItsRowsUntilTheReloadArrives() {
+        DashBoardActivity dashboard = adminDashboard();
+        tapDrawer(dashboard, dashboard.GROUP_CMS_POSITION, 0);
+        ActivityController<CMSListActivity> screen = Robolectric.buildActivity(CMSListActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        RecyclerView list = loaded(screen.get().getWindow().getDecorView(), R.id.recyclerView);
+        settle();
+        View first = row(list, 0);
+
+        // Back from another screen: the rows shown are gone from the list until it is fetched again.
+        screen.pause().resume();
+        first.findViewById(R.id.btnDeleteItem).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        waitUntil("the reload", () -> count(list) == 3);
+        assertEquals("Privacy Policy", text(row(list, 1), R.id.lblTitle));
     }
 }

@@ -18,6 +18,8 @@ import com.admin.salon.activity.HolidaysListActivity;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 /** J50 and J51: the holidays list (drawer Holidays, child 0) lists and deletes; Add Holiday (child 1) picks a date and stores it. */
 public class HolidaysTest extends AppTestBase {
 
@@ -86,5 +88,22 @@ public class HolidaysTest extends AppTestBase {
         DashBoardActivity dashboard = adminDashboard();
         tapDrawer(dashboard, dashboard.GROUP_HOLIDAYS_POSITION, 1);
         return next(dashboard, AddEditHolidaysDetailsActivity.class);
+    }
+
+    @Test
+    public void addHolidaySendsLatinDigitsUnderALocaleWithOtherDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"));
+        try {
+            AddEditHolidaysDetailsActivity add = openAdd();
+            pickDate(add.findViewById(R.id.etHolidayDate), 2025, 12, 25);
+            add.findViewById(R.id.btnSubmit).performClick();
+            waitUntil("the save", add::isFinishing);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("Holiday added successfully", lastToast());
+        assertEquals(3, server.list("holidays").size());
+        assertEquals("2025-12-25", server.list("holidays").get(2).getAsJsonObject().get("date").getAsString());
     }
 }

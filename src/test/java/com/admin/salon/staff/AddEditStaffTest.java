@@ -3,6 +3,7 @@ package com.admin.salon.staff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.admin.salon.activity.DashBoardActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J37 add a staff member (drawer Staff > add) and edit one (staff list row ⋮ Edit). */
 public class AddEditStaffTest extends StaffTestBase {
@@ -51,6 +54,7 @@ public class AddEditStaffTest extends StaffTestBase {
         assertEquals(2, pickMulti(form.findViewById(R.id.spnService), 0, 1));
         ((Spinner) form.findViewById(R.id.spnServiceType)).setSelection(2);
         pickImage(form, R.id.btnUploadImage, pngInCache("face.png"));
+        assertSquarePreview(form);
         form.findViewById(R.id.btnSubmit).performClick();
 
         waitUntil("saved", form::isFinishing);
@@ -63,7 +67,7 @@ public class AddEditStaffTest extends StaffTestBase {
         assertEquals("2", stored.get("service_type_id").getAsString());
         assertEquals("No", stored.get("staff_role").getAsString());
         assertTrue(stored.get("mobile").getAsString().endsWith("-9876543299"));
-        assertTrue(fetch(stored.get("photo").getAsString()).length > 0);
+        assertSquare(fetch(stored.get("photo").getAsString()));
     }
 
     @Test
@@ -92,5 +96,15 @@ public class AddEditStaffTest extends StaffTestBase {
         assertEquals("Please select image first", lastToast());
         assertFalse(form.isFinishing());
         assertEquals("Meera Stylist", server.find("staff", "3").get("username").getAsString());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheSystemRecreatesTheFormReachesIt() throws Exception {
+        DashBoardActivity dashboard = adminDashboard();
+        tapDrawer(dashboard, 7, 1);
+        ActivityController<AddEditStaffActivity> add = Robolectric.buildActivity(AddEditStaffActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        waitUntil("drop-down lists", () -> add.get().findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
+        AddEditStaffActivity form = takePhotoAcrossRecreation(add, R.id.btnUploadImage, pngInCache("portrait.png"));
+        assertSquarePreview(form);
     }
 }

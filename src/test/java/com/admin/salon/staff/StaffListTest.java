@@ -16,6 +16,7 @@ import com.admin.salon.activity.StaffListActivity;
 import com.admin.salon.fragment.DashboardFragment;
 import com.admin.salon.fragment.MyProfileFragment;
 import com.admin.salon.fragment.StaffListFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -97,5 +98,47 @@ public class StaffListTest extends StaffTestBase {
         assertTrue(picker.isFinishing());
         assertEquals(1001, shadowOf(picker).getResultCode());
         assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("staff_id"));
+    }
+
+    @Test
+    public void standaloneStaffListRecoversFromAFailedStatusChangeAndReloadsAfterOne() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject trainee = new JsonObject();
+            trainee.addProperty("username", "Trainee " + i);
+            trainee.addProperty("category_name", "Hair");
+            trainee.addProperty("photo", "");
+            trainee.addProperty("status", "APPROVED");
+            server.put("staff", trainee);
+        }
+        DashBoardActivity dashboard = adminDashboard();
+        DashboardFragment home = shown(dashboard, DashboardFragment.class);
+        rows(home.getView().findViewById(R.id.rvServiceRequest), 3).get(0).findViewById(R.id.imgMenu).performClick();
+        pickMenuItem("Assign to staff");
+        StaffListActivity picker = next(dashboard, StaffListActivity.class);
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        View progress = picker.findViewById(R.id.layoutProgressBar);
+        View actions = picker.findViewById(R.id.layoutActions);
+        rows(list, 10);
+        waitUntil("the second page", () -> count(list) == 12);
+
+        // A status change that fails once the second page is shown leaves the screen usable.
+        row(list, 1).performLongClick();
+        assertEquals(View.VISIBLE, actions.getVisibility());
+        fetch(server.baseUrl() + "salon/admin/staff/delete_staff?selected_val=3");
+        picker.findViewById(R.id.btnApproveAll).performClick();
+        answer(BUTTON_POSITIVE);
+        waitUntil("the refusal", () -> "Record not found".equals(lastToast()));
+        assertEquals(View.GONE, progress.getVisibility());
+
+        // One that succeeds reloads the list, without the staff removed meanwhile, and clears the selection.
+        row(list, 1).performClick();
+        row(list, 0).performLongClick();
+        picker.findViewById(R.id.btnApproveAll).performClick();
+        answer(BUTTON_POSITIVE);
+        waitUntil("the update", () -> "Status updated successfully".equals(lastToast()));
+        waitUntil("the reload", () -> progress.getVisibility() == View.GONE);
+        assertEquals("Trainee 0", text(row(list, 1), R.id.lblName));
+        assertEquals(View.GONE, actions.getVisibility());
+        assertEquals("APPROVED", server.find("staff", "2").get("status").getAsString());
     }
 }

@@ -1,6 +1,7 @@
 package com.admin.salon.staff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -54,5 +55,22 @@ public class WithdrawalRequestTest extends StaffTestBase {
         assertEquals("475", stored.get("return_amount").getAsString());
         waitUntil("dialog closed", () -> screen.getSupportFragmentManager().findFragmentByTag("dialog_login") == null);
         assertEquals(Arrays.asList("Arjun Rao"), texts(rows(list, 1), R.id.lblName));
+    }
+
+    @Test
+    public void answeringNoKeepsTheRequestInTheList() {
+        DashBoardActivity dashboard = adminDashboard();
+        tapDrawer(dashboard, 11, -1);
+        WithdrawalRequestListActivity screen = next(dashboard, WithdrawalRequestListActivity.class);
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        rows(list, 2).get(0).findViewById(R.id.btnReject).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("dialog_login"));
+        assertEquals(Arrays.asList("Priya Sharma", "Arjun Rao"), texts(rows(list, 2), R.id.lblName));
+
+        rows(list, 2).get(1).findViewById(R.id.btnAccept).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Arrays.asList("Priya Sharma", "Arjun Rao"), texts(rows(list, 2), R.id.lblName));
+        assertEquals("Pending", server.find("withdrawals", "90").get("status").getAsString());
     }
 }
