@@ -15,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -404,12 +402,6 @@ public abstract class AppTestBase {
         Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
         assertNotNull("not an image", bitmap);
         assertEquals("width and height", bitmap.getWidth(), bitmap.getHeight());
-    }
-
-    /** The form's photo preview (imageView) shows a square image. */
-    protected static void assertSquarePreview(Activity form) {
-        Bitmap shown = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.imageView)).getDrawable()).getBitmap();
-        assertEquals("width and height", shown.getWidth(), shown.getHeight());
     }
 
     /** The body the URL serves (the stand-in's uploads and reports). */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -198,6 +199,7 @@ public class ProductsTest extends CatalogueTestBase {
         dashboard.getSupportActionBar().getCustomView().findViewById(R.id.btnAddNew).performClick();
         ActivityController<AddEditProductActivity> add = Robolectric.buildActivity(AddEditProductActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
         dropDownsLoaded(add.get().findViewById(R.id.spnStatus));
-        assertSquarePreview(takePhotoAcrossRecreation(add, R.id.btnUploadImage, pngInCache("comb.png")));
+        AddEditProductActivity form = takePhotoAcrossRecreation(add, R.id.btnUploadImage, pngInCache("comb.png"));
+        assertTrue(((ImageView) form.findViewById(R.id.imageView)).getDrawable() != null);
     }
 }

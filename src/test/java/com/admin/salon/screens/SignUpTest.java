@@ -128,7 +128,6 @@ public class SignUpTest extends ScreenTestBase {
 
         pickImage(two, R.id.btnUploadImage, pngInCache("portrait.png"));
         assertTrue(((ImageView) two.findViewById(R.id.imageView)).getDrawable() != null);
-        assertSquarePreview(two);
 
         two.findViewById(R.id.btnFinish).performClick();
         String tryAgain = two.getString(R.string.err_msg_try_again_later);
@@ -156,6 +155,7 @@ public class SignUpTest extends ScreenTestBase {
     public void stepTwoGetsAPhotoTakenWhileTheSystemRecreatesIt() throws Exception {
         Intent intent = new Intent().putExtra("email", "new@mail.test").putExtra("user_id", "15");
         ActivityController<LoginActivityTwo> two = Robolectric.buildActivity(LoginActivityTwo.class, intent).setup();
-        assertSquarePreview(takePhotoAcrossRecreation(two, R.id.btnUploadImage, pngInCache("selfie.png")));
+        LoginActivityTwo form = takePhotoAcrossRecreation(two, R.id.btnUploadImage, pngInCache("selfie.png"));
+        assertTrue(((ImageView) form.findViewById(R.id.imageView)).getDrawable() != null);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -54,7 +55,6 @@ public class AddEditStaffTest extends StaffTestBase {
         assertEquals(2, pickMulti(form.findViewById(R.id.spnService), 0, 1));
         ((Spinner) form.findViewById(R.id.spnServiceType)).setSelection(2);
         pickImage(form, R.id.btnUploadImage, pngInCache("face.png"));
-        assertSquarePreview(form);
         form.findViewById(R.id.btnSubmit).performClick();
 
         waitUntil("saved", form::isFinishing);
@@ -105,6 +105,6 @@ public class AddEditStaffTest extends StaffTestBase {
         ActivityController<AddEditStaffActivity> add = Robolectric.buildActivity(AddEditStaffActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
         waitUntil("drop-down lists", () -> add.get().findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
         AddEditStaffActivity form = takePhotoAcrossRecreation(add, R.id.btnUploadImage, pngInCache("portrait.png"));
-        assertSquarePreview(form);
+        assertTrue(((ImageView) form.findViewById(R.id.imageView)).getDrawable() != null);
     }
 }

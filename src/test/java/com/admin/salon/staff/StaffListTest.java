@@ -100,8 +100,8 @@ public class StaffListTest extends StaffTestBase {
         assertEquals("2", shadowOf(picker).getResultIntent().getStringExtra("staff_id"));
     }
 
-    @Test
-    public void standaloneStaffListRecoversFromAFailedStatusChangeAndReloadsAfterOne() throws Exception {
+    /** Ten more staff (twelve in all, two pages), then the standalone staff list opened to assign a booking. */
+    private StaffListActivity openTwoPagePicker() {
         for (int i = 0; i < 10; i++) {
             JsonObject trainee = new JsonObject();
             trainee.addProperty("username", "Trainee " + i);
@@ -114,7 +114,12 @@ public class StaffListTest extends StaffTestBase {
         DashboardFragment home = shown(dashboard, DashboardFragment.class);
         rows(home.getView().findViewById(R.id.rvServiceRequest), 3).get(0).findViewById(R.id.imgMenu).performClick();
         pickMenuItem("Assign to staff");
-        StaffListActivity picker = next(dashboard, StaffListActivity.class);
+        return next(dashboard, StaffListActivity.class);
+    }
+
+    @Test
+    public void standaloneStaffListRecoversFromAFailedStatusChangeAndReloadsAfterOne() throws Exception {
+        StaffListActivity picker = openTwoPagePicker();
         RecyclerView list = picker.findViewById(R.id.recyclerView);
         View progress = picker.findViewById(R.id.layoutProgressBar);
         View actions = picker.findViewById(R.id.layoutActions);
@@ -140,5 +145,19 @@ public class StaffListTest extends StaffTestBase {
         assertEquals("Trainee 0", text(row(list, 1), R.id.lblName));
         assertEquals(View.GONE, actions.getVisibility());
         assertEquals("APPROVED", server.find("staff", "2").get("status").getAsString());
+    }
+
+    @Test
+    public void standaloneStaffListDropsTheLoaderRowOfAPageThatFailed() {
+        StaffListActivity picker = openTwoPagePicker();
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        waitUntil("the first page", () -> count(list) == 10);
+        server.stop();
+        row(list, 9);
+        waitUntil("the failure", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
+        settle();
+        assertEquals(View.GONE, picker.findViewById(R.id.layoutProgressBar).getVisibility());
+        assertEquals(10, count(list));
+        assertEquals("Trainee 7", text(row(list, 9), R.id.lblName));
     }
 }
