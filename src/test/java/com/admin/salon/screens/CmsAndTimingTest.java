@@ -67,7 +67,6 @@ public class CmsAndTimingTest extends ScreenTestBase {
     }
 
     @Test
-<<<<<<< HEAD
     public void aPickedDayChipStaysCheckedWhenScrolledBackIntoView() {
         TimeSlotFragment timing = TimeSlotFragment.newInstance();
         openInDashboard(timing);
@@ -79,7 +78,9 @@ public class CmsAndTimingTest extends ScreenTestBase {
         row(days, 6);
         assertTrue(((ToggleButton) row(days, 0).findViewById(R.id.text_view)).isChecked());
         assertEquals(View.VISIBLE, timing.getView().findViewById(R.id.btnSubmit).getVisibility());
-=======
+    }
+
+    @Test
     public void aDayTheServerHasNoRowForShowsNothing() {
         for (String id : new String[]{"218", "219", "220"}) {
             JsonObject slot = new JsonObject();
@@ -95,6 +96,5 @@ public class CmsAndTimingTest extends ScreenTestBase {
         row(screen.findViewById(R.id.recyclerViewDaySlot), 6).findViewById(R.id.text_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, screen.findViewById(R.id.btnSubmit).getVisibility());
->>>>>>> i24
     }
 }

@@ -190,4 +190,65 @@ public class StaffListTest extends StaffTestBase {
         waitUntil("failure shown", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
         assertEquals(20, count(list));
     }
+
+    /** Ten more staff (twelve in all, two pages), then the standalone staff list opened to assign a booking. */
+    private StaffListActivity openTwoPagePicker() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject trainee = new JsonObject();
+            trainee.addProperty("username", "Trainee " + i);
+            trainee.addProperty("category_name", "Hair");
+            trainee.addProperty("photo", "");
+            trainee.addProperty("status", "APPROVED");
+            server.put("staff", trainee);
+        }
+        DashBoardActivity dashboard = adminDashboard();
+        DashboardFragment home = shown(dashboard, DashboardFragment.class);
+        rows(home.getView().findViewById(R.id.rvServiceRequest), 3).get(0).findViewById(R.id.imgMenu).performClick();
+        pickMenuItem("Assign to staff");
+        return next(dashboard, StaffListActivity.class);
+    }
+
+    @Test
+    public void standaloneStaffListRecoversFromAFailedStatusChangeAndReloadsAfterOne() throws Exception {
+        StaffListActivity picker = openTwoPagePicker();
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        View progress = picker.findViewById(R.id.layoutProgressBar);
+        View actions = picker.findViewById(R.id.layoutActions);
+        rows(list, 10);
+        waitUntil("the second page", () -> count(list) == 12);
+
+        // A status change that fails once the second page is shown leaves the screen usable.
+        row(list, 1).performLongClick();
+        assertEquals(View.VISIBLE, actions.getVisibility());
+        fetch(server.baseUrl() + "salon/admin/staff/delete_staff?selected_val=3");
+        picker.findViewById(R.id.btnApproveAll).performClick();
+        answer(BUTTON_POSITIVE);
+        waitUntil("the refusal", () -> "Record not found".equals(lastToast()));
+        assertEquals(View.GONE, progress.getVisibility());
+
+        // One that succeeds reloads the list, without the staff removed meanwhile, and clears the selection.
+        row(list, 1).performClick();
+        row(list, 0).performLongClick();
+        picker.findViewById(R.id.btnApproveAll).performClick();
+        answer(BUTTON_POSITIVE);
+        waitUntil("the update", () -> "Status updated successfully".equals(lastToast()));
+        waitUntil("the reload", () -> progress.getVisibility() == View.GONE);
+        assertEquals("Trainee 0", text(row(list, 1), R.id.lblName));
+        assertEquals(View.GONE, actions.getVisibility());
+        assertEquals("APPROVED", server.find("staff", "2").get("status").getAsString());
+    }
+
+    @Test
+    public void standaloneStaffListDropsTheLoaderRowOfAPageThatFailed() {
+        StaffListActivity picker = openTwoPagePicker();
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        waitUntil("the first page", () -> count(list) == 10);
+        server.stop();
+        row(list, 9);
+        waitUntil("the failure", () -> "Something went wrong, Please try again later!!".equals(lastToast()));
+        settle();
+        assertEquals(View.GONE, picker.findViewById(R.id.layoutProgressBar).getVisibility());
+        assertEquals(10, count(list));
+        assertEquals("Trainee 7", text(row(list, 9), R.id.lblName));
+    }
 }
