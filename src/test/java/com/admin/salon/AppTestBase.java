@@ -62,6 +62,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -402,6 +404,13 @@ public abstract class AppTestBase {
         Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
         assertNotNull("not an image", bitmap);
         assertEquals("width and height", bitmap.getWidth(), bitmap.getHeight());
+    }
+
+    /** Stops the stand-in and holds its port without answering, so later requests stay out until the socket closes. */
+    protected ServerSocket stallServer() throws Exception {
+        int port = server.port();
+        server.stop();
+        return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     /** The body the URL serves (the stand-in's uploads and reports). */

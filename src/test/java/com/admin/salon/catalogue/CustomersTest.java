@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 /** J21 account requests, J22 customers, J23 customer profile, J24 add / edit customer. */
 public class CustomersTest extends CatalogueTestBase {
 
@@ -334,7 +336,7 @@ public class CustomersTest extends CatalogueTestBase {
     }
 
     @Test
-    public void selectAllWhileTheNextPageIsOutSelectsTheCustomersOnlyAndAsksForThePageOnce() {
+    public void selectAllWhileTheNextPageIsOutSelectsTheCustomersOnlyAndAsksForThePageOnce() throws Exception {
         for (int i = 0; i < 8; i++) {
             JsonObject user = new JsonObject();
             user.addProperty("name", "Walk-in " + i);
@@ -346,19 +348,20 @@ public class CustomersTest extends CatalogueTestBase {
         View screen = openCustomers();
         RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
         assertEquals(10, count(list));
-        server.stop();
-        row(list, 9);
-        waitUntil("loader row", () -> count(list) == 11);
-        settle();
+        try (ServerSocket stalled = stallServer()) {
+            row(list, 9);
+            waitUntil("loader row", () -> count(list) == 11);
+            settle();
 
-        screen.findViewById(R.id.cbSelectAll).performClick();
-        settle();
-        row(list, 10);
-        settle();
-        assertEquals(11, count(list));
-        CustomersListAdapter adapter = (CustomersListAdapter) list.getAdapter();
-        assertEquals(10, adapter.selectedItemCount());
-        assertFalse(adapter.getSelectedIds().contains("null"));
+            screen.findViewById(R.id.cbSelectAll).performClick();
+            settle();
+            row(list, 10);
+            settle();
+            assertEquals(11, count(list));
+            CustomersListAdapter adapter = (CustomersListAdapter) list.getAdapter();
+            assertEquals(10, adapter.selectedItemCount());
+            assertFalse(adapter.getSelectedIds().contains("null"));
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 /** J31 offers list, J32 add / edit offer with image and the category -> service drop-down. */
 public class OffersTest extends CatalogueTestBase {
@@ -153,7 +154,7 @@ public class OffersTest extends CatalogueTestBase {
     }
 
     @Test
-    public void selectAllWhileTheNextPageIsOutSelectsTheOffersOnlyAndAsksForThePageOnce() {
+    public void selectAllWhileTheNextPageIsOutSelectsTheOffersOnlyAndAsksForThePageOnce() throws Exception {
         for (int i = 0; i < 10; i++) {
             JsonObject offer = new JsonObject();
             offer.addProperty("deal_name", "Weekday Deal " + i);
@@ -165,19 +166,20 @@ public class OffersTest extends CatalogueTestBase {
         View screen = openOffers();
         RecyclerView list = loaded(screen, R.id.recyclerView);
         assertEquals(10, count(list));
-        server.stop();
-        row(list, 9);
-        waitUntil("loader row", () -> count(list) == 11);
-        settle();
+        try (ServerSocket stalled = stallServer()) {
+            row(list, 9);
+            waitUntil("loader row", () -> count(list) == 11);
+            settle();
 
-        screen.findViewById(R.id.cbSelectAll).performClick();
-        settle();
-        row(list, 10);
-        settle();
-        assertEquals(11, count(list));
-        OfferListAdapter adapter = (OfferListAdapter) list.getAdapter();
-        assertEquals(10, adapter.selectedItemCount());
-        assertFalse(adapter.getSelectedIds().contains("null"));
+            screen.findViewById(R.id.cbSelectAll).performClick();
+            settle();
+            row(list, 10);
+            settle();
+            assertEquals(11, count(list));
+            OfferListAdapter adapter = (OfferListAdapter) list.getAdapter();
+            assertEquals(10, adapter.selectedItemCount());
+            assertFalse(adapter.getSelectedIds().contains("null"));
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -104,7 +105,7 @@ public class StaffListTest extends StaffTestBase {
     }
 
     @Test
-    public void selectAllWhileTheNextPageIsOutSelectsTheStaffOnlyAndAsksForThePageOnce() {
+    public void selectAllWhileTheNextPageIsOutSelectsTheStaffOnlyAndAsksForThePageOnce() throws Exception {
         for (int i = 0; i < 9; i++) {
             JsonObject staff = new JsonObject();
             staff.addProperty("username", "Trainee " + i);
@@ -118,19 +119,20 @@ public class StaffListTest extends StaffTestBase {
         View screen = openStaffList(dashboard).getView();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitUntil("first page", () -> count(list) == 10);
-        server.stop();
-        row(list, 9);
-        waitUntil("loader row", () -> count(list) == 11);
-        settle();
+        try (ServerSocket stalled = stallServer()) {
+            row(list, 9);
+            waitUntil("loader row", () -> count(list) == 11);
+            settle();
 
-        screen.findViewById(R.id.cbSelectAll).performClick();
-        settle();
-        row(list, 10);
-        settle();
-        assertEquals(11, count(list));
-        StaffListAdapter adapter = (StaffListAdapter) list.getAdapter();
-        assertEquals(10, adapter.selectedItemCount());
-        assertEquals(10, adapter.getSelectedIds().split(",").length);
+            screen.findViewById(R.id.cbSelectAll).performClick();
+            settle();
+            row(list, 10);
+            settle();
+            assertEquals(11, count(list));
+            StaffListAdapter adapter = (StaffListAdapter) list.getAdapter();
+            assertEquals(10, adapter.selectedItemCount());
+            assertEquals(10, adapter.getSelectedIds().split(",").length);
+        }
     }
 
     /** Ten more staff, so the list has another page. */
