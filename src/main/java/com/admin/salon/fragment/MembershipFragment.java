@@ -177,9 +177,8 @@ public class MembershipFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // The pager fragments are managed by the fragment manager this fragment is attached to,
-        // not by a child manager.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        // The pager fragments belong to this fragment's child manager, so they go with it.
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new UpgradePlanTabFragment(), "Upgrade Plan");
         adapter.addFragment(new CurrentPlanTabFragment(), "Current Plan");
         viewPager.setAdapter(adapter);

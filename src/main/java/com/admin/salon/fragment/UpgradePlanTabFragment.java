@@ -99,9 +99,9 @@ ApiRequestResponse.AppApiRequestCallbacks {
 
     @Override
     public void getClicked(PlanBean item) {
-        // Checkout is added on top and put on the back stack so back returns to this tab; the
-        // chosen plan is not passed along.
-        getFragmentManager().beginTransaction()
+        // Checkout is added on top, in the activity's container, and put on the back stack so back
+        // returns to this tab; the chosen plan is not passed along.
+        getActivity().getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, PaymentCheckoutFragment.newInstance()).addToBackStack(null).commit();
     }
 

@@ -1,6 +1,7 @@
 package com.admin.salon.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,9 @@ public class MembershipTest extends ScreenTestBase {
         assertEquals("Current Plan", tabs.getTabAt(1).getText().toString());
         assertEquals(1, ((ViewPager) membership.getView().findViewById(R.id.container)).getCurrentItem());
 
+        // the plan tabs belong to the membership screen, not to the activity
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments())
+            assertFalse(f instanceof UpgradePlanTabFragment || f instanceof CurrentPlanTabFragment);
         CurrentPlanTabFragment currentPlan = find(dashboard, CurrentPlanTabFragment.class);
         waitUntil("the current plan answer", () -> currentPlan.getView().findViewById(R.id.layoutNoRecords).getVisibility() == View.VISIBLE);
         assertEquals(NOT_FOUND, lastToast());
@@ -99,8 +103,11 @@ public class MembershipTest extends ScreenTestBase {
     }
 
     private static <T extends Fragment> T find(DashBoardActivity dashboard, Class<T> type) {
-        for (Fragment f : dashboard.getSupportFragmentManager().getFragments())
+        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
+            for (Fragment child : f.getChildFragmentManager().getFragments())
+                if (type.isInstance(child)) return type.cast(child);
+        }
         return null;
     }
 }
