@@ -54,4 +54,8 @@ public class CategoryBean {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public void setLoader(String loader) {
+        this.loader = loader;
+    }
 }

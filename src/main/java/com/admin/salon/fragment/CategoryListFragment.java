@@ -307,8 +307,26 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter.setLoadMoreListener(() -> recyclerView.post(() -> {
+            if (arrayList.size() < totalCount) {
+                loadMore();
+            }
+        }));
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
+    }
+
+    /**
+     * Asks for the next page; a placeholder bean carrying only the loading text goes last as a
+     * loader row, which onSuccess drops when the page arrives.
+     */
+    private void loadMore() {
+        pageNumber = pageNumber + 1;
+        CategoryBean obj = new CategoryBean();
+        obj.setLoader(getString(R.string.str_loading));
+        arrayList.add(obj);
+        getCategoryList();
+        adapter.notifyItemInserted(arrayList.size() - 1);
     }
 
     /**
@@ -438,8 +456,12 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
      */
     @Override
     public void onError(boolean isServerError, String reqCode, String message) {
-        if (pageNumber == 1) {
-            hideProgressLayout();
+        // A failed later page drops its loader row and steps the page back.
+        hideProgressLayout();
+        if (reqCode.equals(GET_CATEGORY_LIST) && pageNumber > 1) {
+            pageNumber = pageNumber - 1;
+            arrayList.remove(arrayList.size() - 1);
+            adapter.notifyItemRemoved(arrayList.size());
         }
 
         if (!message.isEmpty()) {

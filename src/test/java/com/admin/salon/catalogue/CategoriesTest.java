@@ -81,6 +81,22 @@ public class CategoriesTest extends CatalogueTestBase {
     }
 
     @Test
+    public void categoriesPastTheFirstPageLoadAtTheEndOfTheList() {
+        for (int i = 0; i < 10; i++) {
+            JsonObject category = new JsonObject();
+            category.addProperty("category_name", "Nails " + i);
+            category.addProperty("status", "APPROVED");
+            category.addProperty("category_image_url", "");
+            server.put("categories", category);
+        }
+        RecyclerView list = loaded(openCategories(), R.id.recyclerViewCategoryList);
+        assertEquals(10, count(list));
+        row(list, 9);
+        waitUntil("second page", () -> count(list) == 13);
+        assertEquals("Nails 9", text(row(list, 12), R.id.lblName));
+    }
+
+    @Test
     public void aDeleteRemovesItsOwnRowAfterAReloadAndResultsShowAfterTheLastRowWent() {
         View screen = openCategories();
         RecyclerView list = loaded(screen, R.id.recyclerViewCategoryList);
