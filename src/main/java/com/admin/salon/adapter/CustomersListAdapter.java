@@ -254,13 +254,7 @@ public class CustomersListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void removeItems(int index){
         arrayList.remove(index);
         selectedIndex = -1;
-        // Selection keys are positions: the removed row's key goes and later keys move up with
-        // their rows.
-        SparseBooleanArray kept = selectedItems.clone();
-        selectedItems.clear();
-        for (int i=0; i<kept.size(); i++){
-            if (kept.keyAt(i) != index) selectedItems.put(kept.keyAt(i) > index ? kept.keyAt(i) - 1 : kept.keyAt(i), true);
-        }
+        Utility.removeSelectionKey(selectedItems, index);
     }
 
     public void clearSelection(){

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.admin.salon.R;
 import com.admin.salon.bean.StaffBean;
+import com.admin.salon.utility.Utility;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -149,11 +150,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void removeItems(int index) {
         arrayList.remove(index);
         selectedIndex = -1;
-        SparseBooleanArray kept = selectedItems.clone();
-        selectedItems.clear();
-        for (int i = 0; i < kept.size(); i++) {
-            if (kept.keyAt(i) != index) selectedItems.put(kept.keyAt(i) > index ? kept.keyAt(i) - 1 : kept.keyAt(i), true);
-        }
+        Utility.removeSelectionKey(selectedItems, index);
     }
 
     public void clearSelection() {

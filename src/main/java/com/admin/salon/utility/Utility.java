@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
@@ -236,6 +237,18 @@ public class Utility {
             return;
         }
         spinner.setSelection(getSelectedPosition(list, id), false);
+    }
+
+    /**
+     * Selection keys are list positions: when the row at index is removed, its key goes and the
+     * later keys move up with their rows.
+     */
+    public static void removeSelectionKey(SparseBooleanArray selectedItems, int index) {
+        SparseBooleanArray kept = selectedItems.clone();
+        selectedItems.clear();
+        for (int i = 0; i < kept.size(); i++) {
+            if (kept.keyAt(i) != index) selectedItems.put(kept.keyAt(i) > index ? kept.keyAt(i) - 1 : kept.keyAt(i), true);
+        }
     }
 
     /**
