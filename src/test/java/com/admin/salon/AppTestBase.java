@@ -406,11 +406,22 @@ public abstract class AppTestBase {
         assertEquals("width and height", bitmap.getWidth(), bitmap.getHeight());
     }
 
-    /** Stops the stand-in and holds its port without answering, so later requests stay out until the socket closes. */
-    protected ServerSocket stallServer() throws Exception {
+    /**
+     * With the first page of ten shown, scrolls to its end while the stand-in's port is held without answering, so the
+     * next page stays out; presses select all and brings the loader row into view. The page fails once the test ends.
+     */
+    protected void selectAllWhileTheNextPageIsOut(View screen, RecyclerView list) throws Exception {
         int port = server.port();
         server.stop();
-        return new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        try (ServerSocket stalled = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
+            row(list, 9);
+            waitUntil("loader row", () -> count(list) == 11);
+            settle();
+            screen.findViewById(R.id.cbSelectAll).performClick();
+            settle();
+            row(list, 10);
+            settle();
+        }
     }
 
     /** The body the URL serves (the stand-in's uploads and reports). */

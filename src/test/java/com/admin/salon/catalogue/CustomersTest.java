@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 /** J21 account requests, J22 customers, J23 customer profile, J24 add / edit customer. */
 public class CustomersTest extends CatalogueTestBase {
@@ -348,20 +347,11 @@ public class CustomersTest extends CatalogueTestBase {
         View screen = openCustomers();
         RecyclerView list = loaded(screen, R.id.recyclerViewCustomersList);
         assertEquals(10, count(list));
-        try (ServerSocket stalled = stallServer()) {
-            row(list, 9);
-            waitUntil("loader row", () -> count(list) == 11);
-            settle();
-
-            screen.findViewById(R.id.cbSelectAll).performClick();
-            settle();
-            row(list, 10);
-            settle();
-            assertEquals(11, count(list));
-            CustomersListAdapter adapter = (CustomersListAdapter) list.getAdapter();
-            assertEquals(10, adapter.selectedItemCount());
-            assertFalse(adapter.getSelectedIds().contains("null"));
-        }
+        selectAllWhileTheNextPageIsOut(screen, list);
+        assertEquals(11, count(list));
+        CustomersListAdapter adapter = (CustomersListAdapter) list.getAdapter();
+        assertEquals(10, adapter.selectedItemCount());
+        assertFalse(adapter.getSelectedIds().contains("null"));
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 /** J31 offers list, J32 add / edit offer with image and the category -> service drop-down. */
 public class OffersTest extends CatalogueTestBase {
@@ -39,8 +38,8 @@ public class OffersTest extends CatalogueTestBase {
         return shown(dashboard, OfferListFragment.class).getView();
     }
 
-    @Test
-    public void offersGridPagesSearchesAndDeletes() {
+    /** Ten more offers (Weekday Deal 0 to 9), so the grid has another page. */
+    private void addTenOffers() {
         for (int i = 0; i < 10; i++) {
             JsonObject offer = new JsonObject();
             offer.addProperty("deal_name", "Weekday Deal " + i);
@@ -49,6 +48,11 @@ public class OffersTest extends CatalogueTestBase {
             offer.addProperty("deal_image_url", "");
             server.put("offers", offer);
         }
+    }
+
+    @Test
+    public void offersGridPagesSearchesAndDeletes() {
+        addTenOffers();
         View screen = openOffers();
         RecyclerView list = loaded(screen, R.id.recyclerView);
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
@@ -155,31 +159,15 @@ public class OffersTest extends CatalogueTestBase {
 
     @Test
     public void selectAllWhileTheNextPageIsOutSelectsTheOffersOnlyAndAsksForThePageOnce() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            JsonObject offer = new JsonObject();
-            offer.addProperty("deal_name", "Weekday Deal " + i);
-            offer.addProperty("discount_percentage", "10");
-            offer.addProperty("status", "APPROVED");
-            offer.addProperty("deal_image_url", "");
-            server.put("offers", offer);
-        }
+        addTenOffers();
         View screen = openOffers();
         RecyclerView list = loaded(screen, R.id.recyclerView);
         assertEquals(10, count(list));
-        try (ServerSocket stalled = stallServer()) {
-            row(list, 9);
-            waitUntil("loader row", () -> count(list) == 11);
-            settle();
-
-            screen.findViewById(R.id.cbSelectAll).performClick();
-            settle();
-            row(list, 10);
-            settle();
-            assertEquals(11, count(list));
-            OfferListAdapter adapter = (OfferListAdapter) list.getAdapter();
-            assertEquals(10, adapter.selectedItemCount());
-            assertFalse(adapter.getSelectedIds().contains("null"));
-        }
+        selectAllWhileTheNextPageIsOut(screen, list);
+        assertEquals(11, count(list));
+        OfferListAdapter adapter = (OfferListAdapter) list.getAdapter();
+        assertEquals(10, adapter.selectedItemCount());
+        assertFalse(adapter.getSelectedIds().contains("null"));
     }
 
     @Test

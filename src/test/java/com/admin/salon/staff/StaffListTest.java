@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -106,41 +105,24 @@ public class StaffListTest extends StaffTestBase {
 
     @Test
     public void selectAllWhileTheNextPageIsOutSelectsTheStaffOnlyAndAsksForThePageOnce() throws Exception {
-        for (int i = 0; i < 9; i++) {
-            JsonObject staff = new JsonObject();
-            staff.addProperty("username", "Trainee " + i);
-            staff.addProperty("category_name", "Hair");
-            staff.addProperty("address", "Bengaluru");
-            staff.addProperty("photo", "");
-            staff.addProperty("status", "APPROVED");
-            server.put("staff", staff);
-        }
+        addTenStaff();
         DashBoardActivity dashboard = adminDashboard();
         View screen = openStaffList(dashboard).getView();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitUntil("first page", () -> count(list) == 10);
-        try (ServerSocket stalled = stallServer()) {
-            row(list, 9);
-            waitUntil("loader row", () -> count(list) == 11);
-            settle();
-
-            screen.findViewById(R.id.cbSelectAll).performClick();
-            settle();
-            row(list, 10);
-            settle();
-            assertEquals(11, count(list));
-            StaffListAdapter adapter = (StaffListAdapter) list.getAdapter();
-            assertEquals(10, adapter.selectedItemCount());
-            assertEquals(10, adapter.getSelectedIds().split(",").length);
-        }
+        selectAllWhileTheNextPageIsOut(screen, list);
+        assertEquals(11, count(list));
+        StaffListAdapter adapter = (StaffListAdapter) list.getAdapter();
+        assertEquals(10, adapter.selectedItemCount());
+        assertEquals(10, adapter.getSelectedIds().split(",").length);
     }
 
-    /** Ten more staff, so the list has another page. */
+    /** Ten more staff (Trainee 0 to 9), so the list has another page. */
     private void addTenStaff() {
         for (int i = 0; i < 10; i++) {
             JsonObject staff = server.find("staff", "2");
             staff.remove("id");
-            staff.addProperty("username", "Guest " + i);
+            staff.addProperty("username", "Trainee " + i);
             server.put("staff", staff);
         }
     }
@@ -195,14 +177,7 @@ public class StaffListTest extends StaffTestBase {
 
     /** Ten more staff (twelve in all, two pages), then the standalone staff list opened to assign a booking. */
     private StaffListActivity openTwoPagePicker() {
-        for (int i = 0; i < 10; i++) {
-            JsonObject trainee = new JsonObject();
-            trainee.addProperty("username", "Trainee " + i);
-            trainee.addProperty("category_name", "Hair");
-            trainee.addProperty("photo", "");
-            trainee.addProperty("status", "APPROVED");
-            server.put("staff", trainee);
-        }
+        addTenStaff();
         DashBoardActivity dashboard = adminDashboard();
         DashboardFragment home = shown(dashboard, DashboardFragment.class);
         rows(home.getView().findViewById(R.id.rvServiceRequest), 3).get(0).findViewById(R.id.imgMenu).performClick();
