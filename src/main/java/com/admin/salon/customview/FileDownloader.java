@@ -22,10 +22,10 @@ public class FileDownloader {
     }
 
     /**
-     * Writes the body of fileUrl into directory (the target file itself, which the caller has
-     * created). Errors are logged, not thrown.
+     * Writes the body of fileUrl into file, which the caller has created. Errors are logged, not
+     * thrown.
      */
-    public static void downloadFile(String fileUrl, File directory) {
+    public static void downloadFile(String fileUrl, File file) {
         HttpURLConnection connection = null;
         try {
             URL url = new URL(fileUrl);
@@ -38,7 +38,7 @@ public class FileDownloader {
                 return;
             }
             try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(directory)) {
+                 OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int read;
                 while ((read = in.read(buffer)) > 0) {
