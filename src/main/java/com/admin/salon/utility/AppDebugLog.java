@@ -12,11 +12,10 @@ public class AppDebugLog {
     private static boolean isProductionMode;
 
     /**
-     * Despite the parameter name, true here means production mode and suppresses all console
-     * output.
+     * True suppresses all console output.
      */
-    public static void setProductionMode(boolean debugMode) {
-        AppDebugLog.isProductionMode = debugMode;
+    public static void setProductionMode(boolean productionMode) {
+        AppDebugLog.isProductionMode = productionMode;
     }
 
     public static void setFileLogMode(boolean isFileLog) {
