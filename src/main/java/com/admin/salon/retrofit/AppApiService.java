@@ -38,7 +38,7 @@ public interface AppApiService {
      */
     @Multipart
     @POST
-    Call<JsonObject> uploadMultipleFiles(@Url String url, @Part MultipartBody.Part[] partMap,
+    Call<JsonObject> uploadMultipleFiles(@Url String url, @Part MultipartBody.Part[] files,
                                          @PartMap Map<String, RequestBody> fields);
 
 }
