@@ -33,7 +33,7 @@ public class ApiRequestResponse {
      * With params it sends a form POST. With null params it sends a GET instead. The map is
      * changed in place, so it must be mutable and the caller's map gains the added keys.
      */
-    public void postRequest(Context context, String baseUrl, Map<String,
+    public void postRequest(Context context, String url, Map<String,
             String> params, final AppApiRequestCallbacks listener, final String requestTag) {
 
         // With no connection nothing is sent. The user sees an alert and the listener gets an
@@ -46,7 +46,7 @@ public class ApiRequestResponse {
             return;
         }
 
-        AppDebugLog.print("Request Url : " + baseUrl);
+        AppDebugLog.print("Request Url : " + url);
 
         AppApiService service = RetrofitClient.getClientWithHeader().create(AppApiService.class);
 
@@ -67,9 +67,9 @@ public class ApiRequestResponse {
                 AppDebugLog.print("params : " + entry.getKey() + ":"
                         + ("csrf_new_salon".equals(entry.getKey()) ? "***" : entry.getValue()));
             }
-            jsonObjectCall = service.postRequestWithParams(baseUrl, params);
+            jsonObjectCall = service.postRequestWithParams(url, params);
         } else {
-            jsonObjectCall = service.getRequest(baseUrl);
+            jsonObjectCall = service.getRequest(url);
         }
         mainApiCall(jsonObjectCall, listener, requestTag);
     }
@@ -78,7 +78,7 @@ public class ApiRequestResponse {
      * Single-file multipart upload. Unlike postRequest, no connection is shown as a toast, not an
      * alert.
      */
-    public void postFileRequest(Context context, String baseUrl,
+    public void postFileRequest(Context context, String url,
                                 Map<String, RequestBody> partMap, MultipartBody.Part file, final AppApiRequestCallbacks listener, final String requestTag) {
         if (!ConnectionDetector.isConnectingToInternet(context)) {
             Utility.showToast(context, context.getString(R.string.err_msg_no_intenet_connection));
@@ -88,11 +88,11 @@ public class ApiRequestResponse {
             return;
         }
 
-        AppDebugLog.print("Request Url : " + baseUrl);
+        AppDebugLog.print("Request Url : " + url);
 
         AppApiService service = RetrofitClient.getClientWithHeader().create(AppApiService.class);
 
-        Call<JsonObject> userCall = service.uploadPhoto(baseUrl, file, partMap);
+        Call<JsonObject> userCall = service.uploadPhoto(url, file, partMap);
 
         mainApiCall(userCall, listener, requestTag);
     }
@@ -175,7 +175,7 @@ public class ApiRequestResponse {
     /**
      * Success here means a numeric status of 200, not the string "success" used by mainApiCall.
      */
-    public void postMultipleFilesRequest(Context context, String baseUrl,
+    public void postMultipleFilesRequest(Context context, String url,
                                          Map<String, RequestBody> partMap, MultipartBody.Part[] files,
                                          final AppApiRequestCallbacks listener, final String requestTag) {
         if (!ConnectionDetector.isConnectingToInternet(context)) {
@@ -186,14 +186,14 @@ public class ApiRequestResponse {
             return;
         }
 
-        AppDebugLog.print("Request Url : " + baseUrl);
+        AppDebugLog.print("Request Url : " + url);
         if (partMap != null) {
             AppDebugLog.print("params : " + partMap.toString());
         }
 
         AppApiService service = RetrofitClient.getClientWithHeader().create(AppApiService.class);
 
-        Call<JsonObject> userCall = service.uploadMultipleFiles(baseUrl, files, partMap);
+        Call<JsonObject> userCall = service.uploadMultipleFiles(url, files, partMap);
 
         userCall.enqueue(new Callback<JsonObject>() {
             @Override
