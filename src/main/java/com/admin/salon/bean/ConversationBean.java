@@ -89,10 +89,10 @@ public class ConversationBean implements Comparable<ConversationBean> {
      * returns -1, so "12" sorts first, unlike string order.
      */
     @Override
-    public int compareTo(ConversationBean obj1) {
-        if (Integer.valueOf(this.crId) > Integer.valueOf(obj1.getCrId()))
+    public int compareTo(ConversationBean other) {
+        if (Integer.valueOf(this.crId) > Integer.valueOf(other.getCrId()))
             return -1;
-        if (Integer.valueOf(this.crId) < Integer.valueOf(obj1.getCrId()))
+        if (Integer.valueOf(this.crId) < Integer.valueOf(other.getCrId()))
             return 1;
         return 0;
     }
