@@ -16,6 +16,7 @@ import com.admin.salon.activity.DashBoardStaffActivity;
 import com.admin.salon.activity.LoginDemoActivity;
 import com.admin.salon.bean.SpinnerDataBean;
 import com.admin.salon.retrofit.ApiRequestResponse;
+import com.admin.salon.utility.AppConstants;
 import com.admin.salon.utility.AppDebugLog;
 import com.admin.salon.utility.ApplicationData;
 import com.admin.salon.utility.SessionManager;
@@ -77,18 +78,16 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
 
     private void getTocken() {
         ApiRequestResponse response = new ApiRequestResponse();
-        String strLoginUrl = "https://salon-api.example/salon/admin/common_request/get_tocken";
-        response.postRequest(SplashActivity.this, strLoginUrl, null, this, "get_tocken");
+        response.postRequest(SplashActivity.this, "https://salon-api.example/salon/admin/common_request/get_tocken", null, this, "get_tocken");
     }
 
     private void getDropDownData() {
         ApiRequestResponse response = new ApiRequestResponse();
-        String strLoginUrl = "https://salon-api.example/salon/admin/common_request/get_common_list_ddr";
         Map<String, String> param = new HashMap<>();
         // When onError is called with isError false, the force-update dialog opens instead of
         // routing on.
         param.put("appversion", Utility.getAppVersionName(this));
-        response.postRequest(SplashActivity.this, strLoginUrl, param, this, "get_drop_down_data");
+        response.postRequest(SplashActivity.this, "https://salon-api.example/salon/admin/common_request/get_common_list_ddr", param, this, "get_drop_down_data");
     }
 
     @Override
@@ -115,8 +114,9 @@ public class SplashActivity extends AppCompatActivity implements ApiRequestRespo
     }
 
     private void startTimer() {
-        // Gives a single 300 ms delay; onTick does nothing and only onFinish matters.
-        new CountDownTimer(300, 300) {
+        // Gives a single SPLASH_SCREEN_TIMEOUT delay (300 ms); onTick does nothing and only
+        // onFinish matters.
+        new CountDownTimer(AppConstants.SPLASH_SCREEN_TIMEOUT, AppConstants.SPLASH_SCREEN_TIMEOUT) {
             @Override
             public void onTick(long l) {
             }
