@@ -131,9 +131,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // A random id in 0..9999 gives each notification its own slot instead of replacing
                 // the last one. Two messages can still land on the same id by chance, and the
                 // later one replaces the earlier.
-                int m = random.nextInt(10000);
-                SpannableString titleFromHtml = new SpannableString(title);
-                titleFromHtml.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int notificationId = random.nextInt(10000);
+                SpannableString boldTitle = new SpannableString(title);
+                boldTitle.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NotificationChannels.CHANNEL_COMMON_MESSAGES)
                         .setAutoCancel(true)
                         .setWhen(when)
@@ -160,7 +160,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 // getSystemService can return null. In that case the notification is dropped
                 // without any log.
                 if (notificationManager != null)
-                    notificationManager.notify(m, notification);
+                    notificationManager.notify(notificationId, notification);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,9 +204,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * title, body and user_id are required: if any is missing, getString throws and the whole
      * message is dropped. noti_type is optional.
      */
-    private void parseDataResponse(Map<String, String> dataList) {
+    private void parseDataResponse(Map<String, String> dataMap) {
         try {
-            JSONObject data = new JSONObject(dataList);
+            JSONObject data = new JSONObject(dataMap);
             String title = data.getString(KEY_TITLE);
             String message = data.getString(KEY_MESSAGE);
             String userId = data.getString(KEY_USER_ID);
