@@ -57,7 +57,6 @@ public class LoginDemoActivity extends AppCompatActivity implements ApiRequestRe
         txtMobileNumber = findViewById(R.id.txtMobileNumber);
         btnLogin = findViewById(R.id.btnLogin);
         countryCodePicker = findViewById(R.id.countryCodePicker);
-        btnLogin = findViewById(R.id.btnLogin);
 
         btnLogin.setOnClickListener(view -> {
             if (isValid()) {
@@ -127,9 +126,9 @@ public class LoginDemoActivity extends AppCompatActivity implements ApiRequestRe
     }
 
     @Override
-    public void onSuccess(JsonObject result, String requestCode) {
+    public void onSuccess(JsonObject result, String requestTag) {
         hideProgressLayout();
-        switch (requestCode) {
+        switch (requestTag) {
             case REQUEST_LOGIN:
                 // Any success response shows the server message and opens the OTP dialog for the
                 // same code and number.
@@ -140,16 +139,14 @@ public class LoginDemoActivity extends AppCompatActivity implements ApiRequestRe
     }
 
     public void showVerifyOTPDialog(String strCountryCode, String strMobileNo) {
-        VerifyOTPDialogFragment verifyOTPDialog;
-        new VerifyOTPDialogFragment();
-        verifyOTPDialog = VerifyOTPDialogFragment.newInstance(strCountryCode, strMobileNo);
+        VerifyOTPDialogFragment verifyOTPDialog = VerifyOTPDialogFragment.newInstance(strCountryCode, strMobileNo);
         // Non-cancelable, so back or an outside tap cannot dismiss it.
         verifyOTPDialog.setCancelable(false);
         verifyOTPDialog.show(getSupportFragmentManager(), "dialog_login");
     }
 
     @Override
-    public void onError(boolean isNetworkError, String requestCode, String message) {
+    public void onError(boolean isNetworkError, String requestTag, String message) {
         hideProgressLayout();
         if (!message.isEmpty()) {
             Utility.showToast(this, message);
