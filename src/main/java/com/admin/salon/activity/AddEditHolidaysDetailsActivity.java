@@ -56,7 +56,7 @@ public class AddEditHolidaysDetailsActivity extends AppCompatActivity implements
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -68,7 +68,7 @@ public class AddEditHolidaysDetailsActivity extends AppCompatActivity implements
         ImageView btnAddNew = view.findViewById(R.id.btnAddNew);
         btnAddNew.setVisibility(View.INVISIBLE);
         btnUser.setVisibility(View.INVISIBLE);
-        toolbar.setNavigationOnClickListener((View.OnClickListener) v -> finish());
+        toolbar.setNavigationOnClickListener(v -> finish());
         title.setText("Add Holiday");
     }
 
@@ -144,7 +144,7 @@ public class AddEditHolidaysDetailsActivity extends AppCompatActivity implements
         c.set(year, month, dayOfMonth, 0, 0, 0);
         Date chosenDate = c.getTime();
         SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String in_date = displayFormat.format(chosenDate);
-        etHolidayDate.setText(in_date);
+        String dateText = displayFormat.format(chosenDate);
+        etHolidayDate.setText(dateText);
     }
 }
