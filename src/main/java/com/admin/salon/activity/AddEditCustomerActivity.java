@@ -86,7 +86,7 @@ public class AddEditCustomerActivity extends AppCompatActivity implements View.O
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -98,7 +98,7 @@ public class AddEditCustomerActivity extends AppCompatActivity implements View.O
         ImageView btnAddNew = view.findViewById(R.id.btnAddNew);
         btnAddNew.setVisibility(View.INVISIBLE);
         btnUser.setVisibility(View.INVISIBLE);
-        toolbar.setNavigationOnClickListener((View.OnClickListener) v -> backPressed());
+        toolbar.setNavigationOnClickListener(v -> backPressed());
         if (getIntent().getBooleanExtra("isEdit", false)) {
             title.setText("Edit Customer");
         } else {
