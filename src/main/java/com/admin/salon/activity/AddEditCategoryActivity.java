@@ -87,7 +87,7 @@ public class AddEditCategoryActivity extends AppCompatActivity implements View.O
     private SpinnerDataBean spinnerDataBean;
     private HashMap<String, String> statusMap;
     private final String GET_DROP_DOWN_LIST = "GET_DROP_DOWN_LIST";
-    private final String ADD_EDIT_PRODUCT = "ADD_EDIT_PRODUCT";
+    private final String ADD_EDIT_CATEGORY = "ADD_EDIT_CATEGORY";
     private String mCurrentPhotoPath;
     private Uri resultUri;
     private String originalFinalPath, cropFinalPath, categoryId = "",statusId = "";
@@ -130,11 +130,11 @@ public class AddEditCategoryActivity extends AppCompatActivity implements View.O
         // Edit fields are filled only after the drop-down response arrives, because selecting the
         // saved status needs spinnerDataBean's status list.
         if(getIntent().getBooleanExtra("isEdit",false)){
-            String liveStreamingBeanString =  getIntent().getStringExtra("categoryBean");
+            String categoryBeanString =  getIntent().getStringExtra("categoryBean");
             // This pattern must match the one the JSON extra was written with, or Gson cannot
             // parse the bean's date fields.
             Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-            categoryBean = gson.fromJson(liveStreamingBeanString, CategoryBean.class);
+            categoryBean = gson.fromJson(categoryBeanString, CategoryBean.class);
             // categoryId is sent as the "id" form part; in add mode it stays "".
             categoryId = categoryBean.getId();
             etCategoryName.setText(categoryBean.getCategoryName());
@@ -435,7 +435,7 @@ public class AddEditCategoryActivity extends AppCompatActivity implements View.O
             Toast.makeText(this, "Image size more than 5 MB", Toast.LENGTH_SHORT).show();
         }else {
             ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-            apiRequestResponse.postFileRequest(this, "https://salon-backend.example/salon/admin/category/add_category", params,category_image,this, ADD_EDIT_PRODUCT);
+            apiRequestResponse.postFileRequest(this, "https://salon-backend.example/salon/admin/category/add_category", params,category_image,this, ADD_EDIT_CATEGORY);
         }
 
     }
@@ -491,7 +491,7 @@ public class AddEditCategoryActivity extends AppCompatActivity implements View.O
                     setSingleSpinner();
                 }
                 break;
-            case ADD_EDIT_PRODUCT:
+            case ADD_EDIT_CATEGORY:
                 finish();
                 // On success the server's "errormessage" field carries the text shown to the user.
                 Utility.showToast(this,response.get("errormessage").getAsString());
@@ -500,9 +500,9 @@ public class AddEditCategoryActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onError(boolean isTokenExpired, String tag, String message) {
+    public void onError(boolean isError, String tag, String message) {
         hideProgressLayout();
-        // An empty message gives no toast; isTokenExpired is not acted on here.
+        // An empty message gives no toast; isError is not acted on here.
         if (!message.isEmpty()) {
             Utility.showToast(this, message);
         }
