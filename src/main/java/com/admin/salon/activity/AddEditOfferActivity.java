@@ -185,7 +185,7 @@ public class AddEditOfferActivity extends AppCompatActivity implements View.OnCl
 
     // set toolbar
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // A custom view replaces the default title. Its user and add buttons are hidden on this
         // screen.
@@ -489,17 +489,17 @@ public class AddEditOfferActivity extends AppCompatActivity implements View.OnCl
     private void cropImage(Uri resultUri) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String timeStamp = simpleDateFormat.format(new Date());
-        String imgDestinationPath = Utility.getPath(this, resultUri);
-        String imageExtension = Utility.getExtensionFromPath(imgDestinationPath);
+        String sourceImagePath = Utility.getPath(this, resultUri);
+        String imageExtension = Utility.getExtensionFromPath(sourceImagePath);
         AppDebugLog.print("imageExtension : " + imageExtension);
 
         // The crop output goes to the cache directory under a timestamped name, so the source
         // image is left untouched.
-        Uri imageUri = Uri.fromFile(new File(getCacheDir(), timeStamp + imageExtension));
+        Uri destinationUri = Uri.fromFile(new File(getCacheDir(), timeStamp + imageExtension));
 
         // The crop is locked to a square (1:1). The result comes back to onActivityResult under
         // REQUEST_CODE_IMAGE_CROP.
-        UCrop uCrop = UCrop.of(resultUri, imageUri)
+        UCrop uCrop = UCrop.of(resultUri, destinationUri)
                 .withAspectRatio(1f, 1f);
 
         UCrop.Options options = new UCrop.Options();
@@ -756,8 +756,8 @@ public class AddEditOfferActivity extends AppCompatActivity implements View.OnCl
 
             // The result has the form "yyyy-MM-dd 00:00:00". This text is sent unchanged as
             // start_date_time.
-            DateFormat df_medium_us = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            String fromDate = df_medium_us.format(chosenDate);
+            DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            String fromDate = dateTimeFormat.format(chosenDate);
             etFromDate.setText(fromDate);
         } else {
 
@@ -767,8 +767,8 @@ public class AddEditOfferActivity extends AppCompatActivity implements View.OnCl
             cal.set(year, month, day, 23, 59, 59);
             Date chosenDate = cal.getTime();
 
-            DateFormat df_medium_us = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-            String toDate = df_medium_us.format(chosenDate);
+            DateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            String toDate = dateTimeFormat.format(chosenDate);
             etToDate.setText(toDate);
         }
     }
