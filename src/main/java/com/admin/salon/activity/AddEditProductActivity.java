@@ -149,16 +149,16 @@ public class AddEditProductActivity extends AppCompatActivity implements View.On
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(R.layout.layout_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         View view = getSupportActionBar().getCustomView();
-        TextView tvtitle = (TextView) view.findViewById(R.id.title);
-        ImageView btnUser = (ImageView) view.findViewById(R.id.btnUser);
-        ImageView btnAddNew = (ImageView) view.findViewById(R.id.btnAddNew);
+        TextView tvtitle = view.findViewById(R.id.title);
+        ImageView btnUser = view.findViewById(R.id.btnUser);
+        ImageView btnAddNew = view.findViewById(R.id.btnAddNew);
         btnAddNew.setVisibility(View.INVISIBLE);
         btnUser.setVisibility(View.INVISIBLE);
 
@@ -182,19 +182,19 @@ public class AddEditProductActivity extends AppCompatActivity implements View.On
 
     private void initialize() {
         setToolbar();
-        etProductName = (EditText) findViewById(R.id.etProductName);
-        etPrice = (EditText) findViewById(R.id.etPrice);
-        spnQuantity = (CustomSearchableSpinner) findViewById(R.id.spnQuantity);
-        spnStatus = (CustomSearchableSpinner) findViewById(R.id.spnStatus);
-        etDescription = (EditText) findViewById(R.id.etDescription);
+        etProductName = findViewById(R.id.etProductName);
+        etPrice = findViewById(R.id.etPrice);
+        spnQuantity = findViewById(R.id.spnQuantity);
+        spnStatus = findViewById(R.id.spnStatus);
+        etDescription = findViewById(R.id.etDescription);
 
-        btnUploadImage = (RelativeLayout) findViewById(R.id.btnUploadImage);
-        imageView = (ImageView) findViewById(R.id.imageView);
+        btnUploadImage = findViewById(R.id.btnUploadImage);
+        imageView = findViewById(R.id.imageView);
 
-        tvGallary = (TextView) findViewById(R.id.tvGallary);
-        tvCamera = (TextView) findViewById(R.id.tvCamera);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        tvGallary = findViewById(R.id.tvGallary);
+        tvCamera = findViewById(R.id.tvCamera);
+        tvCancel = findViewById(R.id.tvCancel);
+        btnSubmit = findViewById(R.id.btnSubmit);
         layoutBottomSheet=findViewById(R.id.bottom_sheet);
         layoutProgressBar=findViewById(R.id.layoutProgressBar);
         btnUploadImage.setOnClickListener(this);
@@ -420,7 +420,7 @@ public class AddEditProductActivity extends AppCompatActivity implements View.On
         // activity.
         RequestBody csrfNewSalon = RequestBody.create(MediaType.parse("text/plain"), ApplicationData.getSession().getUserData("csrf_new_salon"));
         RequestBody name = RequestBody.create(MediaType.parse("text/plain"), etProductName.getText().toString());
-        RequestBody Price = RequestBody.create(MediaType.parse("text/plain"), etPrice.getText().toString());
+        RequestBody price = RequestBody.create(MediaType.parse("text/plain"), etPrice.getText().toString());
         RequestBody description = RequestBody.create(MediaType.parse("text/plain"), etDescription.getText().toString());
         RequestBody quantity = RequestBody.create(MediaType.parse("text/plain"),quantityId);
         RequestBody status = RequestBody.create(MediaType.parse("text/plain"), statusId);
@@ -430,7 +430,7 @@ public class AddEditProductActivity extends AppCompatActivity implements View.On
         map.put("user_agent", useragent);
         map.put("csrf_new_salon", csrfNewSalon);
         map.put("product_name", name);
-        map.put("product_price", Price);
+        map.put("product_price", price);
         map.put("product_discription", description);
         map.put("product_quantity", quantity);
         map.put("status", status);
@@ -494,7 +494,7 @@ public class AddEditProductActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onError(boolean callToLogin, String requestTag, String errorMessage) {
+    public void onError(boolean isError, String requestTag, String errorMessage) {
         hideProgressLayout();
         // Empty messages are skipped so that no blank toast appears.
         if (!errorMessage.isEmpty()) {
