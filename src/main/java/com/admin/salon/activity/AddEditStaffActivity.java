@@ -113,7 +113,7 @@ public class AddEditStaffActivity extends AppCompatActivity implements View.OnCl
     private static final int REQUEST_CODE_IMAGE_PICK_CAMERA = 200;
     private static final int REQUEST_CODE_IMAGE_CROP = 300;
     /**
-     * These flags route each response in onSuccess. SERVICE_LIST is also sent as the "get_list"
+     * These tags route each response in onSuccess. SERVICE_LIST is also sent as the "get_list"
      * value, so it must stay equal to the list name the server answers with and to the key read
      * from the stored spinner data.
      */
@@ -261,10 +261,10 @@ public class AddEditStaffActivity extends AppCompatActivity implements View.OnCl
             etEmail.setText(staffBean.getEmail());
             etAddress.setText(staffBean.getAddress());
             spnCategory.setSelection(staffBean.getCategory());
-            // Any role other than "No" (case ignored), including an empty one, checks the Yes
-            // button.
             Utility.setSelectedItemInSpinner(spnServiceType, spinnerDataBean.getServiceList(), staffBean.getServiceTypeId());
 
+            // Any role other than "No" (case ignored), including an empty one, checks the Yes
+            // button.
             if (staffBean.getRole().equalsIgnoreCase("No")) {
                 rbRoleNo.setChecked(true);
             } else {
@@ -387,7 +387,7 @@ public class AddEditStaffActivity extends AppCompatActivity implements View.OnCl
                     // submitRequest sends this button's label as staff_role, so the checked button
                     // is resolved right before submitting.
                     int id = rbgRole.getCheckedRadioButtonId();
-                    rbRole = (RadioButton) findViewById(id);
+                    rbRole = findViewById(id);
                     submitRequest();
                 } else {
                     // Brings the topmost fields into view so the first error is visible.
@@ -609,9 +609,9 @@ public class AddEditStaffActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onSuccess(JsonObject response, String flag) {
+    public void onSuccess(JsonObject response, String requestTag) {
         hideProgressLayout();
-        switch (flag) {
+        switch (requestTag) {
             case GET_DROP_DOWN_LIST:
                 // Stored before setValueInUi, which reads it through ApplicationData.
                 ApplicationData.setSpinData(response);
@@ -626,13 +626,13 @@ public class AddEditStaffActivity extends AppCompatActivity implements View.OnCl
                 Utility.showToast(this, response.get("errormessage").getAsString());
                 break;
             case SERVICE_LIST:
-                setDependentDropDown(response, flag);
+                setDependentDropDown(response, requestTag);
                 break;
         }
     }
 
     @Override
-    public void onError(boolean flag, String throwable, String message) {
+    public void onError(boolean isError, String requestTag, String message) {
         hideProgressLayout();
         // message must be non-null here.
         if (!message.isEmpty()) {
@@ -683,15 +683,15 @@ public class AddEditStaffActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
-    private void setDependentDropDown(JsonObject response, String flag) {
+    private void setDependentDropDown(JsonObject response, String requestTag) {
         TypeToken<List<SpinnerBean>> token = new TypeToken<List<SpinnerBean>>() {
         };
-        switch (flag) {
+        switch (requestTag) {
             case SERVICE_LIST:
                 // Replaces the service list each time the category changes. serviceId is changed
                 // only when services are picked again, so an earlier selection stays until then.
-                List<KeyPairBoolData> list_of_item1 = Utility.getSpinnerListFromArray(response.getAsJsonArray("data"));
-                spnService.setItems(spnService, list_of_item1, -1, this, "Select Services",false);
+                List<KeyPairBoolData> serviceItems = Utility.getSpinnerListFromArray(response.getAsJsonArray("data"));
+                spnService.setItems(spnService, serviceItems, -1, this, "Select Services",false);
                 boolean isEdit = getIntent().getBooleanExtra("isEdit", false);
                 // In edit mode the staff's saved services are selected again on every reload of
                 // the list.
@@ -732,15 +732,15 @@ public class AddEditStaffActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    private void getDependentDropDownList(String id, String flag) {
+    private void getDependentDropDownList(String id, String listTag) {
         showProgressLayout();
         HashMap<String, String> params = new HashMap<>();
         // Keys are sent exactly as written.
         params.put("currnet_val", id);
-        params.put("get_list", flag);
+        params.put("get_list", listTag);
         params.put("multivar", "multi");
         ApiRequestResponse apiService = new ApiRequestResponse();
         String URL = "https://api.example/salon/admin/common_request/get_list_json";
-        apiService.postRequest(this, URL, params, this, flag);
+        apiService.postRequest(this, URL, params, this, listTag);
     }
 }
