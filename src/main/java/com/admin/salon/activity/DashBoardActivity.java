@@ -120,7 +120,7 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
     public final int GROUP_PRODUCT_INQUIRY_POSITION = 13;
     public final int GROUP_HOLIDAYS_POSITION = 14;
     public final int GROUP_CMS_POSITION = 15;
-    public final int GROUP_SIGNPUP_POSITION = 16;
+    public final int GROUP_SIGNOUT_POSITION = 16;
 
     // Layout progress bar
     private RelativeLayout layoutProgressBar;
@@ -408,7 +408,7 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
 
                 // Logout happens only on the positive button. The negative button has no listener
                 // and just closes the alert.
-                case GROUP_SIGNPUP_POSITION:
+                case GROUP_SIGNOUT_POSITION:
                     drawer.closeDrawer(GravityCompat.START);
                     Utility.showConfirmationAlert(DashBoardActivity.this, "Message", "Are you sure you want to logout from application?", "Yes", "No", (dialog, which) -> {
                         session.logoutUser();

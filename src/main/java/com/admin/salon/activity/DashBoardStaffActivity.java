@@ -105,7 +105,7 @@ public class DashBoardStaffActivity extends AppCompatActivity implements NiceBot
     public final int GROUP_STAFF_APPOINTMENT_HISTORY_POSITION = 12;
     public final int GROUP_HOLIDAYS_POSITION = 13;
     public final int GROUP_CMS_POSITION = 14;
-    public final int GROUP_SIGNPUP_POSITION = 15;
+    public final int GROUP_SIGNOUT_POSITION = 15;
     private int previousBottomBarSelectedItem = 0;
 
     @Override
@@ -492,7 +492,7 @@ public class DashBoardStaffActivity extends AppCompatActivity implements NiceBot
                     break;
                 case GROUP_CMS_POSITION:
                     break;
-                case GROUP_SIGNPUP_POSITION:
+                case GROUP_SIGNOUT_POSITION:
                     drawer.closeDrawer(Gravity.START);
                     // The session is logged out only on "Yes". "No" has no listener and just
                     // dismisses the alert.

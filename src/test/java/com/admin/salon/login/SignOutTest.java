@@ -28,12 +28,12 @@ public class SignOutTest extends AppTestBase {
         DashBoardActivity dashboard = fromSplash(DashBoardActivity.class);
 
         // "No" keeps the session
-        tapDrawer(dashboard, dashboard.GROUP_SIGNPUP_POSITION, -1);
+        tapDrawer(dashboard, dashboard.GROUP_SIGNOUT_POSITION, -1);
         assertAsked(answer(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(new SessionManager(dashboard).isLoggedIn());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
 
-        tapDrawer(dashboard, dashboard.GROUP_SIGNPUP_POSITION, -1);
+        tapDrawer(dashboard, dashboard.GROUP_SIGNOUT_POSITION, -1);
         assertAsked(answer(AlertDialog.BUTTON_POSITIVE));
         assertSignedOut(dashboard);
     }
