@@ -136,12 +136,12 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
     }
 
     private void initialize() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        bottomBar = (NiceBottomBar) findViewById(R.id.bottomBar);
+        drawer = findViewById(R.id.drawer_layout);
+        bottomBar = findViewById(R.id.bottomBar);
         bottomBar.setItemTitles(R.array.admin_tab_titles);
-        divider = (View) findViewById(R.id.divider);
-        lblName = (TextView) findViewById(R.id.lblName);
-        profileImage = (ImageView) findViewById(R.id.profile_image);
+        divider = findViewById(R.id.divider);
+        lblName = findViewById(R.id.lblName);
+        profileImage = findViewById(R.id.profile_image);
         // Tab 2 is the dashboard. The bar's highlight and the loaded fragment are set separately.
         // The bar callback is registered only further down, so the first fragment is loaded
         // through the direct onItemSelect call.
@@ -158,7 +158,7 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
             }
         });
         bottomBar.setBottomBarCallback(DashBoardActivity.this);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
+        NavigationView navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(DashBoardActivity.this);
         initializeDrawerExpandableListView();
     }
@@ -276,7 +276,7 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
      * the add/edit screen, so each array's first two entries must follow that order.
      */
     private void initializeDrawerExpandableListView() {
-        ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.left_drawer);
+        ExpandableListView expandableListView = findViewById(R.id.left_drawer);
         List<DrawerItemBean> listDataHeader = new ArrayList<>();
         List<DrawerChildBean> item_child = new ArrayList<>();
         // A new child list is created before each group, so no two groups are handed the same
@@ -285,41 +285,41 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
         item_child = new ArrayList<>();
         listDataHeader.add(new DrawerItemBean("Account Request", R.drawable.ic_account_request, item_child));
         item_child = new ArrayList<>();
-        String[] arrSettingChild = getResources().getStringArray(R.array.customer_options);
-        for (String s : arrSettingChild) {
+        String[] childNames = getResources().getStringArray(R.array.customer_options);
+        for (String s : childNames) {
             item_child.add(new DrawerChildBean(s));
         }
         listDataHeader.add(new DrawerItemBean("Customers", R.drawable.ic_menu_customers, item_child));
         item_child = new ArrayList<>();
-        arrSettingChild = getResources().getStringArray(R.array.category_options);
-        for (String s : arrSettingChild) {
+        childNames = getResources().getStringArray(R.array.category_options);
+        for (String s : childNames) {
             item_child.add(new DrawerChildBean(s));
         }
         listDataHeader.add(new DrawerItemBean("Category", R.drawable.ic_menu_category, item_child));
 
         item_child = new ArrayList<>();
-        arrSettingChild = getResources().getStringArray(R.array.products_options);
-        for (String s : arrSettingChild) {
+        childNames = getResources().getStringArray(R.array.products_options);
+        for (String s : childNames) {
             item_child.add(new DrawerChildBean(s));
         }
         listDataHeader.add(new DrawerItemBean("Products", R.drawable.ic_menu_products, item_child));
         item_child = new ArrayList<>();
-        arrSettingChild = getResources().getStringArray(R.array.offer_options);
-        for (String s : arrSettingChild) {
+        childNames = getResources().getStringArray(R.array.offer_options);
+        for (String s : childNames) {
             item_child.add(new DrawerChildBean(s));
         }
         listDataHeader.add(new DrawerItemBean("Offers", R.drawable.ic_menu_offers, item_child));
 
         item_child = new ArrayList<>();
-        arrSettingChild = getResources().getStringArray(R.array.service_options);
-        for (String s : arrSettingChild) {
+        childNames = getResources().getStringArray(R.array.service_options);
+        for (String s : childNames) {
             item_child.add(new DrawerChildBean(s));
         }
         listDataHeader.add(new DrawerItemBean("Services", R.drawable.ic_menu_services, item_child));
 
         item_child = new ArrayList<>();
-        arrSettingChild = getResources().getStringArray(R.array.staff_options);
-        for (String s : arrSettingChild) {
+        childNames = getResources().getStringArray(R.array.staff_options);
+        for (String s : childNames) {
             item_child.add(new DrawerChildBean(s));
         }
         listDataHeader.add(new DrawerItemBean("Staff", R.drawable.ic_menu_staff, item_child));
@@ -343,15 +343,15 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
         listDataHeader.add(new DrawerItemBean("Product Inquiry", R.drawable.ic_menu_products_inquiry, item_child));
 
         item_child = new ArrayList<>();
-        arrSettingChild = getResources().getStringArray(R.array.holidays_options);
-        for (String s : arrSettingChild) {
+        childNames = getResources().getStringArray(R.array.holidays_options);
+        for (String s : childNames) {
             item_child.add(new DrawerChildBean(s));
         }
         listDataHeader.add(new DrawerItemBean("Holidays", R.drawable.ic_menu_holiday, item_child));
 
         item_child = new ArrayList<>();
-        arrSettingChild = getResources().getStringArray(R.array.cms_options);
-        for (String s : arrSettingChild) {
+        childNames = getResources().getStringArray(R.array.cms_options);
+        for (String s : childNames) {
             item_child.add(new DrawerChildBean(s));
         }
         listDataHeader.add(new DrawerItemBean("CMS", R.drawable.ic_menu_about, item_child));
@@ -529,7 +529,7 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
                 convertView = infalInflater.inflate(R.layout.cell_child_drawer, null);
             }
 
-            TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListchild);
+            TextView txtListChild = convertView.findViewById(R.id.lblListchild);
 
             txtListChild.setText(listData.get(groupPosition).getItem_child().get(childPosition).getName());
             return convertView;
@@ -564,11 +564,11 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
             }
 
             DrawerItemBean headerTitle = (DrawerItemBean) getGroup(groupPosition);
-            TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
+            TextView lblListHeader = convertView.findViewById(R.id.lblListHeader);
             View divider = convertView.findViewById(R.id.divider);
 
             lblListHeader.setText(headerTitle.getName());
-            ImageView imgIndicator = (ImageView) convertView.findViewById(R.id.img_drawer_indicater);
+            ImageView imgIndicator = convertView.findViewById(R.id.img_drawer_indicater);
 
             // Groups without children hide the arrow, since they cannot expand.
             if (headerTitle.getItem_child().size() == 0) {
@@ -578,7 +578,7 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
                 imgIndicator.setImageResource(R.drawable.ic_keyboard_arrow_down_white);
             }
 
-            ImageView imgIcon = (ImageView) convertView.findViewById(R.id.img_drawer_list);
+            ImageView imgIcon = convertView.findViewById(R.id.img_drawer_list);
             imgIcon.setImageResource(headerTitle.getImage());
             divider.setVisibility(View.GONE);
 
@@ -646,11 +646,11 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
     }
 
     @Override
-    public void onError(boolean isException, String tag, String result) {
+    public void onError(boolean isError, String tag, String errorMessage) {
         hideProgressLayout();
         // An empty error message shows no toast. The overlay is still hidden.
-        if (!result.isEmpty()) {
-            Utility.showToast(this, result);
+        if (!errorMessage.isEmpty()) {
+            Utility.showToast(this, errorMessage);
         }
     }
 
@@ -715,30 +715,30 @@ public class DashBoardActivity extends AppCompatActivity implements NiceBottomBa
      * a new fragment instance.
      */
     @Override
-    public void onItemSelect(int previousBottomBarSelectedItem) {
+    public void onItemSelect(int selectedItem) {
         setDrawerEnabled(true);
-        switch (previousBottomBarSelectedItem) {
+        switch (selectedItem) {
             case 0:
-                this.previousBottomBarSelectedItem = previousBottomBarSelectedItem;
+                this.previousBottomBarSelectedItem = selectedItem;
                 loadTabFragment(new NotificationFragment(), "fragment_notification");
                 break;
             case 1:
-                this.previousBottomBarSelectedItem = previousBottomBarSelectedItem;
+                this.previousBottomBarSelectedItem = selectedItem;
                 loadTabFragment(new OurProductsFragment(), "fragment_our_products");
                 break;
             case 2:
                 // Only the dashboard tab keeps a reference to its fragment.
                 dashboardFragment = new DashboardFragment();
                 loadTabFragment(dashboardFragment, "fragment_dashboard");
-                this.previousBottomBarSelectedItem = previousBottomBarSelectedItem;
+                this.previousBottomBarSelectedItem = selectedItem;
                 break;
             case 3:
-                this.previousBottomBarSelectedItem = previousBottomBarSelectedItem;
+                this.previousBottomBarSelectedItem = selectedItem;
                 loadTabFragment(new ServiceRequestFragment(), "fragment_booking");
                 break;
             case 4:
                 loadTabFragment(new SettingFragment(), "fragment_settings");
-                this.previousBottomBarSelectedItem = previousBottomBarSelectedItem;
+                this.previousBottomBarSelectedItem = selectedItem;
                 break;
 
             default:
