@@ -153,7 +153,7 @@ public class DashBoardStaffActivity extends AppCompatActivity implements NiceBot
                 view = infalInflater.inflate(R.layout.cell_child_drawer, null);
             }
 
-            TextView txtListChild = (TextView) view.findViewById(R.id.lblListchild);
+            TextView txtListChild = view.findViewById(R.id.lblListchild);
             txtListChild.setText(listData.get(groupPosition).getItem_child().get(childPosition).getName());
 
             return view;
@@ -189,11 +189,11 @@ public class DashBoardStaffActivity extends AppCompatActivity implements NiceBot
 
             DrawerItemBean headerTitle = (DrawerItemBean) getGroup(groupPosition);
 
-            TextView lblListHeader = (TextView) view.findViewById(R.id.lblListHeader);
+            TextView lblListHeader = view.findViewById(R.id.lblListHeader);
             View divider = view.findViewById(R.id.divider);
             lblListHeader.setText(headerTitle.getName());
 
-            ImageView imgListHeader = (ImageView) view.findViewById(R.id.img_drawer_indicater);
+            ImageView imgListHeader = view.findViewById(R.id.img_drawer_indicater);
             // Groups with no children have no arrow. Groups with children get a down arrow, which
             // becomes an up arrow when expanded.
             if (headerTitle.getItem_child().size() == 0) {
@@ -203,7 +203,7 @@ public class DashBoardStaffActivity extends AppCompatActivity implements NiceBot
                 imgListHeader.setImageResource(R.drawable.ic_keyboard_arrow_down_white);
             }
 
-            ImageView imgIcon = (ImageView) view.findViewById(R.id.img_drawer_list);
+            ImageView imgIcon = view.findViewById(R.id.img_drawer_list);
             imgIcon.setImageResource(headerTitle.getImage());
 
             divider.setVisibility(View.GONE);
@@ -297,8 +297,8 @@ public class DashBoardStaffActivity extends AppCompatActivity implements NiceBot
             if (fragment instanceof DashboardFragment) {
                 setDrawerEnabled(true);
             }
-            // The go-home flag is never cleared by a later fragment in the loop. One match is
-            // enough to send back to tab 2.
+            // Only a PaymentCheckoutFragment later in the list clears the go-home flag again.
+            // Otherwise one match is enough to send back to tab 2.
             if (fragment instanceof MembershipFragment || fragment instanceof MyDashboardFragment) {
                 goToHomePage = true;
             }
@@ -427,12 +427,12 @@ public class DashBoardStaffActivity extends AppCompatActivity implements NiceBot
         }
         listData.add(new DrawerItemBean("Holidays", R.drawable.ic_menu_holiday, listHolidays));
 
-        final List<DrawerChildBean> cmsHolidays = new ArrayList<>();
+        final List<DrawerChildBean> listCms = new ArrayList<>();
         final String[] cms_options = getResources().getStringArray(R.array.cms_options);
         for (final String option : cms_options) {
-            cmsHolidays.add(new DrawerChildBean(option));
+            listCms.add(new DrawerChildBean(option));
         }
-        listData.add(new DrawerItemBean("CMS", R.drawable.ic_menu_about, cmsHolidays));
+        listData.add(new DrawerItemBean("CMS", R.drawable.ic_menu_about, listCms));
 
         items = new ArrayList<>();
         listData.add(new DrawerItemBean("Signout", R.drawable.ic_menu_signout, items));
@@ -619,7 +619,7 @@ public class DashBoardStaffActivity extends AppCompatActivity implements NiceBot
     }
 
     @Override
-    public void onError(boolean isNeedToRetry, String requestTag, String message) {
+    public void onError(boolean isError, String requestTag, String message) {
         hideProgressLayout();
         // message must be non-null. An empty message hides the progress layout without showing a
         // toast.
@@ -669,10 +669,10 @@ public class DashBoardStaffActivity extends AppCompatActivity implements NiceBot
     private void showCustomDialog() {
         if (session.isFirstTimeLaunch()) {
             session.setFirstTimeLaunch(true);
-            BusinessDialogFragment libraryDialogFragment = BusinessDialogFragment.newInstance(R.layout.dialog_bussiness);
+            BusinessDialogFragment businessDialogFragment = BusinessDialogFragment.newInstance(R.layout.dialog_bussiness);
             // The dialog is shown under FRAGMENT_BUSINESS, the tag both button callbacks use to
             // dismiss it.
-            libraryDialogFragment.show(getSupportFragmentManager(), FRAGMENT_BUSINESS);
+            businessDialogFragment.show(getSupportFragmentManager(), FRAGMENT_BUSINESS);
         }
     }
 
