@@ -90,8 +90,8 @@ public class LoginActivityTwo extends AppCompatActivity implements View.OnClickL
      */
     private String originalFinalPath, mCurrentPhotoPath, cropFinalPath;
     /**
-     * Uri of the uncropped source image. The preview bitmap and the compressed upload file are
-     * both read from it, not from the crop output.
+     * Uri of the uncropped source image. Its compressed copy is what the 5 MB check measures; the
+     * preview and the uploaded "profil_photo" part come from the crop output.
      */
     private Uri resultUri;
 
@@ -120,17 +120,17 @@ public class LoginActivityTwo extends AppCompatActivity implements View.OnClickL
     }
 
     private void init() {
-        etName = (EditText) findViewById(R.id.etName);
-        etEmailID = (EditText) findViewById(R.id.etEmailID);
-        etAddress = (EditText) findViewById(R.id.etAddress);
-        btnUploadImage = (RelativeLayout) findViewById(R.id.btnUploadImage);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        tvGallary = (TextView) findViewById(R.id.tvGallary);
-        tvCamera = (TextView) findViewById(R.id.tvCamera);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        btnFinish = (Button) findViewById(R.id.btnFinish);
+        etName = findViewById(R.id.etName);
+        etEmailID = findViewById(R.id.etEmailID);
+        etAddress = findViewById(R.id.etAddress);
+        btnUploadImage = findViewById(R.id.btnUploadImage);
+        imageView = findViewById(R.id.imageView);
+        tvGallary = findViewById(R.id.tvGallary);
+        tvCamera = findViewById(R.id.tvCamera);
+        tvCancel = findViewById(R.id.tvCancel);
+        btnFinish = findViewById(R.id.btnFinish);
 
-        layoutBottomSheet = (LinearLayout) findViewById(R.id.bottom_sheet);
+        layoutBottomSheet = findViewById(R.id.bottom_sheet);
 
         btnUploadImage.setOnClickListener(this);
         btnFinish.setOnClickListener(this);
@@ -261,33 +261,33 @@ public class LoginActivityTwo extends AppCompatActivity implements View.OnClickL
         ProgressRequestBody fileBody = new ProgressRequestBody(file, getMimeType(originalFinalPath), this);
         // The upload name keeps only letters, digits and dots, e.g. "my photo(1).jpg" becomes
         // "myphoto1.jpg".
-        MultipartBody.Part vFile = MultipartBody.Part.createFormData("profil_photo_org",
+        MultipartBody.Part originalFilePart = MultipartBody.Part.createFormData("profil_photo_org",
                 file.getName().replaceAll("[^a-zA-Z0-9.]", ""), fileBody);
 
         // Each text field goes as its own text/plain part, keyed by the names in the fields map.
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), userId);
-        RequestBody body1 = RequestBody.create(MediaType.parse("text/plain"), "NI-AAPP");
+        RequestBody userIdBody = RequestBody.create(MediaType.parse("text/plain"), userId);
+        RequestBody userAgentBody = RequestBody.create(MediaType.parse("text/plain"), "NI-AAPP");
         // The CSRF value comes from the shared session under "csrf_new_salon".
-        RequestBody body2 = RequestBody.create(MediaType.parse("text/plain"), ApplicationData.getSession().getUserData("csrf_new_salon"));
-        RequestBody body3 = RequestBody.create(MediaType.parse("text/plain"), etName.getText().toString());
-        RequestBody body4 = RequestBody.create(MediaType.parse("text/plain"), etEmailID.getText().toString());
-        RequestBody body5 = RequestBody.create(MediaType.parse("text/plain"), etAddress.getText().toString());
+        RequestBody csrfBody = RequestBody.create(MediaType.parse("text/plain"), ApplicationData.getSession().getUserData("csrf_new_salon"));
+        RequestBody nameBody = RequestBody.create(MediaType.parse("text/plain"), etName.getText().toString());
+        RequestBody emailBody = RequestBody.create(MediaType.parse("text/plain"), etEmailID.getText().toString());
+        RequestBody addressBody = RequestBody.create(MediaType.parse("text/plain"), etAddress.getText().toString());
 
         AppApiService appApiService = RetrofitClient.getClient().create(AppApiService.class);
 
-        // create sslFile
-        File sslFile1 = new File(cropFinalPath);
-        ProgressRequestBody sslFileBody = new ProgressRequestBody(Utility.getCompressedImageFile(this, sslFile1), getMimeType(cropFinalPath), this);
-        MultipartBody.Part cFile = MultipartBody.Part.createFormData("profil_photo",
-                sslFile1.getName().replaceAll("[^a-zA-Z0-9.]", ""), sslFileBody);
+        // the cropped image, sent as "profil_photo"
+        File cropFile = new File(cropFinalPath);
+        ProgressRequestBody cropFileBody = new ProgressRequestBody(Utility.getCompressedImageFile(this, cropFile), getMimeType(cropFinalPath), this);
+        MultipartBody.Part cropFilePart = MultipartBody.Part.createFormData("profil_photo",
+                cropFile.getName().replaceAll("[^a-zA-Z0-9.]", ""), cropFileBody);
 
         Map<String, RequestBody> fields = new HashMap<>();
-        fields.put("user_id", body);
-        fields.put("user_agent", body1);
-        fields.put("csrf_new_salon", body2);
-        fields.put("name", body3);
-        fields.put("email", body4);
-        fields.put("address", body5);
+        fields.put("user_id", userIdBody);
+        fields.put("user_agent", userAgentBody);
+        fields.put("csrf_new_salon", csrfBody);
+        fields.put("name", nameBody);
+        fields.put("email", emailBody);
+        fields.put("address", addressBody);
 
         // The size check runs after the request parts are built but before anything is sent. If
         // the file is too big, the dialog is closed and no call is made.
@@ -299,7 +299,7 @@ public class LoginActivityTwo extends AppCompatActivity implements View.OnClickL
             return;
         } else {
             // Only the "profil_photo" part and the text fields are sent.
-            call = appApiService.uploadPhoto("https://backend.example/salon/admin/", cFile, fields);
+            call = appApiService.uploadPhoto("https://backend.example/salon/admin/", cropFilePart, fields);
         }
 
         call.enqueue(new Callback<JsonObject>() {
@@ -346,7 +346,7 @@ public class LoginActivityTwo extends AppCompatActivity implements View.OnClickL
      * layoutProgressBar is looked up here, so hideProgressLayout relies on this having run first.
      */
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 
@@ -355,9 +355,9 @@ public class LoginActivityTwo extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(JsonObject result, String requestCode) {
+    public void onSuccess(JsonObject result, String requestTag) {
         hideProgressLayout();
-        switch (requestCode) {
+        switch (requestTag) {
             case REQUEST_SIGNUP:
                 if (result.has("errormessage")) {
                     Utility.showToast(LoginActivityTwo.this, result.get("errormessage").getAsString());
@@ -369,7 +369,7 @@ public class LoginActivityTwo extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onError(boolean isNetworkError, String requestCode, String message) {
+    public void onError(boolean isNetworkError, String requestTag, String message) {
         hideProgressLayout();
         if (!message.isEmpty()) {
             Utility.showToast(this, message);
