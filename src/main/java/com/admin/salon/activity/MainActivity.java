@@ -118,20 +118,20 @@ public class MainActivity extends AppCompatActivity {
      */
     private void addBottomDots(int currentPage) {
         dots = new ImageView[layouts.length];
-        int size = Utility.convertDpToPixels(5, this);
-        int size1 = Utility.convertDpToPixels(3, this);
+        int padding = Utility.convertDpToPixels(5, this);
+        int selectedPadding = Utility.convertDpToPixels(3, this);
 
         dotsLayout.removeAllViews();
         for (int i = 0; i < dots.length; i++) {
             dots[i] = new ImageView(this);
             dots[i].setImageResource(R.drawable.circle);
             dots[i].setLayoutParams(new LinearLayout.LayoutParams(Utility.convertDpToPixels(20, this), Utility.convertDpToPixels(20, this)));
-            dots[i].setPadding(size, size, size, size);
+            dots[i].setPadding(padding, padding, padding, padding);
             dotsLayout.addView(dots[i]);
         }
 
         if (dots.length > 0) {
-            dots[currentPage].setPadding(size1, size1, size1, size1);
+            dots[currentPage].setPadding(selectedPadding, selectedPadding, selectedPadding, selectedPadding);
         }
         dots[currentPage].setImageResource(R.drawable.selected_circle);
     }
