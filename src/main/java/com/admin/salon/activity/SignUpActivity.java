@@ -26,6 +26,7 @@ import com.admin.salon.R;
 import com.admin.salon.bean.CountryCodeBean;
 import com.admin.salon.dialog.FullScreenDialog;
 import com.admin.salon.retrofit.ApiRequestResponse;
+import com.admin.salon.utility.AppConstants;
 import com.admin.salon.utility.AppDebugLog;
 import com.admin.salon.utility.ApplicationData;
 import com.admin.salon.utility.Utility;
@@ -51,7 +52,7 @@ import java.util.Map;
 public class SignUpActivity extends AppCompatActivity implements ApiRequestResponse.AppApiRequestCallbacks {
 
     /**
-     * Request codes tell onSuccess and onError which call a response belongs to.
+     * Request tags tell onSuccess and onError which call a response belongs to.
      */
     private static final String COUNTRY_CODE_REQUEST = "country_code_list";
     private static final String REGISTER_REQUEST = "register";
@@ -85,7 +86,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         countryCodePicker = findViewById(R.id.countryCodePicker);
         lblTerms = findViewById(R.id.lblTerms);
 
-        singleTextView(lblTerms);
+        setTermsText(lblTerms);
         countryCodeListRequest();
 
         btnSignIn.setOnClickListener(view -> {
@@ -170,7 +171,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         showProgressLayout();
         // Fallback id used when the picker's selection matches no bean. If several beans share a
         // code, the last match wins.
-        String countryCodeId = "2";
+        String countryCodeId = AppConstants.DEFAULT_COUNTRY_CODE_ID;
         for (CountryCodeBean bean : countryCodeList) {
             if (bean.getCountryCode().equalsIgnoreCase(countryCodePicker.getSelectedCountryNameCode())) {
                 countryCodeId = bean.getId();
@@ -194,14 +195,14 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
      * request is treated as the registration result.
      */
     @Override
-    public void onSuccess(JsonObject data, String requestCode) {
+    public void onSuccess(JsonObject data, String requestTag) {
         hideProgressLayout();
-        if (requestCode.equalsIgnoreCase(COUNTRY_CODE_REQUEST)) {
-            final JsonArray serviceListArray = data.getAsJsonArray("user_data");
+        if (requestTag.equalsIgnoreCase(COUNTRY_CODE_REQUEST)) {
+            final JsonArray countryCodeArray = data.getAsJsonArray("user_data");
             Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
             Type listType = new TypeToken<List<CountryCodeBean>>() {
             }.getType();
-            countryCodeList = gson.fromJson(serviceListArray, listType);
+            countryCodeList = gson.fromJson(countryCodeArray, listType);
             // Builds a comma-separated list, e.g. beans "AE" and "IN" give "AE,IN", which then
             // limits the picker's countries.
             countryCodes = "";
@@ -232,7 +233,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
     }
 
     @Override
-    public void onError(boolean isNetworkError, String requestCode, String message) {
+    public void onError(boolean isNetworkError, String requestTag, String message) {
         hideProgressLayout();
         // An empty message produces no toast.
         if (!message.isEmpty()) {
@@ -243,10 +244,10 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
     /**
      * Builds the terms label with two clickable phrases that open the matching CMS dialog.
      */
-    private void singleTextView(TextView textView) {
+    private void setTermsText(TextView textView) {
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
         spannableBuilder.append("By submitting the request, you accept our\n Terms and Conditions");  //first add the text that we are going to click.
-        ClickableSpan privacyClickable1 = new ClickableSpan() {
+        ClickableSpan termsClickable = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 openCMSDataDialog("Terms and Conditions");
@@ -260,7 +261,7 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
         };
         // The last 20 characters are exactly "Terms and Conditions", so the span covers only that
         // phrase. Changing the text means changing the count.
-        spannableBuilder.setSpan(privacyClickable1, spannableBuilder.length() - 20, spannableBuilder.length(), 0);
+        spannableBuilder.setSpan(termsClickable, spannableBuilder.length() - 20, spannableBuilder.length(), 0);
         // Appended after the span is set, so the offsets above are measured against text ending in
         // "Conditions".
         spannableBuilder.append(" and Privacy Policy.");    //after capture the substring append string in the builder.
@@ -288,8 +289,8 @@ public class SignUpActivity extends AppCompatActivity implements ApiRequestRespo
 
     private void openCMSDataDialog(String cmsType) {
         DialogFragment cmsFragment = FullScreenDialog.newInstance(cmsType);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        cmsFragment.show(ft, "fragment_cms");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        cmsFragment.show(transaction, "fragment_cms");
     }
 
     /**
