@@ -356,7 +356,7 @@ public class StaffListActivity extends AppCompatActivity implements ApiRequestRe
     }
 
     @Override
-    public void onError(boolean status_code, String requestTag, String message) {
+    public void onError(boolean isError, String requestTag, String message) {
         hideProgressLayout();
         // A failed later page drops its loader row; the page number goes back to the last page
         // shown.
@@ -449,11 +449,11 @@ public class StaffListActivity extends AppCompatActivity implements ApiRequestRe
         // parse the same pattern.
         Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
 
-        String otherData = gson.toJson(object);
+        String staffJson = gson.toJson(object);
 
         Intent intent = new Intent(StaffListActivity.this, AddEditStaffActivity.class);
 
-        intent.putExtra("staffBean", otherData);
+        intent.putExtra("staffBean", staffJson);
 
         intent.putExtra("isEdit", true);
 
