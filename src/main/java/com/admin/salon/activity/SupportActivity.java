@@ -261,7 +261,7 @@ public class SupportActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onError(boolean status_code, String requestTag, String message) {
+    public void onError(boolean isError, String requestTag, String message) {
         // Any failure hides the loader. A toast is shown only when a message is given.
         hideProgressLayout();
         if (!message.isEmpty()) {
