@@ -154,7 +154,7 @@ public class WithdrawalRequestListActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onError(boolean isInternet, String identifier, String message) {
+    public void onError(boolean isError, String identifier, String message) {
         hideProgressLayout();
         // An empty message shows no toast. The progress layout is hidden either way.
         if (!message.isEmpty()) Utility.showToast(WithdrawalRequestListActivity.this, message);
@@ -186,8 +186,7 @@ public class WithdrawalRequestListActivity extends AppCompatActivity implements 
      * deduction amount as text. It is reached only through "Yes" in the confirmation alert.
      */
     private void updateStatusRequest(WithdrawalRequestBean requestBean, String type) {
-        DialogFragment dialogFragment = new WithdrawRequestNoteDialogFragment();
-        dialogFragment = WithdrawRequestNoteDialogFragment.newInstance(requestBean.getId(), type, String.valueOf(requestBean.getDeductionAmount()));
+        DialogFragment dialogFragment = WithdrawRequestNoteDialogFragment.newInstance(requestBean.getId(), type, String.valueOf(requestBean.getDeductionAmount()));
         // The dialog is not cancelable, so it closes only through its own controls.
         dialogFragment.setCancelable(false);
         dialogFragment.show(getSupportFragmentManager(), "dialog_login");
