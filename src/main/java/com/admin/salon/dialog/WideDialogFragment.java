@@ -8,8 +8,8 @@ import android.view.Window;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * A dialog without a title bar that spans the screen's width, as the first commit's dialogs set
- * themselves up one by one.
+ * Base for dialogs without a title bar: the window drops its title feature when the dialog is
+ * created and spans the screen's width, with its height wrapping the content, once it starts.
  */
 public class WideDialogFragment extends DialogFragment {
 
