@@ -24,8 +24,8 @@ import java.util.Map;
 
 /**
  * Service request for a guest (not logged in): name, mobile number and one of the sub-categories
- * passed to newInstance. It posts to the same address as the logged-in lead request in
- * ServiceRequestDialogFragment (the bare base address, the code names no path).
+ * passed to newInstance. It posts to the bare base address, AppConstants.BASE_URL, with no path
+ * after it, as the logged-in lead request in ServiceRequestDialogFragment does to its base address.
  */
 public class QuickServiceRequestDialogFragment extends WideDialogFragment implements ApiRequestResponse.AppApiRequestCallbacks {
 
