@@ -90,19 +90,19 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_verify_otp, container, false);
-        btnVerify = (Button) view.findViewById(R.id.btnVerify);
-        btnChangeMobileNumber = (ImageView) view.findViewById(R.id.btnChangeMobileNumber);
-        btnVerifyCancel = (Button) view.findViewById(R.id.btnVerifyCancel);
-        otpView = (OtpView) view.findViewById(R.id.otpView);
-        lblVerifyNumber = (TextView) view.findViewById(R.id.lblVerifyNumber);
-        layoutGetOTPOnEmail = (LinearLayout) view.findViewById(R.id.layoutGetOTPOnEmail);
-        layoutOTP = (LinearLayout) view.findViewById(R.id.layoutOTP);
-        btnGetOtpOnEmail = (TextView) view.findViewById(R.id.btnGetOtpOnEmail);
-        btnGetOTP = (Button) view.findViewById(R.id.btnGetOTP);
-        etEmailID = (EditText) view.findViewById(R.id.etEmailID);
-        btnEmailCancel = (Button) view.findViewById(R.id.btnEmailCancel);
-        timerTextView = (TimerTextView) view.findViewById(R.id.timerTextView);
-        btnResend = (TextView) view.findViewById(R.id.btnResend);
+        btnVerify = view.findViewById(R.id.btnVerify);
+        btnChangeMobileNumber = view.findViewById(R.id.btnChangeMobileNumber);
+        btnVerifyCancel = view.findViewById(R.id.btnVerifyCancel);
+        otpView = view.findViewById(R.id.otpView);
+        lblVerifyNumber = view.findViewById(R.id.lblVerifyNumber);
+        layoutGetOTPOnEmail = view.findViewById(R.id.layoutGetOTPOnEmail);
+        layoutOTP = view.findViewById(R.id.layoutOTP);
+        btnGetOtpOnEmail = view.findViewById(R.id.btnGetOtpOnEmail);
+        btnGetOTP = view.findViewById(R.id.btnGetOTP);
+        etEmailID = view.findViewById(R.id.etEmailID);
+        btnEmailCancel = view.findViewById(R.id.btnEmailCancel);
+        timerTextView = view.findViewById(R.id.timerTextView);
+        btnResend = view.findViewById(R.id.btnResend);
 
         Bundle bundle = getArguments();
         // The arguments are read only when "mobileNumber" is present. Otherwise countryCode and
@@ -288,7 +288,7 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
     private void showProgressLayout() {
         // The layout is looked up on first show; hideProgressLayout relies on this field being
         // non-null afterwards.
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

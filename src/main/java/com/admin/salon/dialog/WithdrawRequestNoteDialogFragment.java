@@ -63,9 +63,9 @@ public class WithdrawRequestNoteDialogFragment extends DialogFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_withdraw_request_note, container, false);
 
-        btnOK = (Button) view.findViewById(R.id.btnOK);
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
-        etInquiryMessage = (EditText) view.findViewById(R.id.etInquiryMessage);
+        btnOK = view.findViewById(R.id.btnOK);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        etInquiryMessage = view.findViewById(R.id.etInquiryMessage);
 
         Bundle bundle = getArguments();
         // Only "id" is checked. newInstance always puts all three keys, so status and deductAmount
@@ -149,7 +149,7 @@ public class WithdrawRequestNoteDialogFragment extends DialogFragment implements
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 
