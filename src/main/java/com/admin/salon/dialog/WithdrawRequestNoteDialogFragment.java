@@ -34,7 +34,7 @@ public class WithdrawRequestNoteDialogFragment extends DialogFragment implements
     private Button btnCancel;
     private RelativeLayout layoutProgressBar;
     private EditText etInquiryMessage;
-    private String Id = "";
+    private String requestId = "";
     private String status = "";
     private String deductAmount = "";
 
@@ -71,7 +71,7 @@ public class WithdrawRequestNoteDialogFragment extends DialogFragment implements
         // Only "id" is checked. newInstance always puts all three keys, so status and deductAmount
         // are read alongside it.
         if (bundle != null && bundle.getSerializable("id") != null) {
-            Id = (String) bundle.getSerializable("id");
+            requestId = (String) bundle.getSerializable("id");
             status = (String) bundle.getSerializable("status");
             deductAmount = (String) bundle.getSerializable("deductAmount");
         }
@@ -84,11 +84,11 @@ public class WithdrawRequestNoteDialogFragment extends DialogFragment implements
 
                 Utility.hideKeyboard(getActivity());
                 Map<String, String> params = new HashMap<>();
-                params.put("request_id", Id);
+                params.put("request_id", requestId);
                 params.put("status_update", status);
                 params.put("basic_notes", etInquiryMessage.getText().toString());
                 params.put("deduct_amount", deductAmount);
-                addInquiryRequest(params);
+                confirmWithdrawalRequest(params);
             } else {
                 etInquiryMessage.setError("Please enter message");
             }
@@ -100,7 +100,7 @@ public class WithdrawRequestNoteDialogFragment extends DialogFragment implements
         return view;
     }
 
-    private void addInquiryRequest(Map<String, String> params) {
+    private void confirmWithdrawalRequest(Map<String, String> params) {
         showProgressLayout();
         new ApiRequestResponse().postRequest(getActivity(), "https://salon-admin.example/salon/admin/user/confirm_withdrawal_request", params, this, CONFIRM_WITHDRAWAL_REQUEST);
     }
