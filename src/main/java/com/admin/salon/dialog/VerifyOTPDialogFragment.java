@@ -267,8 +267,8 @@ public class VerifyOTPDialogFragment extends DialogFragment implements ApiReques
         btnResend.setVisibility(View.GONE);
         timerTextView.setVisibility(View.VISIBLE);
         long timeInMilliSecond = 60 * 1000;
-        long trialTime = System.currentTimeMillis() + timeInMilliSecond;
-        timerTextView.setEndTime(trialTime);
+        long endTime = System.currentTimeMillis() + timeInMilliSecond;
+        timerTextView.setEndTime(endTime);
         timerTextView.setListener(this);
     }
 
