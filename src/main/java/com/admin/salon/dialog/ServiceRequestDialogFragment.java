@@ -77,10 +77,8 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
         // Arguments are read only when the list key is present. Otherwise vendorId stays null and
         // the recycler view is never set up.
         if (bundle != null && bundle.getSerializable("subCategoryList") != null) {
-            String vendorId = bundle.getString("vendorId");
-            this.vendorId = vendorId;
-            ArrayList<SubCategoryBean> subCategoryArrayList = (ArrayList<SubCategoryBean>) bundle.getSerializable("subCategoryList");
-            subCategoryList = subCategoryArrayList;
+            vendorId = bundle.getString("vendorId");
+            subCategoryList = (ArrayList<SubCategoryBean>) bundle.getSerializable("subCategoryList");
             AppDebugLog.print("subCategoryList size : " + subCategoryList.size());
             initializeRecyclerView();
         }

@@ -63,7 +63,6 @@ public class TimePickerFragment extends DialogFragment {
             minutesString = String.valueOf(minutes);
         }
 
-        String aTime = new StringBuilder().append(hour).append(':').append(minutesString).append(" ").append(amPmStr).toString();
-        return aTime;
+        return new StringBuilder().append(hour).append(':').append(minutesString).append(" ").append(amPmStr).toString();
     }
 }

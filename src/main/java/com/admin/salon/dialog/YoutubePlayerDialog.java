@@ -71,8 +71,7 @@ public class YoutubePlayerDialog extends DialogFragment {
             public void onReady(@NonNull YouTubePlayer youTubePlayer) {
                 // onReady fires once the player is initialised; loading starts playback at 0
                 // seconds.
-                String videoId = youtubeVideoID;
-                youTubePlayer.loadVideo(videoId, 0);
+                youTubePlayer.loadVideo(youtubeVideoID, 0);
             }
         });
 
