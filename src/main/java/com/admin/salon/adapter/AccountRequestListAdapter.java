@@ -277,15 +277,15 @@ public class AccountRequestListAdapter extends RecyclerView.Adapter<RecyclerView
             btnUnApprove = itemView.findViewById(R.id.btnUnApprove);
             btnDelete = itemView.findViewById(R.id.btnDelete);
             itemView.setOnClickListener(v -> {
-                // -1 is RecyclerView.NO_POSITION, the value for a row being removed or not yet
+                // NO_POSITION is the value for a row being removed or not yet
                 // laid out. myListener must be set before any click arrives.
-                if (getAdapterPosition() != -1) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     AccountRequestBean item = arrayList.get(getAdapterPosition());
                     myListener.itemClicked(item, getAdapterPosition());
                 }
             });
             layoutBg.setOnClickListener(v -> {
-                if (getAdapterPosition() != -1) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     AccountRequestBean item = arrayList.get(getAdapterPosition());
                     myListener.itemClicked(item, getAdapterPosition());
                 }
@@ -293,7 +293,7 @@ public class AccountRequestListAdapter extends RecyclerView.Adapter<RecyclerView
             // Selection is toggled before the listener runs, so the listener sees the updated
             // selectedItemCount. Returning true consumes the press, so no plain click follows.
             itemView.setOnLongClickListener(v -> {
-                if (getAdapterPosition() != -1) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     toggleSelection(getAdapterPosition());
                     AccountRequestBean item = arrayList.get(getAdapterPosition());
                     myListener.itemLongClicked(v, item, getAdapterPosition());
@@ -307,7 +307,7 @@ public class AccountRequestListAdapter extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View view) {
-            if (getAdapterPosition() == -1) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             AccountRequestBean item = arrayList.get(getAdapterPosition());
             switch (view.getId()) {
                 case R.id.btnApprove: myListener.itemAcceptClicked(item); break;

@@ -91,12 +91,12 @@ public class BeautyProductsAdapter extends RecyclerView.Adapter<BeautyProductsAd
 
             itemView.setOnClickListener(v -> {
                 // Taps are ignored when no listener is set or the row has no position.
-                if (myListener != null && getAdapterPosition() != -1) {
+                if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     myListener.itemClicked(arrayList.get(getAdapterPosition()));
                 }
             });
             btnAddToCart.setOnClickListener(v -> {
-                if (myListener != null && getAdapterPosition() != -1) {
+                if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     myListener.itemAddToCartClicked(arrayList.get(getAdapterPosition()));
                 }
             });

@@ -179,9 +179,9 @@ public class ServiceRequestListAdapter extends RecyclerView.Adapter<RecyclerView
             // Row taps reach the listener without a null check, so setListener must run before
             // rows can be tapped.
             itemView.setOnClickListener(v -> {
-                // -1 is RecyclerView's NO_POSITION, seen while the row is being removed or before
+                // NO_POSITION is seen while the row is being removed or before
                 // layout. Such taps are dropped so the list is never indexed with -1.
-                if (getAdapterPosition() != -1) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     ServiceRequestBean selectedItem = arrayList.get(getAdapterPosition());
                     myListener.itemClicked(selectedItem, getAdapterPosition());
                 }
@@ -197,28 +197,28 @@ public class ServiceRequestListAdapter extends RecyclerView.Adapter<RecyclerView
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnAccept:
-                    if (myListener != null && getAdapterPosition() != -1) {
+                    if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ServiceRequestBean selectedItem = arrayList.get(getAdapterPosition());
                         myListener.itemAcceptClicked(selectedItem,getAdapterPosition());
                     }
                     break;
 
                 case R.id.btnReject:
-                    if (myListener != null && getAdapterPosition() != -1) {
+                    if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ServiceRequestBean selectedItem = arrayList.get(getAdapterPosition());
                         myListener.itemRejectClicked(selectedItem,getAdapterPosition());
                     }
                     break;
 
                 case R.id.btnWaiting:
-                    if (myListener != null && getAdapterPosition() != -1) {
+                    if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ServiceRequestBean selectedItem = arrayList.get(getAdapterPosition());
                         myListener.itemWaitingClicked(selectedItem,getAdapterPosition());
                     }
                     break;
 
                 case R.id.imgMenu:
-                    if (getAdapterPosition() != -1) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ServiceRequestBean selectedItem = arrayList.get(getAdapterPosition());
                         // imgMenu is passed as the anchor view for the menu the listener shows.
                         myListener.itemMoreClicked(selectedItem,imgMenu,getAdapterPosition());
@@ -227,7 +227,7 @@ public class ServiceRequestListAdapter extends RecyclerView.Adapter<RecyclerView
 
                 case R.id.btnSupport:
                     // The listener is not null-checked here, unlike accept, reject and waiting.
-                    if (getAdapterPosition() != -1) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         ServiceRequestBean selectedItem = arrayList.get(getAdapterPosition());
                         myListener.supportClicked(selectedItem,getAdapterPosition());
                     }

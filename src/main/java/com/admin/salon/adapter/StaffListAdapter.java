@@ -228,7 +228,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imageView = itemView.findViewById(R.id.imageView);
 
             itemView.setOnClickListener(v -> {
-                if (getAdapterPosition() != -1) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     StaffBean selectedItem = arrayList.get(getAdapterPosition());
                     myListener.itemClicked(selectedItem, getAdapterPosition());
                 }
@@ -236,7 +236,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Taps on layoutBg report the same itemClicked as taps on the row.
             layoutBg.setOnClickListener(v -> {
-                if (getAdapterPosition() != -1) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     StaffBean selectedItem = arrayList.get(getAdapterPosition());
                     myListener.itemClicked(selectedItem, getAdapterPosition());
                 }
@@ -245,7 +245,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Selection is toggled before the listener runs, so the listener sees the new state.
             // Returning true consumes the long press so no click follows.
             itemView.setOnLongClickListener(v -> {
-                if (getAdapterPosition() != -1) {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                     toggleSelection(getAdapterPosition());
                     StaffBean selectedItem = arrayList.get(getAdapterPosition());
                     myListener.itemLongClicked(v,selectedItem,getAdapterPosition());
@@ -261,7 +261,7 @@ public class StaffListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             switch (v.getId()) {
                 case R.id.btnMore:
-                    if (getAdapterPosition() != -1) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                         StaffBean selectedItem = arrayList.get(getAdapterPosition());
                         myListener.itemMoreClicked(selectedItem,btnMore,getAdapterPosition());
                     }

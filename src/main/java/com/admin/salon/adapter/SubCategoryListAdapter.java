@@ -64,9 +64,9 @@ public class SubCategoryListAdapter extends RecyclerView.Adapter<SubCategoryList
             btnSendInquiry = itemView.findViewById(R.id.btnSendInquiry);
 
             btnSendInquiry.setOnClickListener(v -> {
-                // Taps before setListener, or while the row has no adapter position (-1), are
+                // Taps before setListener, or while the row has no adapter position (NO_POSITION), are
                 // ignored.
-                if (myListener != null && getAdapterPosition() != -1) {
+                if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     SubCategoryBean selectedItem = arrayList.get(getAdapterPosition());
                     myListener.itemClicked(selectedItem, getAdapterPosition());
                 }

@@ -84,9 +84,9 @@ public class TopCategoriesAdapter extends RecyclerView.Adapter<TopCategoriesAdap
             lblCategoryName = itemView.findViewById(R.id.lblCategoryName);
 
             itemView.setOnClickListener(v -> {
-                // -1 is RecyclerView.NO_POSITION, so taps during a removal or layout pass are
+                // NO_POSITION marks a removal or layout pass, and taps during one are
                 // ignored. The listener is optional.
-                if (myListener != null && getAdapterPosition() != -1) {
+                if (myListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     myListener.itemClicked(arrayList.get(getAdapterPosition()));
                 }
             });
