@@ -72,9 +72,9 @@ public class CMSListAdapter extends RecyclerView.Adapter<CMSListAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            lblTitle = (TextView) itemView.findViewById(R.id.lblTitle);
-            lblDescription = (TextView) itemView.findViewById(R.id.lblDescription);
-            btnDeleteItem = (ImageButton) itemView.findViewById(R.id.btnDeleteItem);
+            lblTitle = itemView.findViewById(R.id.lblTitle);
+            lblDescription = itemView.findViewById(R.id.lblDescription);
+            btnDeleteItem = itemView.findViewById(R.id.btnDeleteItem);
 
 
             itemView.setOnClickListener(v -> {

@@ -89,12 +89,12 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            lblName = (TextView) itemView.findViewById(R.id.lblName);
-            lblTotal = (TextView) itemView.findViewById(R.id.lblTotal);
-            lblDate = (TextView) itemView.findViewById(R.id.lblDate);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            btnDeleteCartItem = (ImageButton) itemView.findViewById(R.id.btnDeleteCartItem);
-            counterView = (ElegantNumberButton) itemView.findViewById(R.id.counterView);
+            lblName = itemView.findViewById(R.id.lblName);
+            lblTotal = itemView.findViewById(R.id.lblTotal);
+            lblDate = itemView.findViewById(R.id.lblDate);
+            imageView = itemView.findViewById(R.id.imageView);
+            btnDeleteCartItem = itemView.findViewById(R.id.btnDeleteCartItem);
+            counterView = itemView.findViewById(R.id.counterView);
 
 
             itemView.setOnClickListener(v -> {

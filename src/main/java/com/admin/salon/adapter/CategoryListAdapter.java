@@ -266,12 +266,12 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolder(View itemView) {
             super(itemView);
 
-            layoutBg = (ImageView) itemView.findViewById(R.id.layoutBg);
-            lblName = (TextView) itemView.findViewById(R.id.lblName);
-            lblDate = (TextView) itemView.findViewById(R.id.lblDate);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            layoutMain = (RelativeLayout) itemView.findViewById(R.id.layoutMain);
-            btnMore = (ImageView) itemView.findViewById(R.id.btnMore);
+            layoutBg = itemView.findViewById(R.id.layoutBg);
+            lblName = itemView.findViewById(R.id.lblName);
+            lblDate = itemView.findViewById(R.id.lblDate);
+            imageView = itemView.findViewById(R.id.imageView);
+            layoutMain = itemView.findViewById(R.id.layoutMain);
+            btnMore = itemView.findViewById(R.id.btnMore);
 
             btnMore.setOnClickListener(this);
 

@@ -78,8 +78,8 @@ public class SpinnerAdapter extends BaseAdapter {
 				mView = inflter.inflate(R.layout.cell_spinner_label, parent, false);
 			}
 
-			holder.lbl = (TextView) mView.findViewById(R.id.lbl);
-			holder.relativeLayout = (RelativeLayout) mView.findViewById(R.id.relativeLayout);
+			holder.lbl = mView.findViewById(R.id.lbl);
+			holder.relativeLayout = mView.findViewById(R.id.relativeLayout);
 			mView.setTag(holder);
 			view = mView;
 		} else {

@@ -125,8 +125,8 @@ public class SupportChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         SentMessageHolder(View itemView) {
             super(itemView);
 
-            messageText = (TextView) itemView.findViewById(R.id.text_message_body);
-            timeText = (TextView) itemView.findViewById(R.id.timeText);
+            messageText = itemView.findViewById(R.id.text_message_body);
+            timeText = itemView.findViewById(R.id.timeText);
 
             // Reports the holder's current adapter position. setListener must have been called
             // before a long click, since myListener is used without a null check.
@@ -149,8 +149,8 @@ public class SupportChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ReceivedMessageHolder(View itemView) {
             super(itemView);
 
-            messageText = (TextView) itemView.findViewById(R.id.text_message_body);
-            timeText = (TextView) itemView.findViewById(R.id.timeText);
+            messageText = itemView.findViewById(R.id.text_message_body);
+            timeText = itemView.findViewById(R.id.timeText);
 
             itemView.setOnLongClickListener(v -> {
                 SupportChatBean data = arrayList.get(getAdapterPosition());
