@@ -315,7 +315,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
             CategoryBean item = arrayList.get(getAdapterPosition());
             item.setSelected(!item.isSelected());
-            layoutMain.setBackgroundColor(item.isSelected() ? Color.GRAY : -1);
+            layoutMain.setBackgroundColor(item.isSelected() ? Color.GRAY : Color.WHITE);
             myListener.itemLongClicked(item, getAdapterPosition());
             return false;
 
