@@ -107,23 +107,23 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CategoryBean category = arrayList.get(position);
 
 
-            ViewHolder viewHolder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
 
-            viewHolder1.lblName.setText(category.getCategoryName());
+            viewHolder.lblName.setText(category.getCategoryName());
 
             // status must be non-null, because setStatusLabelUI upper-cases it.
-            setStatusLabelUI(viewHolder1.lblDate, category.getStatus());
+            setStatusLabelUI(viewHolder.lblDate, category.getStatus());
 
             // A null or empty URL shows the placeholder, so a recycled row does not keep the
             // previous image.
             if (category.getCategoryImageUrl() != null && category.getCategoryImageUrl().length() > 0) {
-                Utility.setImage(category.getCategoryImageUrl(), viewHolder1.imageView);
+                Utility.setImage(category.getCategoryImageUrl(), viewHolder.imageView);
             } else {
-                viewHolder1.imageView.setImageResource(R.drawable.ic_place_holder);
+                viewHolder.imageView.setImageResource(R.drawable.ic_place_holder);
             }
             // Runs on every data bind, so a recycled holder shows the selection state of its new
             // position.
-            toggleLayout(viewHolder1, position);
+            toggleLayout(viewHolder, position);
         }
     }
 

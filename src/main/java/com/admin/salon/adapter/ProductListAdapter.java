@@ -47,8 +47,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.arrayList = arrayList;
     }
 
-    public void setListener(ItemListener Listener) {
-        myListener = Listener;
+    public void setListener(ItemListener listener) {
+        myListener = listener;
     }
 
     @Override
@@ -88,19 +88,19 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Loader rows hold a LoadHolder, so only data rows are cast and filled.
         if (getItemViewType(position) == TYPE_DATA) {
             ProductBean productBean = arrayList.get(position);
-            ViewHolder holder1 = (ViewHolder) holder;
-            holder1.lblName.setText(productBean.getProductName());
-            holder1.lblPrice.setText("\u20B9"+productBean.getProductPrice());
-            holder1.lblDesc.setText(productBean.getProductDiscription());
+            ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.lblName.setText(productBean.getProductName());
+            viewHolder.lblPrice.setText("\u20B9"+productBean.getProductPrice());
+            viewHolder.lblDesc.setText(productBean.getProductDiscription());
 
             Picasso.get()
                     .load(productBean.getProductPhotoUrl())
                     .placeholder(placeHolder)
                     .error(placeHolder)
-                    .into(holder1.imageView);
+                    .into(viewHolder.imageView);
 
             // Runs on every bind because recycled holders keep the previous row's highlight.
-            toggleLayout(holder1, position);
+            toggleLayout(viewHolder, position);
         }
     }
 

@@ -37,8 +37,8 @@ public class ProductsInquiryListAdapter extends RecyclerView.Adapter<RecyclerVie
         this.arrayList = arrayList;
     }
 
-    public void setListener(ItemListener Listener) {
-        myListener = Listener;
+    public void setListener(ItemListener listener) {
+        myListener = listener;
     }
 
     @Override
@@ -77,15 +77,14 @@ public class ProductsInquiryListAdapter extends RecyclerView.Adapter<RecyclerVie
         if (getItemViewType(position) == TYPE_LOAD) return;
 
         ProductsInquiryBean productsInquiryBean = arrayList.get(position);
-        String str = productsInquiryBean.getUserPhoto();
-        ViewHolder holder1 = (ViewHolder) holder;
-        Utility.setImage(str, holder1.imageView);
+        ViewHolder viewHolder = (ViewHolder) holder;
+        Utility.setImage(productsInquiryBean.getUserPhoto(), viewHolder.imageView);
         // Shows the price as given, e.g. "Price : INR 250".
-        holder1.lblTotal.setText("Price : INR " + productsInquiryBean.getProductPrice());
-        holder1.lblName.setText(productsInquiryBean.getProductName());
-        holder1.lblUsername.setText(productsInquiryBean.getUserName());
-        holder1.lblMobile.setText(productsInquiryBean.getUserMobile());
-        holder1.lblMessage.setText(productsInquiryBean.getMessage());
+        viewHolder.lblTotal.setText("Price : INR " + productsInquiryBean.getProductPrice());
+        viewHolder.lblName.setText(productsInquiryBean.getProductName());
+        viewHolder.lblUsername.setText(productsInquiryBean.getUserName());
+        viewHolder.lblMobile.setText(productsInquiryBean.getUserMobile());
+        viewHolder.lblMessage.setText(productsInquiryBean.getMessage());
     }
 
     @Override
