@@ -25,9 +25,9 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<AppointmentList
     /**
      * With a null context the list stays unset, and getItemCount then reports 0.
      */
-    public AppointmentListAdapter(Context fragmentManager, ArrayList<AppointmentBean> list) {
-        if (fragmentManager == null) return;
-        this.mContext = fragmentManager;
+    public AppointmentListAdapter(Context context, ArrayList<AppointmentBean> list) {
+        if (context == null) return;
+        this.mContext = context;
         this.arrayList = list;
 
 

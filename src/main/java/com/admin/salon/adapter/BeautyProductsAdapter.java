@@ -66,8 +66,8 @@ public class BeautyProductsAdapter extends RecyclerView.Adapter<BeautyProductsAd
         return (arrayList == null) ? 0 : arrayList.size();
     }
 
-    public void setListener(ItemListener topRatedListener) {
-        this.myListener = topRatedListener;
+    public void setListener(ItemListener listener) {
+        this.myListener = listener;
     }
 
 

@@ -28,11 +28,11 @@ public class BestDealsAdapter extends RecyclerView.Adapter<BestDealsAdapter.View
     private int placeHolder = R.drawable.ic_place_holder;
     private float width, height;
 
-    public BestDealsAdapter(Context fragmentManager, ArrayList<BestDealsBean> list) {
+    public BestDealsAdapter(Context context, ArrayList<BestDealsBean> list) {
         // With a null context no field is set.
-        if (fragmentManager == null) return;
+        if (context == null) return;
         this.arrayList = list;
-        this.mContext = fragmentManager;
+        this.mContext = context;
         this.width = mContext.getResources().getDimension(R.dimen.large_image_hw);
         this.height = mContext.getResources().getDimension(R.dimen.large_image_hw);
     }
@@ -45,14 +45,14 @@ public class BestDealsAdapter extends RecyclerView.Adapter<BestDealsAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        BestDealsBean vendor = arrayList.get(position);
+        BestDealsBean deal = arrayList.get(position);
 
         // An empty deal name leaves the label with its previous text.
-        if (!Validations.isStringEmpty(vendor.getDealName()))
-            holder.tvDealName.setText(vendor.getDealName());
+        if (!Validations.isStringEmpty(deal.getDealName()))
+            holder.tvDealName.setText(deal.getDealName());
         // The placeholder shows while the image loads and also when the load fails.
         Picasso.get()
-                .load(vendor.getDealImage())
+                .load(deal.getDealImage())
                 .placeholder(placeHolder)
                 .error(placeHolder)
                 .into(holder.imageView);
@@ -64,8 +64,8 @@ public class BestDealsAdapter extends RecyclerView.Adapter<BestDealsAdapter.View
         return arrayList.size();
     }
 
-    public void setListener(ItemListener topRatedListener) {
-        this.myListener = topRatedListener;
+    public void setListener(ItemListener listener) {
+        this.myListener = listener;
     }
 
 

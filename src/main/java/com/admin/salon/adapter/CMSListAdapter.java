@@ -24,8 +24,8 @@ public class CMSListAdapter extends RecyclerView.Adapter<CMSListAdapter.ViewHold
     private ArrayList<CMSBean> arrayList;
 
     public interface ItemListener {
-        void itemClicked(CMSBean tstList);
-        void itemDeleteClicked(CMSBean tstList, int pos);
+        void itemClicked(CMSBean cmsPage);
+        void itemDeleteClicked(CMSBean cmsPage, int pos);
     }
 
     public void setListener(ItemListener listener) {
@@ -53,10 +53,10 @@ public class CMSListAdapter extends RecyclerView.Adapter<CMSListAdapter.ViewHold
     @Override
     public void onBindViewHolder(CMSListAdapter.ViewHolder holder, int position) {
 
-        CMSBean tstList = arrayList.get(position);
+        CMSBean cmsPage = arrayList.get(position);
 
-        holder.lblTitle.setText(tstList.getPageTitle());
-        holder.lblDescription.setText(tstList.getPageContent());
+        holder.lblTitle.setText(cmsPage.getPageTitle());
+        holder.lblDescription.setText(cmsPage.getPageContent());
 
     }
 

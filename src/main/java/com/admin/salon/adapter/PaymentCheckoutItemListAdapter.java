@@ -33,7 +33,7 @@ public class PaymentCheckoutItemListAdapter extends RecyclerView.Adapter<Payment
     }
 
     @Override
-    public PaymentCheckoutItemListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public PaymentCheckoutItemListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_payment_cart_item, parent, false);
         return new PaymentCheckoutItemListAdapter.ViewHolder(view);
     }

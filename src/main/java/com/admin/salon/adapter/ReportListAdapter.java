@@ -30,7 +30,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Vi
     }
 
     @Override
-    public ReportListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ReportListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_report_list, parent, false);
         return new ReportListAdapter.ViewHolder(view);
     }

@@ -194,8 +194,8 @@ public class SupportChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface ItemListener {
-        void itemClicked(int position, SupportChatBean salonServicesBean);
+        void itemClicked(int position, SupportChatBean chatBean);
 
-        void itemLongClicked(int position, SupportChatBean salonServicesBean);
+        void itemLongClicked(int position, SupportChatBean chatBean);
     }
 }
