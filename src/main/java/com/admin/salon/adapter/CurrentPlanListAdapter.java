@@ -82,7 +82,7 @@ public class CurrentPlanListAdapter extends RecyclerView.Adapter<CurrentPlanList
 
         // The logo is set as the view background rather than its image, so it is stretched to the
         // view's bounds.
-        holder.imgProfile.setBackgroundResource(imageLogo); // plan logo
+        holder.imgPlan.setBackgroundResource(imageLogo); // plan logo
 
         holder.lblDays.setText(planBean.getDurationType());
         holder.txtPlanName.setText(planBean.getPlanName());
@@ -121,14 +121,14 @@ public class CurrentPlanListAdapter extends RecyclerView.Adapter<CurrentPlanList
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageView imgProfile, imgStatus;
+        private ImageView imgPlan, imgStatus;
         private TextView txtPlanName, txtPlanName1, lblLeads, txtLeadsCount, lblDays, txtDaysCount, lblHighlight, txtHighlightCount, lblStatus, txtDate;
         private ImageView imgStar;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imgProfile = itemView.findViewById(R.id.imgPlan);
+            imgPlan = itemView.findViewById(R.id.imgPlan);
             imgStatus = itemView.findViewById(R.id.imgStatus);
             txtPlanName = itemView.findViewById(R.id.txtPlanName);
             txtPlanName1 = itemView.findViewById(R.id.txtPlanName1);

@@ -91,7 +91,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
         holder.txtLeadsCount.setTextColor(ContextCompat.getColor(mContext, iColor));
         holder.txtDaysCount.setTextColor(ContextCompat.getColor(mContext, iColor));
         holder.txtHighlightCount.setTextColor(ContextCompat.getColor(mContext, iColor));
-        holder.imgProfile.setBackgroundResource(iDrawableId);
+        holder.imgPlan.setBackgroundResource(iDrawableId);
 
         // Only "dirham" (any case) becomes "AED" and "dollar" becomes "$". Any other value is
         // shown as received. The value must be non-null.
@@ -161,7 +161,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private ImageView imgProfile;
+        private ImageView imgPlan;
         private ImageView imgGet;
         private ImageView imgArrowBg, imgArrow;
         private TextView txtPlanName;
@@ -185,7 +185,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
         public ViewHolder(View view) {
             super(view);
 
-            imgProfile = view.findViewById(R.id.imgPlan);
+            imgPlan = view.findViewById(R.id.imgPlan);
             imgStatus = view.findViewById(R.id.imgStatus);
 
             imgGet = view.findViewById(R.id.imgGet);
