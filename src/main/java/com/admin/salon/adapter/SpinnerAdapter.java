@@ -19,8 +19,8 @@ import java.util.List;
 public class SpinnerAdapter extends BaseAdapter {
 
 	Context context;
-	List<String> sppinerOptions;
-	LayoutInflater inflter;
+	List<String> spinnerOptions;
+	LayoutInflater inflater;
 	private boolean isLightColor = false;
 	private boolean isFromSelectService = false;
 
@@ -29,27 +29,27 @@ public class SpinnerAdapter extends BaseAdapter {
 	 * The flag chooses the select-service layout and its colour rule. The two-argument constructor
 	 * leaves it false.
 	 */
-	public SpinnerAdapter(Context applicationContext, ArrayList<String> sppinerOptions, boolean fromSelectService) {
+	public SpinnerAdapter(Context applicationContext, ArrayList<String> spinnerOptions, boolean fromSelectService) {
 		this.context = applicationContext;
-		this.sppinerOptions = sppinerOptions;
-		inflter = (LayoutInflater.from(applicationContext));
+		this.spinnerOptions = spinnerOptions;
+		inflater = (LayoutInflater.from(applicationContext));
 		isFromSelectService = fromSelectService;
 	}
 
-	public SpinnerAdapter(Context applicationContext, List<String> sppinerOptions) {
+	public SpinnerAdapter(Context applicationContext, List<String> spinnerOptions) {
 		this.context = applicationContext;
-		this.sppinerOptions = sppinerOptions;
-		inflter = (LayoutInflater.from(applicationContext));
+		this.spinnerOptions = spinnerOptions;
+		inflater = (LayoutInflater.from(applicationContext));
 	}
 
 	@Override
 	public int getCount() {
-		return sppinerOptions.size();
+		return spinnerOptions.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return sppinerOptions.get(i);
+		return spinnerOptions.get(i);
 	}
 
 	@Override
@@ -73,9 +73,9 @@ public class SpinnerAdapter extends BaseAdapter {
 			// The layout is fixed per adapter, so a view recycled from this adapter always has the
 			// matching CellHolder tag.
 			if(isFromSelectService){
-				mView = inflter.inflate(R.layout.cell_service_spinner_label, parent, false);
+				mView = inflater.inflate(R.layout.cell_service_spinner_label, parent, false);
 			}else{
-				mView = inflter.inflate(R.layout.cell_spinner_label, parent, false);
+				mView = inflater.inflate(R.layout.cell_spinner_label, parent, false);
 			}
 
 			holder.lbl = mView.findViewById(R.id.lbl);
@@ -101,7 +101,7 @@ public class SpinnerAdapter extends BaseAdapter {
 		// An index outside the list is logged instead of thrown. The recycled label then keeps its
 		// earlier text.
 		try {
-			holder.lbl.setText(sppinerOptions.get(i));
+			holder.lbl.setText(spinnerOptions.get(i));
 		} catch (IndexOutOfBoundsException e){
 			AppDebugLog.print("IndexOutOfBoundsException in spinner adapter :" + e.getMessage());
 			e.printStackTrace();
