@@ -133,11 +133,11 @@ public class TimeSlotItemAdapter extends RecyclerView.Adapter<TimeSlotItemAdapte
 
             // Runs once per holder, not per bind. The Sunday slots set here are replaced by the
             // row's own day slots in onBindViewHolder.
-            List<KeyPairBoolData> listArray1 = Utility.getSpinnerListFromArr(timeSlotDays.getSunday());
+            List<KeyPairBoolData> sundaySlots = Utility.getSpinnerListFromArr(timeSlotDays.getSunday());
 
             // This holder is passed as the SpinnerListener, so selections arrive in
             // onItemsSelected below.
-            spnTime.setItems(spnTime, listArray1, -1, ViewHolder.this, "Select Time Slot", false);
+            spnTime.setItems(spnTime, sundaySlots, -1, ViewHolder.this, "Select Time Slot", false);
         }
 
         @Override
