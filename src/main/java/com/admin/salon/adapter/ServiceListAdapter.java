@@ -225,8 +225,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < selectedItems.size(); i++) {
             ids.add(arrayList.get(selectedItems.keyAt(i)).getId());
         }
-        String join = TextUtils.join(",", ids);
-        return join;
+        return TextUtils.join(",", ids);
     }
 
     /**

@@ -46,8 +46,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
     @Override
     public UpgradePlanListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_upgrade_plan_list, parent, false);
-        UpgradePlanListAdapter.ViewHolder vh = new UpgradePlanListAdapter.ViewHolder(view);
-        return vh;
+        return new UpgradePlanListAdapter.ViewHolder(view);
     }
 
     public void setListener(ItemListener listener) {

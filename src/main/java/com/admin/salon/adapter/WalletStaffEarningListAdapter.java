@@ -49,9 +49,7 @@ public class WalletStaffEarningListAdapter extends RecyclerView.Adapter<WalletSt
                                                                        int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cell_staff_earning, parent, false);
-        ViewHolder vh =
-                new WalletStaffEarningListAdapter.ViewHolder(view);
-        return vh;
+        return new WalletStaffEarningListAdapter.ViewHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class WithdrawalRequestListAdapter extends RecyclerView.Adapter<Withdrawa
     @Override
     public WithdrawalRequestListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_withdraw_request_list, parent, false);
-        WithdrawalRequestListAdapter.ViewHolder vh = new WithdrawalRequestListAdapter.ViewHolder(view);
-        return vh;
+        return new WithdrawalRequestListAdapter.ViewHolder(view);
     }
 
     @Override
