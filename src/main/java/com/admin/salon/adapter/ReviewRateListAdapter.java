@@ -174,6 +174,6 @@ public class ReviewRateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public interface ItemListener
     {
-        public void searchItemClicked();
+        public void itemClicked();
     }
 }
