@@ -25,7 +25,7 @@ public class SubCategoryListAdapter extends RecyclerView.Adapter<SubCategoryList
     private ArrayList<SubCategoryBean> arrayList;
 
     /**
-     * Unlike the other adapters, there is no null-context check here.
+     * Unlike most of the other adapters, there is no null-context check here.
      */
     public SubCategoryListAdapter(Context context, ArrayList<SubCategoryBean> arrayList) {
         super();
