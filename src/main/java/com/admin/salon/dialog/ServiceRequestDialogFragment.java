@@ -154,7 +154,7 @@ public class ServiceRequestDialogFragment extends DialogFragment implements ApiR
     }
 
     @Override
-    public void itemClicked(SubCategoryBean subCategoryBean, int requestcode) {
+    public void itemClicked(SubCategoryBean subCategoryBean, int position) {
         SessionManager sessionManager = new SessionManager(getActivity());
         if (sessionManager.isLoggedIn()) {
             Map<String, String> params = new HashMap<>();
