@@ -107,23 +107,23 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CategoryBean category = arrayList.get(position);
 
 
-            ViewHolder viewHolder1 = (ViewHolder) holder;
+            ViewHolder viewHolder = (ViewHolder) holder;
 
-            viewHolder1.lblName.setText(category.getCategoryName());
+            viewHolder.lblName.setText(category.getCategoryName());
 
             // status must be non-null, because setStatusLabelUI upper-cases it.
-            setStatusLabelUI(viewHolder1.lblDate, category.getStatus());
+            setStatusLabelUI(viewHolder.lblDate, category.getStatus());
 
             // A null or empty URL shows the placeholder, so a recycled row does not keep the
             // previous image.
             if (category.getCategoryImageUrl() != null && category.getCategoryImageUrl().length() > 0) {
-                Utility.setImage(category.getCategoryImageUrl(), viewHolder1.imageView);
+                Utility.setImage(category.getCategoryImageUrl(), viewHolder.imageView);
             } else {
-                viewHolder1.imageView.setImageResource(R.drawable.ic_place_holder);
+                viewHolder.imageView.setImageResource(R.drawable.ic_place_holder);
             }
             // Runs on every data bind, so a recycled holder shows the selection state of its new
             // position.
-            toggleLayout(viewHolder1, position);
+            toggleLayout(viewHolder, position);
         }
     }
 
@@ -266,12 +266,12 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolder(View itemView) {
             super(itemView);
 
-            layoutBg = (ImageView) itemView.findViewById(R.id.layoutBg);
-            lblName = (TextView) itemView.findViewById(R.id.lblName);
-            lblDate = (TextView) itemView.findViewById(R.id.lblDate);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            layoutMain = (RelativeLayout) itemView.findViewById(R.id.layoutMain);
-            btnMore = (ImageView) itemView.findViewById(R.id.btnMore);
+            layoutBg = itemView.findViewById(R.id.layoutBg);
+            lblName = itemView.findViewById(R.id.lblName);
+            lblDate = itemView.findViewById(R.id.lblDate);
+            imageView = itemView.findViewById(R.id.imageView);
+            layoutMain = itemView.findViewById(R.id.layoutMain);
+            btnMore = itemView.findViewById(R.id.btnMore);
 
             btnMore.setOnClickListener(this);
 
@@ -315,7 +315,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
             CategoryBean item = arrayList.get(getAdapterPosition());
             item.setSelected(!item.isSelected());
-            layoutMain.setBackgroundColor(item.isSelected() ? Color.GRAY : -1);
+            layoutMain.setBackgroundColor(item.isSelected() ? Color.GRAY : Color.WHITE);
             myListener.itemLongClicked(item, getAdapterPosition());
             return false;
 

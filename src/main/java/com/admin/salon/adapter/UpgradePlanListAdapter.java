@@ -46,8 +46,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
     @Override
     public UpgradePlanListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_upgrade_plan_list, parent, false);
-        UpgradePlanListAdapter.ViewHolder vh = new UpgradePlanListAdapter.ViewHolder(view);
-        return vh;
+        return new UpgradePlanListAdapter.ViewHolder(view);
     }
 
     public void setListener(ItemListener listener) {
@@ -91,7 +90,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
         holder.txtLeadsCount.setTextColor(ContextCompat.getColor(mContext, iColor));
         holder.txtDaysCount.setTextColor(ContextCompat.getColor(mContext, iColor));
         holder.txtHighlightCount.setTextColor(ContextCompat.getColor(mContext, iColor));
-        holder.imgProfile.setBackgroundResource(iDrawableId);
+        holder.imgPlan.setBackgroundResource(iDrawableId);
 
         // Only "dirham" (any case) becomes "AED" and "dollar" becomes "$". Any other value is
         // shown as received. The value must be non-null.
@@ -161,7 +160,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private ImageView imgProfile;
+        private ImageView imgPlan;
         private ImageView imgGet;
         private ImageView imgArrowBg, imgArrow;
         private TextView txtPlanName;
@@ -185,7 +184,7 @@ public class UpgradePlanListAdapter extends RecyclerView.Adapter<UpgradePlanList
         public ViewHolder(View view) {
             super(view);
 
-            imgProfile = view.findViewById(R.id.imgPlan);
+            imgPlan = view.findViewById(R.id.imgPlan);
             imgStatus = view.findViewById(R.id.imgStatus);
 
             imgGet = view.findViewById(R.id.imgGet);
