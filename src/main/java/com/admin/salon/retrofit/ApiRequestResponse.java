@@ -247,13 +247,13 @@ public class ApiRequestResponse {
     }
 
     /**
-     * isJsonError is false only when a body arrived whose status is not success. An empty
+     * isRequestFailed is false only when a body arrived whose status is not success. An empty
      * errorMessage means the user was already shown a message.
      */
     public interface AppApiRequestCallbacks {
         void onSuccess(JsonObject jsonObject, String type);
 
-        void onError(boolean isJsonError, String type, String errorMessage);
+        void onError(boolean isRequestFailed, String type, String errorMessage);
     }
 
     /**
