@@ -14,7 +14,7 @@ import com.admin.salon.utility.SessionManager;
 
 import org.junit.Test;
 
-/** J1: the app starts from its launcher and routes by session. The README's start command runs this class. */
+/** The app starts from its launcher and routes by session. The README's start command runs this class. */
 public class AppStartTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11 dashboard, J16 shortcuts, J12-J14 booking row actions, and the admin and staff bottom bars. */
+/** Dashboard, shortcuts, booking row actions, and the admin and staff bottom bars. */
 public class AdminDashboardTest extends AppTestBase {
 
     private DashBoardActivity dashboard;
@@ -58,7 +58,7 @@ public class AdminDashboardTest extends AppTestBase {
         assertEquals(3, count(bookings));
         assertEquals("Priya Sharma", text(row(bookings, 0), R.id.lblUsername));
         assertEquals("Hair Colouring", text(row(bookings, 1), R.id.lblBookedService));
-        // J15: the home-service booking offers no support chat to the admin.
+        // The home-service booking offers no support chat to the admin.
         assertEquals(View.GONE, row(bookings, 2).findViewById(R.id.btnSupport).getVisibility());
     }
 

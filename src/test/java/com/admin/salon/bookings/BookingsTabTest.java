@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J17 bookings tab (ServiceRequestFragment, bottom tab 3) and its row actions under both hosts. */
+/** Bookings tab (ServiceRequestFragment, bottom tab 3) and its row actions under both hosts. */
 public class BookingsTabTest extends AppTestBase {
 
     private RecyclerView bookings;

@@ -20,7 +20,7 @@ import com.google.gson.JsonElement;
 
 import org.junit.Test;
 
-/** J18 notifications tab (bottom tab 0) for admin and staff. */
+/** Notifications tab (bottom tab 0) for admin and staff. */
 public class NotificationsTest extends AppTestBase {
 
     /** One row per notification the stand-in holds for the user, showing its title and time. */

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J58 push messages handled by the manifest's FCM service. */
+/** Push messages handled by the manifest's FCM service. */
 public class PushMessagesTest extends AppTestBase {
 
     private MyFcmListenerService service;

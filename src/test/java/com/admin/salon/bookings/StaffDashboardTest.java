@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J40 staff dashboard with its row actions and J15 the support button (the staff bottom bar: AdminDashboardTest). */
+/** Staff dashboard with its row actions and the support button (the staff bottom bar: AdminDashboardTest). */
 public class StaffDashboardTest extends AppTestBase {
 
     private DashBoardStaffActivity dashboard;

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J55-J57 support chat of a home-service booking, opened by staff from the booking row (J15). */
+/** Support chat of a home-service booking, opened by staff from the booking row. */
 public class SupportChatTest extends AppTestBase {
 
     private SupportActivity chat;

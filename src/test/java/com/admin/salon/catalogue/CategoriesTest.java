@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** J25 categories list, J26 add / edit category with its image. */
+/** Categories list, add / edit category with its image. */
 public class CategoriesTest extends CatalogueTestBase {
 
     private DashBoardActivity dashboard;

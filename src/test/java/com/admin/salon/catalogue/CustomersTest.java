@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J21 account requests, J22 customers, J23 customer profile, J24 add / edit customer. */
+/** Account requests, customers, customer profile, add / edit customer. */
 public class CustomersTest extends CatalogueTestBase {
 
     private DashBoardActivity dashboard;

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** J31 offers list, J32 add / edit offer with image and the category -> service drop-down. */
+/** Offers list, add / edit offer with image and the category -> service drop-down. */
 public class OffersTest extends CatalogueTestBase {
 
     private DashBoardActivity dashboard;

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** J27 products list, J28 product details, J29 add / edit product with photo, J30 product inquiries. */
+/** Products list, product details, add / edit product with photo, product inquiries. */
 public class ProductsTest extends CatalogueTestBase {
 
     private DashBoardActivity dashboard;

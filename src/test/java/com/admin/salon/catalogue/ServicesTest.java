@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** J33 services list, J34 add / edit service with its image. */
+/** Services list, add / edit service with its image. */
 public class ServicesTest extends CatalogueTestBase {
 
     private DashBoardActivity dashboard;

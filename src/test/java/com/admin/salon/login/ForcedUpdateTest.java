@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** J2: a start-up answered "error" (app version below the server's minimum) blocks on the update dialog. */
+/** A start-up answered "error" (app version below the server's minimum) blocks on the update dialog. */
 public class ForcedUpdateTest extends AppTestBase {
 
     @Test

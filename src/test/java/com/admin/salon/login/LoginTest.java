@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J3-J5: mobile number checks, OTP request, OTP verification and resend, reached from the launcher. */
+/** Mobile number checks, OTP request, OTP verification and resend, reached from the launcher. */
 public class LoginTest extends AppTestBase {
 
     @Test

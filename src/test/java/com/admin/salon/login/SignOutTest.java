@@ -19,7 +19,7 @@ import com.admin.salon.utility.SessionManager;
 
 import org.junit.Test;
 
-/** J7: sign out from the admin drawer and from the staff settings tab clears the session and shows the login screen. */
+/** Sign out from the admin drawer and from the staff settings tab clears the session and shows the login screen. */
 public class SignOutTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * J43, J59–J63: screens left from another app. Those that load data post to the bare salon/admin/ (the code names no
+ * Screens left from another app. Those that load data post to the bare salon/admin/ (the code names no
  * path), which the stand-in answers with 404, so each shows its own error path.
  */
 public class BareBaseScreensTest extends ScreenTestBase {

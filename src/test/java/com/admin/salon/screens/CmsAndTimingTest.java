@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J54 one CMS page by title (dashboard/cms_data); J49 the older salon-timing screen (asset day chips + get_days). */
+/** One CMS page by title (dashboard/cms_data); the older salon-timing screen (asset day chips + get_days). */
 public class CmsAndTimingTest extends ScreenTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 
-/** J6 the OTP dialog's "get OTP on email" panel; the LoginDialogFragment and BusinessDialogFragment of the dashboards. */
+/** The OTP dialog's "get OTP on email" panel; the LoginDialogFragment and BusinessDialogFragment of the dashboards. */
 public class LoginDialogsTest extends ScreenTestBase {
 
     @Test

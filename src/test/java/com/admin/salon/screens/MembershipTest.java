@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J44 membership plans (Upgrade / Current tabs) and J45 checkout and payment. The plan and cart requests go to the
+ * Membership plans (Upgrade / Current tabs) and checkout and payment. The plan and cart requests go to the
  * bare salon/admin/ (no path in the code), which the stand-in answers with 404.
  */
 public class MembershipTest extends ScreenTestBase {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 /**
- * J64: the service lead dialog. Logged in, a row's button posts the lead to the bare salon/admin/ (404 from the
+ * The service lead dialog. Logged in, a row's button posts the lead to the bare salon/admin/ (404 from the
  * stand-in); logged out, it hands over to QuickServiceRequestDialogFragment, which posts there too.
  */
 public class ServiceRequestDialogsTest extends ScreenTestBase {

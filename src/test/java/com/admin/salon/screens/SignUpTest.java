@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * J8 onboarding slides, J9 registration with the FullScreenDialog CMS pages, J10 sign-up step two. Registration goes
+ * Onboarding slides, registration with the FullScreenDialog CMS pages, sign-up step two. Registration goes
  * to the host root and step two to the bare salon/admin/, which the stand-in answers with 404.
  */
 public class SignUpTest extends ScreenTestBase {

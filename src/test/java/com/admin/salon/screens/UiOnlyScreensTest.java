@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** J65: screens without a backend call of their own — the category index, my dashboard, the video dialog and the time picker. */
+/** Screens without a backend call of their own — the category index, my dashboard, the video dialog and the time picker. */
 public class UiOnlyScreensTest extends ScreenTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J52 and J53: CMS pages from the drawer (CMS child 0 list, child 1 add): list, delete, edit from a row, add. */
+/** CMS pages from the drawer (CMS child 0 list, child 1 add): list, delete, edit from a row, add. */
 public class CmsPagesTest extends AppTestBase {
 
     @Test

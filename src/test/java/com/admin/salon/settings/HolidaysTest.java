@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Locale;
 
-/** J50 and J51: the holidays list (drawer Holidays, child 0) lists and deletes; Add Holiday (child 1) picks a date and stores it. */
+/** The holidays list (drawer Holidays, child 0) lists and deletes; Add Holiday (child 1) picks a date and stores it. */
 public class HolidaysTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import com.admin.salon.fragment.MyProfileFragment;
 
 import org.junit.Test;
 
-/** J20: a staff member opens their profile from the dashboard toolbar, sees it as stored and leaves it by the toolbar back. */
+/** A staff member opens their profile from the dashboard toolbar, sees it as stored and leaves it by the toolbar back. */
 public class ProfileTest extends AppTestBase {
 
     @Test

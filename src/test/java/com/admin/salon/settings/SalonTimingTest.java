@@ -15,7 +15,7 @@ import com.google.android.material.chip.ChipGroup;
 
 import org.junit.Test;
 
-/** J48: Salon Timing from the drawer shows each weekday's slots as chips; toggling a chip stores the slot's state. */
+/** Salon Timing from the drawer shows each weekday's slots as chips; toggling a chip stores the slot's state. */
 public class SalonTimingTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 
-/** J19: the admin's settings tab loads the site settings, saves the edited form, and shows the saved values again. */
+/** The admin's settings tab loads the site settings, saves the edited form, and shows the saved values again. */
 public class SiteSettingsTest extends AppTestBase {
 
     @Test

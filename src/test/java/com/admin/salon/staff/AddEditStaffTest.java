@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J37 add a staff member (drawer Staff > add) and edit one (staff list row ⋮ Edit). */
+/** Add a staff member (drawer Staff > add) and edit one (staff list row ⋮ Edit). */
 public class AddEditStaffTest extends StaffTestBase {
 
     private AddEditStaffActivity form(Activity from) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J38 earnings of all staff (admin drawer Earning), filtered by booking dates. */
+/** Earnings of all staff (admin drawer Earning), filtered by booking dates. */
 public class EarningTest extends StaffTestBase {
 
     @Test

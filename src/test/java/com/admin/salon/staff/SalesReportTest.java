@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** J46 sales report filter (admin drawer Sales Report) and J47 its rows with the Excel and PDF files. */
+/** Sales report filter (admin drawer Sales Report) and its rows with the Excel and PDF files. */
 public class SalesReportTest extends StaffTestBase {
 
     private View openFilter(DashBoardActivity dashboard) {

@@ -11,7 +11,7 @@ import com.admin.salon.fragment.SettingStaffFragment;
 
 import org.junit.Test;
 
-/** J41 staff settings (staff bottom tab 4): the installed app version and the own-profile icon. */
+/** Staff settings (staff bottom tab 4): the installed app version and the own-profile icon. */
 public class SettingStaffTest extends StaffTestBase {
 
     @Test

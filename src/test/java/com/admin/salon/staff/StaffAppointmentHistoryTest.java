@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J39 appointment history: the drawer entry (own activity) of both dashboards and the staff's "My Earning" tab. */
+/** Appointment history: the drawer entry (own activity) of both dashboards and the staff's "My Earning" tab. */
 public class StaffAppointmentHistoryTest extends StaffTestBase {
 
     private static View history(AppCompatActivity host) {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J35 staff list (drawer Staff > list) and J36 the standalone staff list opened to assign a booking. */
+/** Staff list (drawer Staff > list) and the standalone staff list opened to assign a booking. */
 public class StaffListTest extends StaffTestBase {
 
     private StaffListFragment openStaffList(DashBoardActivity dashboard) {

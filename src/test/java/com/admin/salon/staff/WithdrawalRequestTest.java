@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** J42 withdrawal requests (admin drawer): accept one with the required note. */
+/** Withdrawal requests (admin drawer): accept one with the required note. */
 public class WithdrawalRequestTest extends StaffTestBase {
 
     @Test
