@@ -91,7 +91,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View view1 = activity.getSupportActionBar().getCustomView();
-            TextView title = (TextView) view1.findViewById(R.id.title);
+            TextView title = view1.findViewById(R.id.title);
             ImageView ivUser = view1.findViewById(R.id.btnUser);
             ImageView ivAddPost = view1.findViewById(R.id.btnAddNew);
             // INVISIBLE keeps the button's space in the custom toolbar layout, so the title does

@@ -70,7 +70,7 @@ public class CMSDataFragment extends Fragment implements ApiRequestResponse.AppA
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View view1 = activity.getSupportActionBar().getCustomView();
             ImageView backBtn = view1.findViewById(R.id.btnBack);
-            toolBarTitle = (TextView) view1.findViewById(R.id.title);
+            toolBarTitle = view1.findViewById(R.id.title);
             ImageView ivUser = view1.findViewById(R.id.btnUser);
             // The custom back button is hidden; the toolbar's navigation icon handles back
             // instead.

@@ -55,10 +55,10 @@ public class CustomerBasicInfoTabFragment extends Fragment {
         JsonParser jsonParser = new JsonParser();
         // The argument must be the text of a JSON object, otherwise getAsJsonObject throws.
         jsonObject = jsonParser.parse(responseData).getAsJsonObject();
-        etName = (EditText) view.findViewById(R.id.etName);
-        etMobile = (EditText) view.findViewById(R.id.etMobile);
-        etEmail = (EditText) view.findViewById(R.id.etEmail);
-        etAddress = (EditText) view.findViewById(R.id.etAddress);
+        etName = view.findViewById(R.id.etName);
+        etMobile = view.findViewById(R.id.etMobile);
+        etEmail = view.findViewById(R.id.etEmail);
+        etAddress = view.findViewById(R.id.etAddress);
 
         // All four keys must be present with string values. A missing key makes get return null,
         // and a JSON null makes getAsString throw.

@@ -84,11 +84,11 @@ public class CustomerProfileFragment extends Fragment implements ApiRequestRespo
 
             toolbar.setBackgroundResource(R.color.transparent);
             View getView = activity.getSupportActionBar().getCustomView();
-            RelativeLayout topBar = (RelativeLayout) getView.findViewById(R.id.topBar);
-            ImageView btnBack = (ImageView) getView.findViewById(R.id.btnBack);
-            TextView title = (TextView) getView.findViewById(R.id.title);
-            ImageView btnUser = (ImageView) getView.findViewById(R.id.btnUser);
-            ImageView btnAddNew = (ImageView) getView.findViewById(R.id.btnAddNew);
+            RelativeLayout topBar = getView.findViewById(R.id.topBar);
+            ImageView btnBack = getView.findViewById(R.id.btnBack);
+            TextView title = getView.findViewById(R.id.title);
+            ImageView btnUser = getView.findViewById(R.id.btnUser);
+            ImageView btnAddNew = getView.findViewById(R.id.btnAddNew);
 
             // Every button and the title in the custom bar are hidden or blanked, so only the
             // transparent bar remains. Back is handled by the fragment's own btnBack.
@@ -106,15 +106,15 @@ public class CustomerProfileFragment extends Fragment implements ApiRequestRespo
 
     private void initialize() {
         setToolbar();
-        mViewPager = (ViewPager) view.findViewById(R.id.container);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        mViewPager = view.findViewById(R.id.container);
+        tabLayout = view.findViewById(R.id.tabLayout);
         // The pager has no adapter yet. The tabs fill in once setupViewPager sets one after the
         // profile response.
         tabLayout.setupWithViewPager(mViewPager);
 
-        imgProfile = (ImageView) view.findViewById(R.id.imgProfile);
-        lblName = (TextView) view.findViewById(R.id.lblName);
-        btnBack = (ImageView) view.findViewById(R.id.btnBack);
+        imgProfile = view.findViewById(R.id.imgProfile);
+        lblName = view.findViewById(R.id.lblName);
+        btnBack = view.findViewById(R.id.btnBack);
 
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("customer_id")) {

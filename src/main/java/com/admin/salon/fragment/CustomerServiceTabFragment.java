@@ -67,9 +67,9 @@ public class CustomerServiceTabFragment extends Fragment {
         // The "response" argument must be the text of a JSON object, otherwise getAsJsonObject
         // throws.
         jsonObject = jsonParser.parse(responseData).getAsJsonObject();
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
-        layoutNoDataFound = (RelativeLayout) view.findViewById(R.id.layoutNoDataFound);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
+        layoutNoDataFound = view.findViewById(R.id.layoutNoDataFound);
+        recyclerView = view.findViewById(R.id.recyclerView);
         getCustomerServicesData();
     }
 
@@ -105,7 +105,7 @@ public class CustomerServiceTabFragment extends Fragment {
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

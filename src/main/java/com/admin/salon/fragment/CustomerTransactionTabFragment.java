@@ -67,9 +67,9 @@ public class CustomerTransactionTabFragment extends Fragment {
         // The "response" argument must be the text of a JSON object, otherwise getAsJsonObject
         // throws.
         jsonObject = jsonParser.parse(responseData).getAsJsonObject();
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
-        layoutNoDataFound = (RelativeLayout) view.findViewById(R.id.layoutNoDataFound);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
+        layoutNoDataFound = view.findViewById(R.id.layoutNoDataFound);
+        recyclerView = view.findViewById(R.id.recyclerView);
         getCustomerTransactionData();
     }
 
@@ -106,7 +106,7 @@ public class CustomerTransactionTabFragment extends Fragment {
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -93,7 +93,7 @@ public class DashboardStaffFragment extends Fragment implements ApiRequestRespon
         activity = (DashBoardStaffActivity) getActivity();
         session = new SessionManager(getActivity());
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (activity != null) {
             activity.bottomBar.setVisibility(View.VISIBLE);
             activity.divider.setVisibility(View.VISIBLE);

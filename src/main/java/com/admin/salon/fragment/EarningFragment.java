@@ -143,7 +143,7 @@ public class EarningFragment extends Fragment implements ApiRequestResponse.AppA
         // The host activity is cast to DashBoardActivity, so this fragment expects to be shown
         // only inside it.
         activity = (DashBoardActivity) getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         if (activity != null) {
             activity.bottomBar.setVisibility(View.GONE);
@@ -156,8 +156,8 @@ public class EarningFragment extends Fragment implements ApiRequestResponse.AppA
 
             View viewActionBar = activity.getSupportActionBar().getCustomView();
             TextView title = viewActionBar.findViewById(R.id.title);
-            ImageView btnUser = (ImageView) viewActionBar.findViewById(R.id.btnUser);
-            ImageView btnAddNew = (ImageView) viewActionBar.findViewById(R.id.btnAddNew);
+            ImageView btnUser = viewActionBar.findViewById(R.id.btnUser);
+            ImageView btnAddNew = viewActionBar.findViewById(R.id.btnAddNew);
             btnAddNew.setVisibility(View.INVISIBLE);
 
             btnUser.setOnClickListener(view ->

@@ -73,8 +73,8 @@ public class MembershipFragment extends Fragment {
         setToolbar();
         session = new SessionManager(getActivity());
 
-        mViewPager = (ViewPager) view.findViewById(R.id.container);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        mViewPager = view.findViewById(R.id.container);
+        tabLayout = view.findViewById(R.id.tabLayout);
         searchBox = view.findViewById(R.id.searchBox);
         searchBox.setVisibility(View.GONE);
 
@@ -120,7 +120,7 @@ public class MembershipFragment extends Fragment {
 
     private void setToolbar() {
         activity = (DashBoardActivity) getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         if (activity != null) {
 
@@ -132,7 +132,7 @@ public class MembershipFragment extends Fragment {
 
             View viewActionBar = activity.getSupportActionBar().getCustomView();
             TextView title = viewActionBar.findViewById(R.id.title);
-            ImageView btnUser = (ImageView) viewActionBar.findViewById(R.id.btnUser);
+            ImageView btnUser = viewActionBar.findViewById(R.id.btnUser);
 
             btnUser.setOnClickListener(view -> {
                 // The profile opens only for a logged-in session. Otherwise the login dialog is

@@ -76,7 +76,7 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
 
     private void setToolbar() {
         activity = (DashBoardActivity) getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         if (activity != null) {
             activity.setSupportActionBar(toolbar);

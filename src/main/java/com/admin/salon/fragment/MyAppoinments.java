@@ -65,7 +65,7 @@ public class MyAppoinments extends BaseFragment {
 
     private void setToolbar() {
         activity = (DashBoardActivity) getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         if (activity != null) {
             // The bottom bar and divider are hidden only here among these screens; the other

@@ -109,7 +109,7 @@ public class MyDashboardFragment extends Fragment {
 
     private void setToolbar() {
         activity = (DashBoardActivity) getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
 
         if (activity != null) {
             activity.setSupportActionBar(toolbar);

@@ -115,7 +115,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         // Any login type other than "admin" (compared ignoring case) takes the staff branch. That
         // branch casts the host to DashBoardStaffActivity.
         if (ApplicationData.getSession().getUserData("login_user_type").equalsIgnoreCase("admin")) {
@@ -135,10 +135,10 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
 
                 // This local view is the toolbar's custom view, not the fragment's root view.
                 View view = activity.getSupportActionBar().getCustomView();
-                RelativeLayout topBar = (RelativeLayout) view.findViewById(R.id.topBar);
-                ImageView btnBack = (ImageView) view.findViewById(R.id.btnBack);
-                TextView title = (TextView) view.findViewById(R.id.title);
-                ImageView btnUserImage = (ImageView) view.findViewById(R.id.btnUser);
+                RelativeLayout topBar = view.findViewById(R.id.topBar);
+                ImageView btnBack = view.findViewById(R.id.btnBack);
+                TextView title = view.findViewById(R.id.title);
+                ImageView btnUserImage = view.findViewById(R.id.btnUser);
                 btnUserImage.setVisibility(View.INVISIBLE);
                 btnBack.setVisibility(View.GONE);
                 topBar.setBackgroundResource(R.color.transparent);
@@ -160,10 +160,10 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
                 toolbar.setBackgroundResource(R.color.transparent);
 
                 View view = staffActivity.getSupportActionBar().getCustomView();
-                RelativeLayout topBar = (RelativeLayout) view.findViewById(R.id.topBar);
-                ImageView btnBack = (ImageView) view.findViewById(R.id.btnBack);
-                TextView title = (TextView) view.findViewById(R.id.title);
-                ImageView btnUserImage = (ImageView) view.findViewById(R.id.btnUser);
+                RelativeLayout topBar = view.findViewById(R.id.topBar);
+                ImageView btnBack = view.findViewById(R.id.btnBack);
+                TextView title = view.findViewById(R.id.title);
+                ImageView btnUserImage = view.findViewById(R.id.btnUser);
                 btnUserImage.setVisibility(View.INVISIBLE);
                 btnBack.setVisibility(View.GONE);
                 topBar.setBackgroundResource(R.color.transparent);
@@ -213,37 +213,37 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
                 Id = args.getString("staffId");
             }
         }
-        btnDeleteAccount = (FloatingActionButton) view.findViewById(R.id.btnDeleteAccount);
-        imgProfile = (ImageView) view.findViewById(R.id.imgProfile);
-        btnEdit = (ImageView) view.findViewById(R.id.btnEdit);
+        btnDeleteAccount = view.findViewById(R.id.btnDeleteAccount);
+        imgProfile = view.findViewById(R.id.imgProfile);
+        btnEdit = view.findViewById(R.id.btnEdit);
 
-        lblName = (TextView) view.findViewById(R.id.lblName);
-        lblAddress = (TextView) view.findViewById(R.id.lblAddress);
+        lblName = view.findViewById(R.id.lblName);
+        lblAddress = view.findViewById(R.id.lblAddress);
 
-        txtAddress = (EditText) view.findViewById(R.id.txtAddress);
+        txtAddress = view.findViewById(R.id.txtAddress);
 
-        lblEmail = (TextView) view.findViewById(R.id.lblEmail);
-        txtName = (EditText) view.findViewById(R.id.txtName);
-        countryCodePicker = (CountryCodePicker) view.findViewById(R.id.countryCodePicker);
-        txtMobile = (EditText) view.findViewById(R.id.txtMobile);
-        txtEmail = (EditText) view.findViewById(R.id.txtEmail);
-        lblSpecialist = (TextView) view.findViewById(R.id.lblSpecialist);
-        txtSpecialist = (EditText) view.findViewById(R.id.txtSpecialist);
+        lblEmail = view.findViewById(R.id.lblEmail);
+        txtName = view.findViewById(R.id.txtName);
+        countryCodePicker = view.findViewById(R.id.countryCodePicker);
+        txtMobile = view.findViewById(R.id.txtMobile);
+        txtEmail = view.findViewById(R.id.txtEmail);
+        lblSpecialist = view.findViewById(R.id.lblSpecialist);
+        txtSpecialist = view.findViewById(R.id.txtSpecialist);
 
-        textView2=(TextView) view.findViewById(R.id.textView2);
+        textView2 = view.findViewById(R.id.textView2);
 
-        devidertxtName = (View) view.findViewById(R.id.devidertxtName);
-        devidertxtMobile = (View) view.findViewById(R.id.devidertxtMobile);
-        devidertxtEmail = (View) view.findViewById(R.id.devidertxtEmail);
-        devidertxtAddress = (View) view.findViewById(R.id.devidertxtAddress);
-        devidertxtSpecialist = (View) view.findViewById(R.id.devidertxtSpecialist);
+        devidertxtName = view.findViewById(R.id.devidertxtName);
+        devidertxtMobile = view.findViewById(R.id.devidertxtMobile);
+        devidertxtEmail = view.findViewById(R.id.devidertxtEmail);
+        devidertxtAddress = view.findViewById(R.id.devidertxtAddress);
+        devidertxtSpecialist = view.findViewById(R.id.devidertxtSpecialist);
 
-        tvTotlaAmount = (TextView) view.findViewById(R.id.tvTotlaAmount);
+        tvTotlaAmount = view.findViewById(R.id.tvTotlaAmount);
 
-        tvSpecialist = (TextView) view.findViewById(R.id.tvSpecialist);
+        tvSpecialist = view.findViewById(R.id.tvSpecialist);
 
 
-        lblMobile = (TextView) view.findViewById(R.id.lblMobile);
+        lblMobile = view.findViewById(R.id.lblMobile);
 
         // Starts in read-only styling: grey text, no edit icons, dividers hidden.
         setTextColor(R.color.themeLightGray, false);
@@ -257,7 +257,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         btnEdit.setOnClickListener(this);
 
         // hide the bottom bar while the soft keyboard takes more than 15% of the screen
-        final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.mainLayout);
+        final RelativeLayout layout = view.findViewById(R.id.mainLayout);
         // Example: with a 2000 px root view and a visible frame bottom of 1500, the keypad height
         // is 500. That is above 2000 * 0.15 = 300, so the bar is hidden. The listener fires on
         // every layout pass, so it must stay cheap.
@@ -604,7 +604,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     private void showProgressLayout() {
         // The view is looked up here, so hideProgressLayout works only after at least one call to
         // this method. Every request path calls it first.
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -71,7 +71,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
         // check.
         activity = (DashBoardActivity) getActivity();
         session = new SessionManager(activity);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
             activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -79,9 +79,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View view = activity.getSupportActionBar().getCustomView();
-            TextView txtTitle = (TextView) view.findViewById(R.id.title);
-            ImageView imgUser = (ImageView) view.findViewById(R.id.btnUser);
-            ImageView imgAdd = (ImageView) view.findViewById(R.id.btnAddNew);
+            TextView txtTitle = view.findViewById(R.id.title);
+            ImageView imgUser = view.findViewById(R.id.btnUser);
+            ImageView imgAdd = view.findViewById(R.id.btnAddNew);
             imgAdd.setVisibility(View.GONE);
             // The profile icon is made visible only for the "staff" login type; for other types it
             // keeps the layout's own visibility.
@@ -176,7 +176,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
     private void submitRequest() {
         showProgressLayout();
         int selectedId = rbgServiceType.getCheckedRadioButtonId();
-        RadioButton radioSexButton = (RadioButton) view.findViewById(selectedId);
+        RadioButton radioSexButton = view.findViewById(selectedId);
         // Service type ids: 1 = at salon, 2 = at home, 3 = both
         if (radioSexButton == null) {
             // None is checked for a type the server sent that has no button; serviceTypeId keeps

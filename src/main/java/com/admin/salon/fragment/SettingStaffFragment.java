@@ -50,7 +50,7 @@ public class SettingStaffFragment extends Fragment implements View.OnClickListen
         // are used below.
         activity = (DashBoardStaffActivity) getActivity();
         session = new SessionManager(activity);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (activity != null) {
             activity.setSupportActionBar(toolbar);
             activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -58,9 +58,9 @@ public class SettingStaffFragment extends Fragment implements View.OnClickListen
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
             View view = activity.getSupportActionBar().getCustomView();
-            TextView txtTitle = (TextView) view.findViewById(R.id.title);
-            ImageView imgUser = (ImageView) view.findViewById(R.id.btnUser);
-            ImageView imgAdd = (ImageView) view.findViewById(R.id.btnAddNew);
+            TextView txtTitle = view.findViewById(R.id.title);
+            ImageView imgUser = view.findViewById(R.id.btnUser);
+            ImageView imgAdd = view.findViewById(R.id.btnAddNew);
             imgAdd.setVisibility(View.GONE);
             if (session.getUserData("login_user_type").equalsIgnoreCase("staff")) {
                 imgUser.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public class StaffAppointmentHistoryFragment extends Fragment implements View.On
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         // The host picks the toolbar: StaffAppointmentHistoryActivity (drawer entry of either
         // dashboard), otherwise DashBoardStaffActivity (staff tab "My Earning").
         if (getActivity() instanceof StaffAppointmentHistoryActivity) {
