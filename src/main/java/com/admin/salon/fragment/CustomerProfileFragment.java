@@ -83,12 +83,12 @@ public class CustomerProfileFragment extends Fragment implements ApiRequestRespo
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
 
             toolbar.setBackgroundResource(R.color.transparent);
-            View getView = activity.getSupportActionBar().getCustomView();
-            RelativeLayout topBar = getView.findViewById(R.id.topBar);
-            ImageView btnBack = getView.findViewById(R.id.btnBack);
-            TextView title = getView.findViewById(R.id.title);
-            ImageView btnUser = getView.findViewById(R.id.btnUser);
-            ImageView btnAddNew = getView.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            RelativeLayout topBar = customView.findViewById(R.id.topBar);
+            ImageView btnBack = customView.findViewById(R.id.btnBack);
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
 
             // Every button and the title in the custom bar are hidden or blanked, so only the
             // transparent bar remains. Back is handled by the fragment's own btnBack.
@@ -100,7 +100,7 @@ public class CustomerProfileFragment extends Fragment implements ApiRequestRespo
             title.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             // Navigation finishes the whole activity instead of popping this fragment.
-            toolbar.setNavigationOnClickListener(v1 -> getActivity().finish());
+            toolbar.setNavigationOnClickListener(v -> getActivity().finish());
         }
     }
 
@@ -129,9 +129,9 @@ public class CustomerProfileFragment extends Fragment implements ApiRequestRespo
     }
 
     private void getCustomerData(String id) {
-        Map<String, String> paramas = new HashMap<>();
-        paramas.put("id", id);
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/user/profile", paramas,
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/user/profile", params,
                 this, GET_CUSTOMER_PROFILE);
     }
 
