@@ -66,10 +66,10 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
      */
     private void getCurrentPlan() {
         showProgressLayout();
-        Map<String, String> paramas = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The user id is read from the session under the key "User_id".
-        paramas.put("user_id", ApplicationData.getSession().getUserData("User_id"));
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/", paramas, this, "current_plan");
+        params.put("user_id", ApplicationData.getSession().getUserData("User_id"));
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/", params, this, "current_plan");
     }
 
     @Override
