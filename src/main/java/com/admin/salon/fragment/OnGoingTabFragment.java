@@ -40,6 +40,8 @@ public class OnGoingTabFragment extends Fragment implements ApiRequestResponse.A
     private RelativeLayout layoutNoDataFound;
     private ArrayList<AppointmentBean> arrayList = new ArrayList<>();
 
+    private final String GET_ONGOING_SERVICE_LIST = "get_ongoing_service_list";
+
     public OnGoingTabFragment() {
     }
 
@@ -74,15 +76,10 @@ public class OnGoingTabFragment extends Fragment implements ApiRequestResponse.A
 
         showProgressLayout();
 
-        // This tag is repeated as a local in onSuccess, and the two strings must stay equal for
-        // the case to match.
-        final String GET_ONGOING_SERVICE_LIST = "get_ongoing_service_list";
-
         Map<String, String> request = new HashMap<>();
         request.put("user_id", ApplicationData.getSession().getUserData("User_id"));
 
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/", request, this, GET_ONGOING_SERVICE_LIST);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/", request, this, GET_ONGOING_SERVICE_LIST);
     }
 
     private void initializeRecyclerView() {
@@ -106,12 +103,10 @@ public class OnGoingTabFragment extends Fragment implements ApiRequestResponse.A
     }
 
     @Override
-    public void onSuccess(JsonObject jsonObject, String TAG) {
+    public void onSuccess(JsonObject jsonObject, String tag) {
         hideProgressLayout();
 
-        final String GET_ONGOING_SERVICE_LIST = "get_ongoing_service_list";
-
-        switch (TAG) {
+        switch (tag) {
             case GET_ONGOING_SERVICE_LIST:
                 Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
                 // arrayList is replaced by a new list from Gson. The adapter is built afterwards
@@ -134,7 +129,7 @@ public class OnGoingTabFragment extends Fragment implements ApiRequestResponse.A
     }
 
     @Override
-    public void onError(boolean isRequestFailed, String TAG, String errorMessage) {
+    public void onError(boolean isRequestFailed, String tag, String errorMessage) {
         // Progress is hidden for any failure. errorMessage must not be null, because isEmpty() is
         // called on it.
         hideProgressLayout();
