@@ -68,10 +68,10 @@ public class CMSDataFragment extends Fragment implements ApiRequestResponse.AppA
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
-            View view1 = activity.getSupportActionBar().getCustomView();
-            ImageView backBtn = view1.findViewById(R.id.btnBack);
-            toolBarTitle = view1.findViewById(R.id.title);
-            ImageView ivUser = view1.findViewById(R.id.btnUser);
+            View customView = activity.getSupportActionBar().getCustomView();
+            ImageView backBtn = customView.findViewById(R.id.btnBack);
+            toolBarTitle = customView.findViewById(R.id.title);
+            ImageView ivUser = customView.findViewById(R.id.btnUser);
             // The custom back button is hidden; the toolbar's navigation icon handles back
             // instead.
             backBtn.setVisibility(View.GONE);
@@ -122,29 +122,27 @@ public class CMSDataFragment extends Fragment implements ApiRequestResponse.AppA
         }
     }
 
-    private void getCMSData(String page_title) {
+    private void getCMSData(String pageTitle) {
         // The spinner shown here is hidden in both onSuccess and onError.
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
-        params.put("page_title", page_title);
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
-        requestResponse.postRequest(getActivity(), "https://api.example/salon/admin/dashboard/cms_data", params, this, "cms");
+        params.put("page_title", pageTitle);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/dashboard/cms_data", params, this, "cms");
     }
 
     @Override
     public void onSuccess(JsonObject jsonObject, String tag) {
         hideProgressLayout();
-        GsonBuilder builder = new GsonBuilder();
-        Gson mGson = builder.setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
+        Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
         // Page data is read from the "user_data" object of the response.
-        CMSDataBean dataBean = mGson.fromJson(jsonObject.getAsJsonObject("user_data"), CMSDataBean.class);
+        CMSDataBean dataBean = gson.fromJson(jsonObject.getAsJsonObject("user_data"), CMSDataBean.class);
         // Replaces the title taken from the argument with the page title returned by the server.
         toolBarTitle.setText(dataBean.getPageTitle());
         txtContent.setText(dataBean.getPageContent());
     }
 
     @Override
-    public void onError(boolean isVolleyError, String tag, String message) {
+    public void onError(boolean isRequestFailed, String tag, String message) {
         hideProgressLayout();
         // An empty error message hides the spinner without showing a toast.
         if (!message.isEmpty()) {
