@@ -90,10 +90,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
-            View view1 = activity.getSupportActionBar().getCustomView();
-            TextView title = view1.findViewById(R.id.title);
-            ImageView ivUser = view1.findViewById(R.id.btnUser);
-            ImageView ivAddPost = view1.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            TextView title = customView.findViewById(R.id.title);
+            ImageView ivUser = customView.findViewById(R.id.btnUser);
+            ImageView ivAddPost = customView.findViewById(R.id.btnAddNew);
             // INVISIBLE keeps the button's space in the custom toolbar layout, so the title does
             // not shift.
             ivAddPost.setVisibility(View.INVISIBLE);
@@ -180,11 +180,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
     private void getBookingTimeSlotRequest() {
         showProgressLayout();
-        HashMap<String, String> hashMap = new HashMap<>();
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
+        HashMap<String, String> params = new HashMap<>();
         // The request is sent with no parameters. The tag routes the reply to the matching case in
         // onSuccess.
-        requestResponse.postRequest(getActivity(), "https://api.example/salon/admin/", hashMap, this, GET_AVAILABLE_SLOT);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/", params, this, GET_AVAILABLE_SLOT);
 
     }
 
@@ -235,12 +234,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         hideProgressLayout();
         switch (tag) {
             case GET_AVAILABLE_SLOT:
-                GsonBuilder builder = new GsonBuilder();
                 // Date fields in DaySlotBean are parsed with this pattern: 12-hour clock with an
                 // AM/PM marker.
-                Gson mGson = builder.setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
+                Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
                 // The key must match the response exactly, spelling included.
-                arrayList = mGson.fromJson(jsonObject.getAsJsonArray("avilable_slot_data"), new TypeToken<List<DaySlotBean>>() {}.getType());
+                arrayList = gson.fromJson(jsonObject.getAsJsonArray("avilable_slot_data"), new TypeToken<List<DaySlotBean>>() {}.getType());
                 // The adapter and grid are only built when at least one slot exists. Otherwise the
                 // grid is hidden.
                 if(arrayList.size()>0){
@@ -255,7 +253,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     }
 
     @Override
-    public void onError(boolean isVolleyError, String tag, String message) {
+    public void onError(boolean isRequestFailed, String tag, String message) {
     hideProgressLayout();
     // An empty message means no toast; the spinner is hidden either way.
     if(!message.isEmpty()){
