@@ -57,10 +57,10 @@ public class SettingStaffFragment extends Fragment implements View.OnClickListen
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
-            View view = activity.getSupportActionBar().getCustomView();
-            TextView txtTitle = view.findViewById(R.id.title);
-            ImageView imgUser = view.findViewById(R.id.btnUser);
-            ImageView imgAdd = view.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            TextView txtTitle = customView.findViewById(R.id.title);
+            ImageView imgUser = customView.findViewById(R.id.btnUser);
+            ImageView imgAdd = customView.findViewById(R.id.btnAddNew);
             imgAdd.setVisibility(View.GONE);
             if (session.getUserData("login_user_type").equalsIgnoreCase("staff")) {
                 imgUser.setVisibility(View.VISIBLE);
