@@ -78,10 +78,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
-            View view = activity.getSupportActionBar().getCustomView();
-            TextView txtTitle = view.findViewById(R.id.title);
-            ImageView imgUser = view.findViewById(R.id.btnUser);
-            ImageView imgAdd = view.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            TextView txtTitle = customView.findViewById(R.id.title);
+            ImageView imgUser = customView.findViewById(R.id.btnUser);
+            ImageView imgAdd = customView.findViewById(R.id.btnAddNew);
             imgAdd.setVisibility(View.GONE);
             // The profile icon is made visible only for the "staff" login type; for other types it
             // keeps the layout's own visibility.
@@ -160,8 +160,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
         // Every request shows the progress layout, and both onSuccess and onError hide it.
         showProgressLayout();
         HashMap<String, String> params = new HashMap<>();
-        ApiRequestResponse.AppApiRequestCallbacks appApiRequestCallbacks = this;
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/common_request/get_site_config", params, appApiRequestCallbacks, GET_SITE_SETTING);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/common_request/get_site_config", params, this, GET_SITE_SETTING);
     }
 
     @Override
@@ -176,16 +175,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
     private void submitRequest() {
         showProgressLayout();
         int selectedId = rbgServiceType.getCheckedRadioButtonId();
-        RadioButton radioSexButton = view.findViewById(selectedId);
+        RadioButton serviceTypeButton = view.findViewById(selectedId);
         // Service type ids: 1 = at salon, 2 = at home, 3 = both
-        if (radioSexButton == null) {
+        if (serviceTypeButton == null) {
             // None is checked for a type the server sent that has no button; serviceTypeId keeps
             // the server's value.
-        } else if(radioSexButton.getText().toString().equalsIgnoreCase("At Salon")){
+        } else if(serviceTypeButton.getText().toString().equalsIgnoreCase("At Salon")){
             serviceTypeId = "1";
-        }else if(radioSexButton.getText().toString().equalsIgnoreCase("At Home")){
+        }else if(serviceTypeButton.getText().toString().equalsIgnoreCase("At Home")){
             serviceTypeId = "2";
-        }else if(radioSexButton.getText().toString().equalsIgnoreCase("Both")){
+        }else if(serviceTypeButton.getText().toString().equalsIgnoreCase("Both")){
             serviceTypeId = "3";
         }
         HashMap<String, String> params = new HashMap<>();
@@ -205,8 +204,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
         params.put("contact_email", etEmail.getText().toString().trim());
         params.put("web_name", etWebsite.getText().toString().trim());
         params.put("service_type", serviceTypeId);
-        ApiRequestResponse.AppApiRequestCallbacks appApiRequestCallbacks = this;
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/common_request/update_site_settings", params, appApiRequestCallbacks, UPDATE_SITE_SETTING);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/common_request/update_site_settings", params, this, UPDATE_SITE_SETTING);
     }
 
     private void showCustomDialog() {
@@ -215,9 +213,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
-    public void onSuccess(JsonObject jsonObject, String TAG) {
+    public void onSuccess(JsonObject jsonObject, String tag) {
         hideProgressLayout();
-        switch (TAG) {
+        switch (tag) {
             case GET_SITE_SETTING: {
                 JsonObject responseObj = jsonObject.get("data").getAsJsonObject();
                 etSalonName.setText(responseObj.get("web_frienly_name").getAsString());
@@ -227,10 +225,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
                 String mobileNo = responseObj.get("contact_no").getAsString();
                 // For example, "44-7700900123" gives ["44", "7700900123"], which becomes code 44
                 // and that number. Only the first two pieces are used.
-                String codeno[] = mobileNo.split("-");
-                int countryCode = Integer.parseInt(codeno[0]);
+                String[] codeAndNumber = mobileNo.split("-");
+                int countryCode = Integer.parseInt(codeAndNumber[0]);
                 countryCodePicker.setCountryForPhoneCode(countryCode);
-                etMobile.setText(codeno[1]);
+                etMobile.setText(codeAndNumber[1]);
                 etEmail.setText(responseObj.get("contact_email").getAsString());
                 etAlertEmail.setText(responseObj.get("from_email").getAsString());
                 etWebsite.setText(responseObj.get("web_name").getAsString());
@@ -260,7 +258,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, A
     }
 
     @Override
-    public void onError(boolean isTokenExpired, String TAG, String errorMessage) {
+    public void onError(boolean isRequestFailed, String tag, String errorMessage) {
         hideProgressLayout();
         // An empty message hides the progress layout and shows no toast.
         if (!errorMessage.isEmpty()) {
