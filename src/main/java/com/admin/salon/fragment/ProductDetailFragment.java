@@ -51,11 +51,11 @@ public class ProductDetailFragment extends Fragment implements ApiRequestRespons
     /**
      * The keys here must match those read in initialize.
      */
-    public static ProductDetailFragment newInstance(String param1, boolean param2) {
+    public static ProductDetailFragment newInstance(String productId, boolean isFromDashboard) {
         ProductDetailFragment fragment = new ProductDetailFragment();
         Bundle args = new Bundle();
-        args.putSerializable("productid", param1);
-        args.putSerializable("isFromDashboard", param2);
+        args.putSerializable("productid", productId);
+        args.putSerializable("isFromDashboard", isFromDashboard);
         fragment.setArguments(args);
         return fragment;
     }
@@ -171,9 +171,9 @@ public class ProductDetailFragment extends Fragment implements ApiRequestRespons
     }
 
     @Override
-    public void onSuccess(JsonObject response, String requestCode) {
+    public void onSuccess(JsonObject response, String requestTag) {
         hideProgressLayout();
-        switch (requestCode) {
+        switch (requestTag) {
             case GET_PRODUCT_DETAILS:
                 // Only the first element of the data array is shown. An empty array or a missing
                 // key throws here.
@@ -189,7 +189,7 @@ public class ProductDetailFragment extends Fragment implements ApiRequestRespons
     }
 
     @Override
-    public void onError(boolean viewVisible, String errorCode, String errorMessage) {
+    public void onError(boolean isRequestFailed, String requestTag, String errorMessage) {
         hideProgressLayout();
         // Empty messages are not shown as a toast.
         if (!errorMessage.isEmpty())
