@@ -92,9 +92,8 @@ public class ProductInquiryListFragment extends Fragment implements ApiRequestRe
     private void getList() {
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
         params.put("page_number", String.valueOf(page));
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/product/get_product_inquiry_list", params, this, GET_PRODUCT_INQUIRY_LIST);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/product/get_product_inquiry_list", params, this, GET_PRODUCT_INQUIRY_LIST);
     }
 
     private void showProgressLayout() {
@@ -111,36 +110,36 @@ public class ProductInquiryListFragment extends Fragment implements ApiRequestRe
         hideProgressLayout();
         switch (requestCode) {
             case GET_PRODUCT_INQUIRY_LIST:
-                GsonBuilder gsonb = new GsonBuilder();
-                gsonb.setDateFormat("MMM dd, yyyy hh:mm:ss a");
-                Gson gson = gsonb.create();
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                gsonBuilder.setDateFormat("MMM dd, yyyy hh:mm:ss a");
+                Gson gson = gsonBuilder.create();
                 // Updated only when present, so otherwise the previous total keeps gating
                 // loadMore.
                 if (response.has("total_data_count"))
                     totalCount = response.get("total_data_count").getAsInt();
-                Type departmentType = new TypeToken<List<ProductsInquiryBean>>(){}.getType();
-                List<ProductsInquiryBean> orderList = gson.fromJson(response.getAsJsonArray("data"), departmentType);
+                Type listType = new TypeToken<List<ProductsInquiryBean>>(){}.getType();
+                List<ProductsInquiryBean> pageItems = gson.fromJson(response.getAsJsonArray("data"), listType);
                 // A first-page response replaces the whole list.
                 if (page == 1)
                     arrayList.clear();
                 // the last item is the loading placeholder added by loadMore
-                if (orderList.size() > 0 && arrayList.size() > 0) {
+                if (pageItems.size() > 0 && arrayList.size() > 0) {
                     // For example, 10 rows plus the placeholder make 11. A 10-item page drops the
                     // placeholder and appends, giving 20.
                     arrayList.remove(arrayList.size() - 1);
-                    arrayList.addAll(orderList);
+                    arrayList.addAll(pageItems);
                     adapter.notifyDataChanged();
                 }
                 // Covers page 1, where the list was just cleared. An empty first page leaves the
                 // list empty, and the no-data layout is shown below.
                 if (arrayList.size() == 0) {
-                    arrayList.addAll(orderList);
+                    arrayList.addAll(pageItems);
                     adapter.notifyDataChanged();
                     AppDebugLog.print("list size : " + arrayList.size());
                 }
                 // An empty later page means there is no more data. Further load-more callbacks
                 // stop and the placeholder is dropped.
-                if (orderList.size() == 0 && arrayList.size() > 0) {
+                if (pageItems.size() == 0 && arrayList.size() > 0) {
                     adapter.setMoreDataAvailable(false);
                     arrayList.remove(arrayList.size() - 1);
                     adapter.notifyDataChanged();
@@ -166,11 +165,11 @@ public class ProductInquiryListFragment extends Fragment implements ApiRequestRe
     }
 
     @Override
-    public void onError(boolean viewVisible, String errorCode, String errorMessage) {
+    public void onError(boolean isRequestFailed, String requestCode, String errorMessage) {
         hideProgressLayout();
         // A failed later page drops its placeholder and steps the page back, so the next
         // load-more asks for it again.
-        if (errorCode.equals(GET_PRODUCT_INQUIRY_LIST) && page > 1) {
+        if (requestCode.equals(GET_PRODUCT_INQUIRY_LIST) && page > 1) {
             page = page - 1;
             arrayList.remove(arrayList.size() - 1);
             adapter.notifyItemRemoved(arrayList.size());
@@ -198,9 +197,9 @@ public class ProductInquiryListFragment extends Fragment implements ApiRequestRe
         // page is advanced before getList, which sends it. The placeholder is appended before the
         // response arrives so onSuccess can remove it as the last item.
         page = page + 1;
-        ProductsInquiryBean objBeanN = new ProductsInquiryBean();
-        objBeanN.setLoader(getString(R.string.str_loading));
-        arrayList.add(objBeanN);
+        ProductsInquiryBean loaderRow = new ProductsInquiryBean();
+        loaderRow.setLoader(getString(R.string.str_loading));
+        arrayList.add(loaderRow);
         getList();
         adapter.notifyItemInserted(arrayList.size() - 1);
     }
