@@ -88,9 +88,9 @@ public class SalonImagesFragment extends BaseFragment implements ApiRequestRespo
      */
     private void getImagesData(){
         showProgressLayout();
-        Map<String, String> singleParam = new HashMap<>();
-        singleParam.put("user_id", ApplicationData.getSession().getUserData("User_id"));
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/", singleParam, this, GET_IMAGES_LIST);
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", ApplicationData.getSession().getUserData("User_id"));
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/", params, this, GET_IMAGES_LIST);
     }
 
     private void setToolbar() {
@@ -197,14 +197,14 @@ public class SalonImagesFragment extends BaseFragment implements ApiRequestRespo
     }
 
     @Override
-    public void onError(boolean status, String requestName, String message) {
+    public void onError(boolean isRequestFailed, String requestName, String message) {
         hideProgressLayout();
         if (!message.isEmpty())
             Utility.showToast(getActivity(), message);
     }
 
     @Override
-    public void itemDeleteClicked(SalonImageBean sizeBean) {
+    public void itemDeleteClicked(SalonImageBean imageBean) {
 
     }
 }
