@@ -188,9 +188,9 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(JsonObject response, String url) {
+    public void onSuccess(JsonObject response, String tag) {
         hideProgressLayout();
-        switch (url) {
+        switch (tag) {
             case GET_CART_LIST:
                 Type listType = new TypeToken<List<CartBean>>() {
                 }.getType();
@@ -216,7 +216,7 @@ public class PaymentCheckoutFragment extends Fragment implements View.OnClickLis
      * Hides the progress layout for any tag. An empty message shows no toast.
      */
     @Override
-    public void onError(boolean isNetError, String url, String errorMessage) {
+    public void onError(boolean isNetError, String tag, String errorMessage) {
         hideProgressLayout();
         if (!errorMessage.isEmpty()) {
             Utility.showToast(getActivity(), errorMessage);
