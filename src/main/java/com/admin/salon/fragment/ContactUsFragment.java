@@ -47,8 +47,7 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
     private ArrayList<CountryCodeBean> countryCodeList = new ArrayList<>();
 
     public static ContactUsFragment newInstance() {
-        ContactUsFragment fragment = new ContactUsFragment();
-        return fragment;
+        return new ContactUsFragment();
     }
 
     @Override
@@ -71,15 +70,15 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
-            View view = activity.getSupportActionBar().getCustomView();
-            ImageView btnBack = view.findViewById(R.id.btnBack);
-            TextView title = view.findViewById(R.id.title);
+            View customView = activity.getSupportActionBar().getCustomView();
+            ImageView btnBack = customView.findViewById(R.id.btnBack);
+            TextView title = customView.findViewById(R.id.title);
             btnBack.setVisibility(View.GONE);
-            ImageView btnUser = view.findViewById(R.id.btnUser);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
             btnUser.setVisibility(View.GONE);
             // The user button is hidden, but a click opens the profile when logged in and the
             // login dialog otherwise.
-            btnUser.setOnClickListener(view1 -> {
+            btnUser.setOnClickListener(v -> {
                 if (activity.session.isLoggedIn()) {
                     loadFragment(MyProfileFragment.newInstance(ApplicationData.getSession().getUserData("User_id")));
                 } else {
@@ -88,7 +87,7 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
             });
 
             title.setText(getString(R.string.title_contact_us));
-            toolbar.setNavigationOnClickListener(view12 -> backPressed());
+            toolbar.setNavigationOnClickListener(v -> backPressed());
             ((DrawerLocker) getActivity()).setDrawerEnabled(false);
 
         }
@@ -96,11 +95,11 @@ public class ContactUsFragment extends Fragment implements ApiRequestResponse.Ap
 
     private boolean loadFragment(Fragment fragment) {
         if (fragment != null) {
-            FragmentManager fm = getFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.fragment_container, fragment, "fragment_contactus");
-            ft.addToBackStack("fragment_contactus");
-            ft.commit();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, "fragment_contactus");
+            transaction.addToBackStack("fragment_contactus");
+            transaction.commit();
             return true;
         }
         return false;
