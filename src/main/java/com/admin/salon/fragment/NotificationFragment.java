@@ -91,10 +91,10 @@ public class NotificationFragment extends BaseFragment implements ApiRequestResp
 
                 // Read after setCustomView so this returns the layout_toolbar view inflated just
                 // above.
-                View mCustomView = activity.getSupportActionBar().getCustomView();
-                TextView mTitleTextView = mCustomView.findViewById(R.id.title);
-                ImageView btnUser = mCustomView.findViewById(R.id.btnUser);
-                ImageView btnAdd = mCustomView.findViewById(R.id.btnAddNew);
+                View customView = activity.getSupportActionBar().getCustomView();
+                TextView title = customView.findViewById(R.id.title);
+                ImageView btnUser = customView.findViewById(R.id.btnUser);
+                ImageView btnAdd = customView.findViewById(R.id.btnAddNew);
 
                 btnAdd.setVisibility(View.GONE);
                 btnUser.setOnClickListener(v -> {
@@ -108,7 +108,7 @@ public class NotificationFragment extends BaseFragment implements ApiRequestResp
                 });
 
                 toolbar.setNavigationOnClickListener(v -> backPressed());
-                mTitleTextView.setText("Notification");
+                title.setText("Notification");
                 ((DrawerLocker) getActivity()).setDrawerEnabled(false);
             }
         } else {
@@ -121,10 +121,10 @@ public class NotificationFragment extends BaseFragment implements ApiRequestResp
                 toolbar.setNavigationIcon(R.drawable.ic_back);
 
 
-                View mCustomView = staffActivity.getSupportActionBar().getCustomView();
-                TextView mTitleTextView = mCustomView.findViewById(R.id.title);
-                ImageView btnUser = mCustomView.findViewById(R.id.btnUser);
-                ImageView btnAdd = mCustomView.findViewById(R.id.btnAddNew);
+                View customView = staffActivity.getSupportActionBar().getCustomView();
+                TextView title = customView.findViewById(R.id.title);
+                ImageView btnUser = customView.findViewById(R.id.btnUser);
+                ImageView btnAdd = customView.findViewById(R.id.btnAddNew);
 
                 btnAdd.setVisibility(View.GONE);
                 btnUser.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class NotificationFragment extends BaseFragment implements ApiRequestResp
                     }
                 });
                 toolbar.setNavigationOnClickListener(v -> backPressed());
-                mTitleTextView.setText("Notification");
+                title.setText("Notification");
                 ((DrawerLocker) getActivity()).setDrawerEnabled(false);
             }
         }
@@ -194,12 +194,12 @@ public class NotificationFragment extends BaseFragment implements ApiRequestResp
      */
     private void getNotificationList() {
         showProgressLayout();
-        Map<String, String> mPostParam = new HashMap<>();
-        mPostParam.put("user_id", session.getUserData("User_id"));
-        mPostParam.put("user_type", session.getUserData("login_user_type"));
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", session.getUserData("User_id"));
+        params.put("user_type", session.getUserData("login_user_type"));
 
         new ApiRequestResponse().postRequest(getActivity(),
-                "https://salon-api.example/salon/admin/dashboard/get_notification_list", mPostParam,
+                "https://salon-api.example/salon/admin/dashboard/get_notification_list", params,
                 NotificationFragment.this, NOTIFICATION_LIST);
     }
 
@@ -247,7 +247,7 @@ public class NotificationFragment extends BaseFragment implements ApiRequestResp
     }
 
     @Override
-    public void onError(boolean isTokenExpired, String type, String message) {
+    public void onError(boolean isRequestFailed, String type, String message) {
         hideProgressLayout();
         // Empty messages produce no toast; the progress layout is hidden either way.
         if (!message.isEmpty()) {
