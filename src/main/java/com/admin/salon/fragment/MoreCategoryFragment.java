@@ -135,14 +135,14 @@ public class MoreCategoryFragment extends Fragment implements MoreCategoryAdapte
         lblNoRecords.setText(android.text.Html.fromHtml(getString(R.string.lbl_no_records)), TextView.BufferType.SPANNABLE);
 
         //Hide the index bar while the soft keyboard is shown
-        CoordinatorLayout l = view.findViewById(R.id.mainLayout);
+        CoordinatorLayout mainLayout = view.findViewById(R.id.mainLayout);
         // This runs on every layout pass of the main layout. It is the only signal used to tell
         // whether the soft keyboard is open, so the index bar can be hidden while the keyboard
         // covers the screen.
-        l.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = () -> {
+        mainLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = () -> {
             Rect r = new Rect();
-            l.getWindowVisibleDisplayFrame(r);
-            int height = l.getRootView().getHeight();
+            mainLayout.getWindowVisibleDisplayFrame(r);
+            int height = mainLayout.getRootView().getHeight();
 
             // r.bottom is the position above soft keypad or device button.
             // if keypad is shown, the r.bottom is smaller than that before.
