@@ -56,7 +56,7 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
      */
     private final Calendar myCalendar = Calendar.getInstance();
     private DatePickerDialog datePickerDialog;
-    private DatePickerDialog.OnDateSetListener date;
+    private DatePickerDialog.OnDateSetListener dateSetListener;
 
     private RecyclerView rvStaffEarning;
     private ArrayList<WalletStaffEarningBean> arrayList = new ArrayList<>();
@@ -109,7 +109,7 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
 
         // This lambda's view parameter shadows the view field. DatePickerDialog months are
         // zero-based, like Calendar.MONTH, so the value is stored unchanged.
-        date = (view, year, monthOfYear, dayOfMonth) -> {
+        dateSetListener = (view, year, monthOfYear, dayOfMonth) -> {
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, monthOfYear);
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
@@ -142,13 +142,12 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
         // onSuccess and onError both hide this overlay, so it comes down whatever the outcome.
         showProgressLayout();
 
-        Map<String, String> stringStringMap = new HashMap<>();
-        stringStringMap.put("user_id", ApplicationData.getSession().getUserData("User_id"));
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", ApplicationData.getSession().getUserData("User_id"));
 
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
         // ApiRequestResponse adds user_agent, csrf_new_salon and user_type to this same map before
         // sending.
-        requestResponse.postRequest(getActivity(), "https://api.example/salon/admin/", stringStringMap, this, GET_STAFF_EARNING);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/", params, this, GET_STAFF_EARNING);
     }
 
 
@@ -160,22 +159,22 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
     private void setToolbar() {
 
         activity = ((DashBoardActivity) getActivity());
-        Toolbar mToolbar = view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (activity != null) {
             activity.bottomBar.setVisibility(View.GONE);
             activity.divider.setVisibility(View.GONE);
 
-            activity.setSupportActionBar(mToolbar);
+            activity.setSupportActionBar(toolbar);
             // getSupportActionBar returns the toolbar just set, so these calls do not see null.
             activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
-            mToolbar.setNavigationIcon(R.drawable.ic_back);
+            toolbar.setNavigationIcon(R.drawable.ic_back);
 
-            View view1 = activity.getSupportActionBar().getCustomView();
-            TextView tvTitle = view1.findViewById(R.id.title);
-            ImageView btnUser = view1.findViewById(R.id.btnUser);
-            ImageView btnAddNew = view1.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            TextView tvTitle = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
 
             // INVISIBLE keeps the button's space in the toolbar layout, unlike GONE.
             btnAddNew.setVisibility(View.INVISIBLE);
@@ -185,7 +184,7 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
             });
 
 
-            mToolbar.setNavigationOnClickListener(v -> backPressed());
+            toolbar.setNavigationOnClickListener(v -> backPressed());
 
             tvTitle.setText("Wallet");
 
@@ -265,7 +264,7 @@ public class WalletFragment extends Fragment implements ApiRequestResponse.AppAp
         switch (v.getId()) {
             case R.id.etDate:
                 // A new dialog on each click, opened on the date last chosen.
-                datePickerDialog = new DatePickerDialog(getActivity(), date, myCalendar
+                datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, myCalendar
                         .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.show();
