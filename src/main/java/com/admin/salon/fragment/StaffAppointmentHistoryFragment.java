@@ -122,12 +122,12 @@ public class StaffAppointmentHistoryFragment extends Fragment implements View.On
                 activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
                 activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
                 toolbar.setNavigationIcon(R.drawable.ic_back);
-                View view = activity.getSupportActionBar().getCustomView();
-                TextView title = view.findViewById(R.id.title);
-                ImageView btnUser = view.findViewById(R.id.btnUser);
-                ImageView btnAddNew = view.findViewById(R.id.btnAddNew);
+                View customView = activity.getSupportActionBar().getCustomView();
+                TextView title = customView.findViewById(R.id.title);
+                ImageView btnUser = customView.findViewById(R.id.btnUser);
+                ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
                 btnAddNew.setVisibility(View.INVISIBLE);
-                toolbar.setNavigationOnClickListener(view1 -> getActivity().finish());
+                toolbar.setNavigationOnClickListener(v -> getActivity().finish());
                 title.setText("Staff Appointment History");
             }
         } else {
@@ -138,12 +138,12 @@ public class StaffAppointmentHistoryFragment extends Fragment implements View.On
                 staffActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
                 staffActivity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
                 toolbar.setNavigationIcon(R.drawable.ic_back);
-                View view = staffActivity.getSupportActionBar().getCustomView();
-                TextView title = view.findViewById(R.id.title);
-                ImageView btnUser = view.findViewById(R.id.btnUser);
-                ImageView btnAddNew = view.findViewById(R.id.btnAddNew);
+                View customView = staffActivity.getSupportActionBar().getCustomView();
+                TextView title = customView.findViewById(R.id.title);
+                ImageView btnUser = customView.findViewById(R.id.btnUser);
+                ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
                 btnAddNew.setVisibility(View.INVISIBLE);
-                toolbar.setNavigationOnClickListener(view1 -> getActivity().finish());
+                toolbar.setNavigationOnClickListener(v -> getActivity().finish());
                 title.setText("My Earning");
             }
         }
@@ -183,15 +183,15 @@ public class StaffAppointmentHistoryFragment extends Fragment implements View.On
         switch (view.getId()) {
             case R.id.etFromDate:
                 isFromDate = true;
-                DatePickerDialogFragment datePickerDialog = new DatePickerDialogFragment();
-                datePickerDialog.setCallBack(this);
-                datePickerDialog.show(getFragmentManager(), "date");
+                DatePickerDialogFragment fromDatePicker = new DatePickerDialogFragment();
+                fromDatePicker.setCallBack(this);
+                fromDatePicker.show(getFragmentManager(), "date");
                 break;
             case R.id.etToDate:
                 isFromDate = false;
-                DatePickerDialogFragment datePickerDialog1 = new DatePickerDialogFragment();
-                datePickerDialog1.setCallBack(this);
-                datePickerDialog1.show(getFragmentManager(), "date");
+                DatePickerDialogFragment toDatePicker = new DatePickerDialogFragment();
+                toDatePicker.setCallBack(this);
+                toDatePicker.show(getFragmentManager(), "date");
                 break;
             default:
                 break;
@@ -212,9 +212,9 @@ public class StaffAppointmentHistoryFragment extends Fragment implements View.On
 
             Date chosenDate = c.getTime();
 
-            SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String date_to_string = df1.format(chosenDate);
-            etFromDate.setText(date_to_string);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            String dateText = dateFormat.format(chosenDate);
+            etFromDate.setText(dateText);
         } else {
             // the end date covers the whole chosen day
             Calendar c = Calendar.getInstance();
@@ -224,9 +224,9 @@ public class StaffAppointmentHistoryFragment extends Fragment implements View.On
             c.set(year, month, day, 23, 59, 59);
 
             Date chosenDate = c.getTime();
-            SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String date_to_string = df1.format(chosenDate);
-            etToDate.setText(date_to_string);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            String dateText = dateFormat.format(chosenDate);
+            etToDate.setText(dateText);
         }
         // A request goes out only once both fields hold text, so picking just one end changes the
         // field but not the list. Every later pick of either date refetches with the new range.
@@ -273,7 +273,7 @@ public class StaffAppointmentHistoryFragment extends Fragment implements View.On
     }
 
     @Override
-    public void onError(boolean internet, String responseFor, String error) {
+    public void onError(boolean isRequestFailed, String responseFor, String error) {
         hideProgressLayout();
         // An empty message shows no toast; the progress layout is hidden in both cases.
         if (!error.isEmpty()) {
