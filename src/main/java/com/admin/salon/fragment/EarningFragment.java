@@ -263,22 +263,22 @@ public class EarningFragment extends Fragment implements ApiRequestResponse.AppA
                 // Both pickers share one onDateSet callback, and this flag tells it which field to
                 // fill.
                 isFromDate = true;
-                DatePickerDialogFragment dialog = new DatePickerDialogFragment();
-                dialog.setCallBack(this);
-                dialog.show(getFragmentManager(), "date");
+                DatePickerDialogFragment fromDatePicker = new DatePickerDialogFragment();
+                fromDatePicker.setCallBack(this);
+                fromDatePicker.show(getFragmentManager(), "date");
                 break;
 
             case R.id.etToDate:
                 isFromDate = false;
-                DatePickerDialogFragment datePickerDialogFragment = new DatePickerDialogFragment();
-                datePickerDialogFragment.setCallBack(this);
-                datePickerDialogFragment.show(getFragmentManager(), "date");
+                DatePickerDialogFragment toDatePicker = new DatePickerDialogFragment();
+                toDatePicker.setCallBack(this);
+                toDatePicker.show(getFragmentManager(), "date");
                 break;
         }
     }
 
     @Override
-    public void onDateSet(DatePicker datepicker, int year, int month, int date) {
+    public void onDateSet(DatePicker datepicker, int year, int month, int dayOfMonth) {
         if (isFromDate) {
             // get the date selection from the calendar
             Calendar calendar = Calendar.getInstance();
@@ -287,29 +287,29 @@ public class EarningFragment extends Fragment implements ApiRequestResponse.AppA
             calendar.setTimeInMillis(0);
             // The month arrives zero-based from the DatePicker, the same as Calendar expects. The
             // start date is pinned to 00:00:00.
-            calendar.set(year, month, date, 0, 0, 0);
-            Date chooseDate = calendar.getTime();
+            calendar.set(year, month, dayOfMonth, 0, 0, 0);
+            Date chosenDate = calendar.getTime();
 
             // set the format yyyy-MM-dd
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
             // set the date format selection to the edittext
-            String finalDate1 = format1.format(chooseDate);
-            etFromDate.setText(finalDate1);
+            String dateText = dateFormat.format(chosenDate);
+            etFromDate.setText(dateText);
 
         } else {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(0);
             // The end date is pinned to 23:59:59. Only yyyy-MM-dd is formatted, so the time never
             // reaches the text or the request.
-            calendar.set(year, month, date, 23, 59, 59);
-            Date chooseDate = calendar.getTime();
+            calendar.set(year, month, dayOfMonth, 23, 59, 59);
+            Date chosenDate = calendar.getTime();
 
             // set the format yyyy-MM-dd
-            SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String finalDate2 = format1.format(chooseDate);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            String dateText = dateFormat.format(chosenDate);
 
-            etToDate.setText(finalDate2);
+            etToDate.setText(dateText);
         }
 
         // Nothing is requested until both fields have text. After that, every new pick of either
