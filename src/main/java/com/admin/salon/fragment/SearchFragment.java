@@ -97,9 +97,9 @@ public class SearchFragment extends Fragment implements SearchListAdapter.ItemLi
             this.activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             this.activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             this.activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
-            View view = this.activity.getSupportActionBar().getCustomView();
-            TextView title = view.findViewById(R.id.title);
-            ImageView btnUser = view.findViewById(R.id.btnUser);
+            View customView = this.activity.getSupportActionBar().getCustomView();
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
             btnUser.setOnClickListener(v -> {
                 if (this.activity.session.isLoggedIn()) {
                     String userId = ApplicationData.getSession().getUserData("User_id");
@@ -236,8 +236,7 @@ public class SearchFragment extends Fragment implements SearchListAdapter.ItemLi
 
     private void getSearchList() {
         showProgressLayout();
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
-        requestResponse.postRequest(getActivity(), "https://salon.example/salon/admin/", null, this, "search_list");
+        new ApiRequestResponse().postRequest(getActivity(), "https://salon.example/salon/admin/", null, this, "search_list");
     }
 
     @Override
