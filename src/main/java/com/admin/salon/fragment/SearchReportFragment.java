@@ -166,10 +166,10 @@ public class SearchReportFragment extends BaseFragment implements View.OnClickLi
             this.activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             this.activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
-            View view = this.activity.getSupportActionBar().getCustomView();
-            TextView title = view.findViewById(R.id.title);
-            ImageView btnUser = view.findViewById(R.id.btnUser);
-            ImageView btnAdd = view.findViewById(R.id.btnAddNew);
+            View customView = this.activity.getSupportActionBar().getCustomView();
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            ImageView btnAdd = customView.findViewById(R.id.btnAddNew);
             btnAdd.setVisibility(View.INVISIBLE);
             btnUser.setVisibility(View.INVISIBLE);
             toolbar.setNavigationOnClickListener(v -> {
@@ -197,22 +197,21 @@ public class SearchReportFragment extends BaseFragment implements View.OnClickLi
 
     private void getDropDownList() {
         showProgressLayout();
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
-        requestResponse.postRequest(getActivity(), "https://salon.example/salon/admin/common_request/get_common_list_ddr", null, this, GET_DROP_DOWN_LIST);
+        new ApiRequestResponse().postRequest(getActivity(), "https://salon.example/salon/admin/common_request/get_common_list_ddr", null, this, GET_DROP_DOWN_LIST);
     }
 
     private void setSingleSpinner() {
         //set single employee spinner
-        List<String> categoryArray = Utility.getSpinnerData(spinnerDataBean.getEmployeeList(), "Select Employee");
+        List<String> employeeLabels = Utility.getSpinnerData(spinnerDataBean.getEmployeeList(), "Select Employee");
         employeeMap = Utility.getMapFromKey(spinnerDataBean.getEmployeeList());
-        ArrayAdapter<String> branchAdapter = new ArrayAdapter<>(getActivity(), R.layout.cell_search_value_spinner, categoryArray);
-        spnEmployee.setAdapter(branchAdapter);
+        ArrayAdapter<String> employeeAdapter = new ArrayAdapter<>(getActivity(), R.layout.cell_search_value_spinner, employeeLabels);
+        spnEmployee.setAdapter(employeeAdapter);
         spnEmployee.setTitle("Employee");
         spnEmployee.setOnItemSelectedListener(this);
 
         //set services multiple spinner
-        List<KeyPairBoolData> stateList = Utility.getSpinnerListFromArray(ApplicationData.getSpinData().get("service_list").getAsJsonArray());
-        spnService.setItems(spnService, stateList, -1, this, "Select Services", false);
+        List<KeyPairBoolData> serviceItems = Utility.getSpinnerListFromArray(ApplicationData.getSpinData().get("service_list").getAsJsonArray());
+        spnService.setItems(spnService, serviceItems, -1, this, "Select Services", false);
     }
 
     private void showProgressLayout() {
@@ -230,15 +229,15 @@ public class SearchReportFragment extends BaseFragment implements View.OnClickLi
                 // Both fields open the same kind of dialog with the same tag. This flag is how
                 // onDateSet knows which field to fill.
                 isFromDate = true;
-                DatePickerDialogFragment newFragment1 = new DatePickerDialogFragment();
-                newFragment1.setCallBack(this);
-                newFragment1.show(getFragmentManager(), "date");
+                DatePickerDialogFragment fromDatePicker = new DatePickerDialogFragment();
+                fromDatePicker.setCallBack(this);
+                fromDatePicker.show(getFragmentManager(), "date");
                 break;
             case R.id.etToDate:
                 isFromDate = false;
-                DatePickerDialogFragment newFragment2 = new DatePickerDialogFragment();
-                newFragment2.setCallBack(this);
-                newFragment2.show(getFragmentManager(), "date");
+                DatePickerDialogFragment toDatePicker = new DatePickerDialogFragment();
+                toDatePicker.setCallBack(this);
+                toDatePicker.show(getFragmentManager(), "date");
                 break;
         }
     }
@@ -340,7 +339,6 @@ public class SearchReportFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         // The server expects the selected employee's id under the key "staff_id".
         params.put("staff_id", staffId);
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
-        requestResponse.postRequest(getActivity(), "https://salon.example/salon/admin/service_request/get_staff_services", params, this, GET_STAFF_SERVICES);
+        new ApiRequestResponse().postRequest(getActivity(), "https://salon.example/salon/admin/service_request/get_staff_services", params, this, GET_STAFF_SERVICES);
     }
 }
