@@ -155,10 +155,10 @@ public class TimeSlotFragment extends BaseFragment implements TimeSlotAdapter.It
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
 
-            View view = activity.getSupportActionBar().getCustomView();
-            TextView title = view.findViewById(R.id.title);
-            ImageView btnUser = view.findViewById(R.id.btnUser);
-            ImageView btnAddNew = view.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
 
             // INVISIBLE keeps the space these buttons take, so the title stays in the same place.
             btnUser.setVisibility(View.INVISIBLE);
