@@ -154,10 +154,10 @@ public class TimeSlotFragment2 extends BaseFragment implements TimeSlotAdapter.I
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
 
-            View v = activity.getSupportActionBar().getCustomView();
-            TextView title = v.findViewById(R.id.title);
-            ImageView btnUser = v.findViewById(R.id.btnUser);
-            ImageView btnAddNew = v.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
             btnUser.setVisibility(View.INVISIBLE);
             btnAddNew.setVisibility(View.INVISIBLE);
             btnAddNew.setOnClickListener(view -> {
@@ -166,7 +166,7 @@ public class TimeSlotFragment2 extends BaseFragment implements TimeSlotAdapter.I
                 loadFragment(MyProfileFragment.newInstance(ApplicationData.getSession().getUserData("User_id")));
             });
             // Back leaves the whole activity instead of popping a fragment.
-            toolbar.setNavigationOnClickListener(v1 -> {
+            toolbar.setNavigationOnClickListener(v -> {
                 getActivity().finish();
             });
 
@@ -256,8 +256,8 @@ public class TimeSlotFragment2 extends BaseFragment implements TimeSlotAdapter.I
         for (int i = 0; i < dayBeans.size(); i++) {
             // getActivity() must be non-null here, so the fragment has to still be attached when
             // the response arrives.
-            LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            Chip chip = (Chip) li.inflate(R.layout.cell_chip, chipGroup, false);
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            Chip chip = (Chip) inflater.inflate(R.layout.cell_chip, chipGroup, false);
             chip.setText(dayBeans.get(i).getTimeSlot());
             // The chip id carries the time slot id sent back on toggle
             chip.setId(Integer.parseInt(dayBeans.get(i).getId()));
