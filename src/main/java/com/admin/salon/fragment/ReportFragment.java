@@ -160,13 +160,13 @@ public class ReportFragment extends BaseFragment implements ApiRequestResponse.A
      */
     private void getReportData() {
         showProgressLayout();
-        Map<String, String> singleParam = new HashMap<>();
-        singleParam.put("staff_id", employeeId);
-        singleParam.put("service_id", serviceId);
-        singleParam.put("from_booking_date", fromDate);
-        singleParam.put("to_booking_date", toDate);
-        singleParam.put("status", statusId);
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/service_request/search_report", singleParam, this, GET_REPORT_LIST);
+        Map<String, String> params = new HashMap<>();
+        params.put("staff_id", employeeId);
+        params.put("service_id", serviceId);
+        params.put("from_booking_date", fromDate);
+        params.put("to_booking_date", toDate);
+        params.put("status", statusId);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/service_request/search_report", params, this, GET_REPORT_LIST);
     }
 
     private void setToolbar() {
@@ -271,7 +271,7 @@ public class ReportFragment extends BaseFragment implements ApiRequestResponse.A
     }
 
     @Override
-    public void onError(boolean status, String requestName, String message) {
+    public void onError(boolean isRequestFailed, String requestName, String message) {
         hideProgressLayout();
         // An empty message means the error is not shown. The message itself is expected to be
         // non-null.
@@ -286,23 +286,23 @@ public class ReportFragment extends BaseFragment implements ApiRequestResponse.A
             // rows on screen.
             case R.id.btnExcelReport:
                 showProgressLayout();
-                Map<String, String> singleParam = new HashMap<>();
-                singleParam.put("staff_id", employeeId);
-                singleParam.put("service_id", serviceId);
-                singleParam.put("from_booking_date", fromDate);
-                singleParam.put("to_booking_date", toDate);
-                singleParam.put("status", statusId);
-                new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/service_request/generate_excel_report", singleParam, this, GENERATE_EXCEL_REPORT);
+                Map<String, String> excelParams = new HashMap<>();
+                excelParams.put("staff_id", employeeId);
+                excelParams.put("service_id", serviceId);
+                excelParams.put("from_booking_date", fromDate);
+                excelParams.put("to_booking_date", toDate);
+                excelParams.put("status", statusId);
+                new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/service_request/generate_excel_report", excelParams, this, GENERATE_EXCEL_REPORT);
                 break;
             case R.id.btnPdfReport:
                 showProgressLayout();
-                Map<String, String> params = new HashMap<>();
-                params.put("staff_id", employeeId);
-                params.put("service_id", serviceId);
-                params.put("from_booking_date", fromDate);
-                params.put("to_booking_date", toDate);
-                params.put("status", statusId);
-                new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/service_request/generate_pdf_report", params, this, GENERATE_PDF_REPORT);
+                Map<String, String> pdfParams = new HashMap<>();
+                pdfParams.put("staff_id", employeeId);
+                pdfParams.put("service_id", serviceId);
+                pdfParams.put("from_booking_date", fromDate);
+                pdfParams.put("to_booking_date", toDate);
+                pdfParams.put("status", statusId);
+                new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/service_request/generate_pdf_report", pdfParams, this, GENERATE_PDF_REPORT);
                 hideProgressLayout();
                 break;
         }
