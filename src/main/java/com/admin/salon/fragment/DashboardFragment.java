@@ -116,7 +116,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
                 btnUser.setVisibility(View.VISIBLE);
             }
 
-            btnUser.setOnClickListener(onClickListener -> {
+            btnUser.setOnClickListener(v -> {
                 MyProfileFragment myProfileFragment = MyProfileFragment.newInstance(ApplicationData.getSession().getUserData("User_id"));
                 loadFragment(myProfileFragment);
             });
@@ -214,7 +214,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
 
         setToolbar();
 
-        tvShowAllServiceRequest.setOnClickListener(onClickListener -> {
+        tvShowAllServiceRequest.setOnClickListener(v -> {
             ServiceRequestFragment serviceRequestFragment = ServiceRequestFragment.newInstance();
             loadFragment(serviceRequestFragment);
 
@@ -223,17 +223,17 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
             activity.onItemSelect(3);
         });
 
-        btnUsers.setOnClickListener(onClickListener -> {
-            CustomersFragment staffListFragment = CustomersFragment.newInstance();
-            loadFragment(staffListFragment);
+        btnUsers.setOnClickListener(v -> {
+            CustomersFragment customersFragment = CustomersFragment.newInstance();
+            loadFragment(customersFragment);
         });
 
-        btnEmployee.setOnClickListener(onClickListener -> {
+        btnEmployee.setOnClickListener(v -> {
             StaffListFragment staffListFragment = StaffListFragment.newInstance();
             loadFragment(staffListFragment);
         });
 
-        btnAddStaff.setOnClickListener(onClickListener -> {
+        btnAddStaff.setOnClickListener(v -> {
             Intent intent = new Intent(activity, AddEditStaffActivity.class);
             startActivity(intent);
         });
@@ -242,8 +242,8 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultcode, Intent data) {
-        super.onActivityResult(requestCode, resultcode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the request code used when StaffListActivity is started from the popup menu.
         // Results without a staff_id extra are ignored.
         if (requestCode == 1001) {
@@ -258,10 +258,9 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
         showProgressLayout();
 
         HashMap<String, String> params = new HashMap<>();
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
         // The request is sent with no parameters. The reply is routed to onSuccess under
         // GET_DASHBOARD_DATA.
-        requestResponse.postRequest(getActivity(), "https://api.example/salon/admin/dashboard/get_dashboard_data", params, this, GET_DASHBOARD_DATA);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/dashboard/get_dashboard_data", params, this, GET_DASHBOARD_DATA);
     }
 
     @Override
@@ -333,7 +332,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
     }
 
     @Override
-    public void onError(boolean isDeleted, String tag, String error) {
+    public void onError(boolean isRequestFailed, String tag, String error) {
         hideProgressLayout();
         // An empty error message hides the progress layout without showing a toast.
         if (!error.isEmpty()) {
@@ -411,8 +410,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
         // The role and id of the logged-in user are sent as the one who changed the status.
         params.put("accept_user", session.getUserData("login_user_type"));
         params.put("accept_user_id", session.getUserData("User_id"));
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
-        requestResponse.postRequest(getActivity(), "https://api.example/salon/admin/service_request/status_update", params, this, UPDATE_SERVICE_REQUEST_STATUS);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/service_request/status_update", params, this, UPDATE_SERVICE_REQUEST_STATUS);
     }
 
     @Override
@@ -467,8 +465,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
         params.put("action", "assign");
         params.put("booking_id", bookingIdForAssignToStaff);
 
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
-        requestResponse.postRequest(getActivity(), "https://api.example/salon/admin/staff/assign_booking_to_staff", params, this, ASSIGN_BOOKING_TO_STAFF);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/staff/assign_booking_to_staff", params, this, ASSIGN_BOOKING_TO_STAFF);
     }
 
     /**
@@ -479,8 +476,7 @@ public class DashboardFragment extends Fragment implements ApiRequestResponse.Ap
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
         params.put("booking_id", bookingId);
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
-        requestResponse.postRequest(getActivity(), "https://api.example/salon/admin/service_request/payment_status_update", params, this, UPDATE_PAYMENT_STATUS);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/service_request/payment_status_update", params, this, UPDATE_PAYMENT_STATUS);
     }
 
 }
