@@ -73,8 +73,7 @@ public class DashboardStaffFragment extends Fragment implements ApiRequestRespon
     private ServiceRequestBean beanForStatusUpdate;
 
     public static DashboardStaffFragment newInstance() {
-        DashboardStaffFragment fragment = new DashboardStaffFragment();
-        return fragment;
+        return new DashboardStaffFragment();
     }
 
 
@@ -144,8 +143,7 @@ public class DashboardStaffFragment extends Fragment implements ApiRequestRespon
         params.put("id", ApplicationData.getSession().getUserData("User_id"));
         params.put("user_type", ApplicationData.getSession().getUserData("login_user_type"));
 
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/staff/profile", params, this, GET_MY_PROFILE);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/staff/profile", params, this, GET_MY_PROFILE);
     }
 
 
@@ -257,20 +255,19 @@ public class DashboardStaffFragment extends Fragment implements ApiRequestRespon
         showProgressLayout();
         HashMap<String, String> params = new HashMap<>();
 
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/dashboard/get_dashboard_data", params, this, GET_DASHBOARD_DATA);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/dashboard/get_dashboard_data", params, this, GET_DASHBOARD_DATA);
     }
 //==============================================================================
 // Api Request Response Callbacks
 // =============================================================================
     @Override
-    public void onSuccess(JsonObject response, String TAG) {
+    public void onSuccess(JsonObject response, String tag) {
         // Profile and dashboard requests share one progress layout. Whichever response comes first
         // hides it, even if the other request is still pending.
         hideProgressLayout();
         // The tag is the constant passed to postRequest, so every request type needs its own
         // distinct string.
-        switch (TAG) {
+        switch (tag) {
             case GET_DASHBOARD_DATA: {
                 setDashboardResponse(response);
                 break;
@@ -335,7 +332,7 @@ public class DashboardStaffFragment extends Fragment implements ApiRequestRespon
     }
 
     @Override
-    public void onError(boolean isUserError, String TAG, String errorMessage) {
+    public void onError(boolean isRequestFailed, String tag, String errorMessage) {
         hideProgressLayout();
         // An empty error message produces no toast. Only the progress layout is hidden.
         if (!errorMessage.isEmpty()) {
@@ -445,58 +442,55 @@ public class DashboardStaffFragment extends Fragment implements ApiRequestRespon
 //==============================================================================
 // Assign this booking to Staff
 // =============================================================================
-    private void assignThisBookingToStaff(String staff_id) {
+    private void assignThisBookingToStaff(String staffId) {
 
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
-        params.put("staff_id", staff_id);
+        params.put("staff_id", staffId);
         params.put("login_id", ApplicationData.getSession().getUserData("User_id"));
         params.put("action", "assign");
         params.put("booking_id", bookingIdForAssignToStaff);
 
 
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/staff/assign_booking_to_staff", params, this, ASSIGN_BOOKING_TO_STAFF);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/staff/assign_booking_to_staff", params, this, ASSIGN_BOOKING_TO_STAFF);
     }
 
 //==============================================================================
 // COD Payment
 // =============================================================================
-    private void updateCODPaymentRequest(String booking_id) {
+    private void updateCODPaymentRequest(String bookingId) {
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
-        params.put("booking_id", booking_id);
+        params.put("booking_id", bookingId);
 
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/service_request/payment_status_update", params, this, UPDATE_PAYMENT_STATUS);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/service_request/payment_status_update", params, this, UPDATE_PAYMENT_STATUS);
     }
 
 //==============================================================================
 // Update service request status
 // =============================================================================
-    private void updateStatusRequest(ServiceRequestBean serviceRequestBean, String booking_status, int pos) {
+    private void updateStatusRequest(ServiceRequestBean serviceRequestBean, String bookingStatus, int pos) {
 
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
         params.put("booking_id", serviceRequestBean.getId());
-        params.put("booking_status", booking_status);
+        params.put("booking_status", bookingStatus);
         // The accepting user's type and id come from the stored session, not from the booking.
         params.put("accept_user", session.getUserData("login_user_type"));
         params.put("accept_user_id", session.getUserData("User_id"));
 
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
         // Each request keeps its own booking, so two confirmations before the first reply each
         // remove their own row.
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/service_request/status_update", params, new ApiRequestResponse.AppApiRequestCallbacks() {
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/service_request/status_update", params, new ApiRequestResponse.AppApiRequestCallbacks() {
             @Override
-            public void onSuccess(JsonObject response, String TAG) {
+            public void onSuccess(JsonObject response, String tag) {
                 beanForStatusUpdate = serviceRequestBean;
-                DashboardStaffFragment.this.onSuccess(response, TAG);
+                DashboardStaffFragment.this.onSuccess(response, tag);
             }
 
             @Override
-            public void onError(boolean isUserError, String TAG, String errorMessage) {
-                DashboardStaffFragment.this.onError(isUserError, TAG, errorMessage);
+            public void onError(boolean isRequestFailed, String tag, String errorMessage) {
+                DashboardStaffFragment.this.onError(isRequestFailed, tag, errorMessage);
             }
         }, UPDATE_SERVICE_REQUEST_STATUS);
 
