@@ -182,10 +182,10 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
                 activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
                 toolbar.setNavigationIcon(R.drawable.ic_back);
 
-                View view = activity.getSupportActionBar().getCustomView();
-                TextView title = view.findViewById(R.id.title);
-                ImageView btnUser = view.findViewById(R.id.btnUser);
-                ImageView btnAddNew = view.findViewById(R.id.btnAddNew);
+                View customView = activity.getSupportActionBar().getCustomView();
+                TextView title = customView.findViewById(R.id.title);
+                ImageView btnUser = customView.findViewById(R.id.btnUser);
+                ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
                 // INVISIBLE rather than GONE keeps the space of these buttons in the toolbar
                 // layout.
                 btnUser.setVisibility(View.INVISIBLE);
@@ -212,10 +212,10 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
                 staffActivity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
                 toolbar.setNavigationIcon(R.drawable.ic_back);
 
-                View view = staffActivity.getSupportActionBar().getCustomView();
-                TextView title = view.findViewById(R.id.title);
-                ImageView btnUser = view.findViewById(R.id.btnUser);
-                ImageView btnAddNew = view.findViewById(R.id.btnAddNew);
+                View customView = staffActivity.getSupportActionBar().getCustomView();
+                TextView title = customView.findViewById(R.id.title);
+                ImageView btnUser = customView.findViewById(R.id.btnUser);
+                ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
                 btnUser.setVisibility(View.INVISIBLE);
                 btnAddNew.setVisibility(View.INVISIBLE);
 
@@ -325,22 +325,22 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
                 if (pageNumber == 1) {
                     arrayList.clear();
                 }
-                List<ServiceRequestBean> addressBeans = ApplicationData.getGsonObject().
+                List<ServiceRequestBean> pageItems = ApplicationData.getGsonObject().
                         fromJson(result.getAsJsonArray("data"), new TypeToken<List<ServiceRequestBean>>() {
                         }.getType());
                 // The last entry is the loading placeholder added by loadMore
-                if (addressBeans.size() > 0 && arrayList.size() > 0) {
+                if (pageItems.size() > 0 && arrayList.size() > 0) {
                     arrayList.remove(arrayList.size() - 1);
-                    arrayList.addAll(addressBeans);
+                    arrayList.addAll(pageItems);
                     adapter.notifyDataChanged();
                 }
                 if (arrayList.size() == 0) {
-                    arrayList.addAll(addressBeans);
+                    arrayList.addAll(pageItems);
                     adapter.notifyDataChanged();
                 }
                 // An empty page means no more data, so paging is turned off and the trailing
                 // loader row is removed.
-                if (addressBeans.size() == 0 && arrayList.size() > 0) {
+                if (pageItems.size() == 0 && arrayList.size() > 0) {
                     adapter.setMoreDataAvailable(false);
                     arrayList.remove(arrayList.size() - 1);
                     adapter.notifyDataChanged();
@@ -394,23 +394,23 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
     }
 
     @Override
-    public void itemClicked(ServiceRequestBean orderBean, int position) {
+    public void itemClicked(ServiceRequestBean requestBean, int position) {
 
     }
 
     @Override
-    public void itemAcceptClicked(ServiceRequestBean orderBean, int position) {
-        Utility.showConfirmationAlert(getActivity(), "Accept", "Are sure want to update status with 'Accept'?", "Yes", "No", (dialog, which) -> updateStatusRequest(orderBean, "Accept", position), null);
+    public void itemAcceptClicked(ServiceRequestBean requestBean, int position) {
+        Utility.showConfirmationAlert(getActivity(), "Accept", "Are sure want to update status with 'Accept'?", "Yes", "No", (dialog, which) -> updateStatusRequest(requestBean, "Accept", position), null);
     }
 
     @Override
-    public void itemRejectClicked(ServiceRequestBean orderBean, int position) {
-        Utility.showConfirmationAlert(getActivity(), "Reject", "Are sure want to update status with 'Reject'?", "Yes", "No", (dialog, which) -> updateStatusRequest(orderBean, "Reject", position), null);
+    public void itemRejectClicked(ServiceRequestBean requestBean, int position) {
+        Utility.showConfirmationAlert(getActivity(), "Reject", "Are sure want to update status with 'Reject'?", "Yes", "No", (dialog, which) -> updateStatusRequest(requestBean, "Reject", position), null);
     }
 
     @Override
-    public void itemWaitingClicked(ServiceRequestBean orderBean, int position) {
-        Utility.showConfirmationAlert(getActivity(), "Waiting", "Are sure want to update status with 'Waiting'?", "Yes", "No", (dialog, which) -> updateStatusRequest(orderBean, "Waiting", position), null);
+    public void itemWaitingClicked(ServiceRequestBean requestBean, int position) {
+        Utility.showConfirmationAlert(getActivity(), "Waiting", "Are sure want to update status with 'Waiting'?", "Yes", "No", (dialog, which) -> updateStatusRequest(requestBean, "Waiting", position), null);
     }
 
     @Override
@@ -459,27 +459,27 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
         }
     }
 
-    private void assignThisBookingToStaff(String staff_id) {
+    private void assignThisBookingToStaff(String staffId) {
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
-        params.put("staff_id", staff_id);
+        params.put("staff_id", staffId);
         params.put("login_id", ApplicationData.getSession().getUserData("User_id"));
         params.put("action", "assign");
         params.put("booking_id", bookingIdForAssignToStaff);
         new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon/admin/staff/assign_booking_to_staff", params, this, ASSIGN_BOOKING_TO_STAFF);
     }
 
-    private void updateCODPaymentRequest(String booking_id) {
+    private void updateCODPaymentRequest(String bookingId) {
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
-        params.put("booking_id", booking_id);
+        params.put("booking_id", bookingId);
         new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon/admin/service_request/payment_status_update", params, this, UPDATE_PAYMENT_STATUS);
     }
 
-    private void updateStatusRequest(ServiceRequestBean orderBean, String status, int position) {
+    private void updateStatusRequest(ServiceRequestBean requestBean, String status, int position) {
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
-        params.put("booking_id", orderBean.getId());
+        params.put("booking_id", requestBean.getId());
         params.put("booking_status", status);
         // The login type and user id are sent as the user making the status change.
         params.put("accept_user", session.getUserData("login_user_type"));
@@ -489,7 +489,7 @@ public class ServiceRequestFragment extends Fragment implements ServiceRequestLi
         new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon/admin/service_request/status_update", params, new ApiRequestResponse.AppApiRequestCallbacks() {
             @Override
             public void onSuccess(JsonObject result, String tag) {
-                beanForStatusUpdate = orderBean;
+                beanForStatusUpdate = requestBean;
                 ServiceRequestFragment.this.onSuccess(result, tag);
             }
 
