@@ -277,9 +277,9 @@ public class AccountRequestFragment extends Fragment implements ApiRequestRespon
     private void loadMore() {
         pageNumber = pageNumber + 1;
         AppDebugLog.print("In loadMore");
-        AccountRequestBean loadImageBeen = new AccountRequestBean();
-        loadImageBeen.setLoader(getString(R.string.str_loading));
-        arrayList.add(loadImageBeen);
+        AccountRequestBean loaderRow = new AccountRequestBean();
+        loaderRow.setLoader(getString(R.string.str_loading));
+        arrayList.add(loaderRow);
         getAccountRequestList();
         accountRequestListAdapter.notifyItemInserted(arrayList.size() - 1);
     }
@@ -294,9 +294,9 @@ public class AccountRequestFragment extends Fragment implements ApiRequestRespon
     }
 
     @Override
-    public void onSuccess(JsonObject jsonObject, String response_code) {
+    public void onSuccess(JsonObject jsonObject, String requestTag) {
         hideProgressLayout();
-        switch (response_code) {
+        switch (requestTag) {
             case GET_ACCOUNT_REQUEST_LIST:
                 if (pageNumber == 1) {
                     hideProgressLayout();
@@ -310,9 +310,9 @@ public class AccountRequestFragment extends Fragment implements ApiRequestRespon
                     // a fresh list pages again, even where an empty page ended the last one
                     accountRequestListAdapter.setMoreDataAvailable(true);
                 }
-                Type type11 = new TypeToken<List<AccountRequestBean>>() {
+                Type listType = new TypeToken<List<AccountRequestBean>>() {
                 }.getType();
-                List<AccountRequestBean> list = ApplicationData.getGsonObject().fromJson(jsonObject.getAsJsonArray("data"), type11);
+                List<AccountRequestBean> list = ApplicationData.getGsonObject().fromJson(jsonObject.getAsJsonArray("data"), listType);
                 // On pages after the first, the last row is taken to be the loader and removed
                 // before the new rows are appended. For example, 20 rows plus the loader (21) and
                 // a 20-row page give 40 rows.
@@ -367,11 +367,11 @@ public class AccountRequestFragment extends Fragment implements ApiRequestRespon
     }
 
     @Override
-    public void onError(boolean status, String responseCode, String error) {
+    public void onError(boolean isRequestFailed, String requestTag, String error) {
         // Page-1 loads and the status updates show the full progress layout. A failed later page
         // drops its loader row and steps the page back, so the next load-more asks for it again.
         hideProgressLayout();
-        if (responseCode.equals(GET_ACCOUNT_REQUEST_LIST) && pageNumber > 1) {
+        if (requestTag.equals(GET_ACCOUNT_REQUEST_LIST) && pageNumber > 1) {
             pageNumber = pageNumber - 1;
             arrayList.remove(arrayList.size() - 1);
             accountRequestListAdapter.notifyItemRemoved(arrayList.size());
