@@ -111,8 +111,8 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
         btnUnApproveAll.setOnClickListener(this);
         btnDeleteAll.setOnClickListener(this);
         cbSelectAll.setOnClickListener(v -> {
-            boolean flag = ((CheckBox) v).isChecked();
-            if (flag) {
+            boolean checked = ((CheckBox) v).isChecked();
+            if (checked) {
                 adapter.selectAllItems();
             } else {
                 adapter.clearSelection();
@@ -199,16 +199,16 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
-            View v = activity.getSupportActionBar().getCustomView();
-            TextView title = v.findViewById(R.id.title);
-            ImageView btnUser = v.findViewById(R.id.btnUser);
-            ImageView btnAdd = v.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            ImageView btnAdd = customView.findViewById(R.id.btnAddNew);
             btnUser.setVisibility(View.INVISIBLE);
             btnAdd.setVisibility(View.VISIBLE);
 
-            btnUser.setOnClickListener((View.OnClickListener) v1 -> loadFragment(MyProfileFragment.newInstance(ApplicationData.getSession().getUserData("User_id"))));
-            btnAdd.setOnClickListener((View.OnClickListener) v2 -> startActivity(new Intent(getActivity(), AddEditCustomerActivity.class)));
-            toolbar.setNavigationOnClickListener(v3 -> backPressed());
+            btnUser.setOnClickListener(v -> loadFragment(MyProfileFragment.newInstance(ApplicationData.getSession().getUserData("User_id"))));
+            btnAdd.setOnClickListener(v -> startActivity(new Intent(getActivity(), AddEditCustomerActivity.class)));
+            toolbar.setNavigationOnClickListener(v -> backPressed());
             title.setText("Customers");
             ((DrawerLocker) getActivity()).setDrawerEnabled(false);
         }
@@ -279,9 +279,9 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
     private void loadMore() {
         pageNumber = pageNumber + 1;
         AppDebugLog.print("In loadMore");
-        CustomerBean obj = new CustomerBean();
-        obj.setLoader(getString(R.string.str_loading));
-        arrayList.add(obj);
+        CustomerBean loaderRow = new CustomerBean();
+        loaderRow.setLoader(getString(R.string.str_loading));
+        arrayList.add(loaderRow);
         getCustomersList();
         adapter.notifyItemInserted(arrayList.size() - 1);
     }
@@ -403,13 +403,13 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
     }
 
     @Override
-    public void itemClicked(CustomerBean obj, int position) {
+    public void itemClicked(CustomerBean customer, int position) {
         // With nothing selected, a tap opens the profile. Once any row is selected, taps toggle
         // selection instead. The select-all box then stays checked only while every row is
         // selected.
         if (adapter.selectedItemCount() == 0) {
             Intent intent = new Intent(getActivity(), CustomerProfileActivity.class);
-            intent.putExtra("customerId", String.valueOf(obj.getId()));
+            intent.putExtra("customerId", String.valueOf(customer.getId()));
             startActivity(intent);
         } else {
             adapter.toggleSelection(position);
@@ -424,7 +424,7 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
     }
 
     @Override
-    public void itemLongClicked(View v, CustomerBean obj, int position) {
+    public void itemLongClicked(View v, CustomerBean customer, int position) {
         // A long press shows the action bar whenever the list has rows. Select-all is only ever
         // checked here, never cleared.
         if (adapter.getItemCount() > 0) {
@@ -438,7 +438,7 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
     }
 
     @Override
-    public void itemMoreClicked(CustomerBean obj, View view, int deletedItemPosition) {
+    public void itemMoreClicked(CustomerBean customer, View view, int deletedItemPosition) {
         // Remembered for the DELETE_CUSTOMER response, which removes the row at this position.
         this.deletedItemPosition = deletedItemPosition;
         PopupMenu popup = new PopupMenu(getActivity(), view);
@@ -449,10 +449,10 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
             switch (item.getItemId()) {
                 case R.id.item_delete:
                     Utility.showConfirmationAlert(activity, "Remove Customer", "Are sure want to remove this customer?", "Yes", "No",
-                            (dialog, which) -> deleteRequest(obj.getId()), null);
+                            (dialog, which) -> deleteRequest(customer.getId()), null);
                     return true;
                 case R.id.item_edit:
-                    editRequest(obj);
+                    editRequest(customer);
                     return true;
             }
             return false;
@@ -468,13 +468,13 @@ public class CustomersFragment extends BaseFragment implements ApiRequestRespons
         new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon/admin/user/delete_user", params, CustomersFragment.this, DELETE_CUSTOMER);
     }
 
-    private void editRequest(CustomerBean obj) {
+    private void editRequest(CustomerBean customer) {
         // Dates are written with this pattern. The bean travels as JSON in the customerBeanStr
         // extra with isEdit set.
         Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-        String obj_str = gson.toJson(obj);
+        String customerJson = gson.toJson(customer);
         Intent intent = new Intent(getActivity(), AddEditCustomerActivity.class);
-        intent.putExtra("customerBeanStr", obj_str);
+        intent.putExtra("customerBeanStr", customerJson);
         intent.putExtra("isEdit", true);
         startActivity(intent);
     }
