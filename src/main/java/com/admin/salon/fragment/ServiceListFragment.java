@@ -304,9 +304,9 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
     private void loadMore() {
         pageNumber++;
         AppDebugLog.print("In loadMore");
-        ServiceBean mailBox = new ServiceBean();
-        mailBox.setLoader(getString(R.string.str_loading));
-        arrayList.add(mailBox);
+        ServiceBean loaderRow = new ServiceBean();
+        loaderRow.setLoader(getString(R.string.str_loading));
+        arrayList.add(loaderRow);
         getServiceList();
         adapter.notifyItemInserted(arrayList.size() - 1);
     }
@@ -337,24 +337,24 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
                     // a fresh list pages again, even where an empty page ended the last one
                     adapter.setMoreDataAvailable(true);
                 }
-                List<ServiceBean> customers = ApplicationData.getGsonObject().fromJson(response.getAsJsonArray("data"), new TypeToken<List<ServiceBean>>() {
+                List<ServiceBean> pageItems = ApplicationData.getGsonObject().fromJson(response.getAsJsonArray("data"), new TypeToken<List<ServiceBean>>() {
                 }.getType());
                 // add loaded data
-                if (customers.size() > 0 && arrayList.size() > 0) {
+                if (pageItems.size() > 0 && arrayList.size() > 0) {
                     arrayList.remove(arrayList.size() - 1);
-                    arrayList.addAll(customers);// add loaded data
+                    arrayList.addAll(pageItems);// add loaded data
                     adapter.notifyDataChanged();
                 }
                 // Page 1, or a list emptied by onResume: append straight away. When the branch
                 // above has run, the list is no longer empty, so rows are not added twice.
                 if (arrayList.size() == 0) {
-                    arrayList.addAll(customers);// add loaded data
+                    arrayList.addAll(pageItems);// add loaded data
                     adapter.notifyDataChanged();
                     AppDebugLog.print("list size : " + arrayList.size());
                 }
                 // An empty later page means the end was reached. Paging stops and the loader row
                 // is removed. On page 1 the list is empty, so nothing is removed.
-                if (customers.size() == 0 && arrayList.size() > 0) {
+                if (pageItems.size() == 0 && arrayList.size() > 0) {
                     adapter.setMoreDataAvailable(false);
                     //remove progress item
                     arrayList.remove(arrayList.size() - 1);
@@ -420,7 +420,7 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
     }
 
     @Override
-    public void itemClicked(ServiceBean ServiceBean, int position) {
+    public void itemClicked(ServiceBean serviceBean, int position) {
         // A tap only toggles a row once at least one row is already selected. The select-all box
         // then mirrors whether every row is selected.
         if (adapter.selectedItemCount() != 0) {
@@ -435,7 +435,7 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
     }
 
     @Override
-    public void itemLongClicked(View view, ServiceBean ServiceBean, int position) {
+    public void itemLongClicked(View view, ServiceBean serviceBean, int position) {
         // Shows the action bar whenever the list has rows.
         if (adapter.getItemCount() > 0) {
             layoutActions.setVisibility(View.VISIBLE);
@@ -481,12 +481,12 @@ public class ServiceListFragment extends Fragment implements ApiRequestResponse.
      * The bean travels as JSON in the "serviceBeanStr" extra. Its dates use this pattern, so the
      * reader must parse with the same format.
      */
-    public void editRequest(ServiceBean ServiceBean) {
+    public void editRequest(ServiceBean serviceBean) {
         Gson gson = new GsonBuilder()
                 .setDateFormat("MMM dd, yyyy hh:mm:ss a")
                 .create();
 
-        String beanStr = gson.toJson(ServiceBean);
+        String beanStr = gson.toJson(serviceBean);
 
         Intent intent = new Intent(getActivity(), AddEditServiceActivity.class);
         intent.putExtra("serviceBeanStr", beanStr);
