@@ -194,9 +194,7 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
         Map<String, String> mapData = new HashMap<>();
         mapData.put("page_number", String.valueOf(pageNumber));
         mapData.put("search_keyword", searchStr);
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
-        String ADMIN_STAFF_ALL_LIST = "https://api.example/salon/admin/staff/all_list";
-        requestResponse.postRequest(getActivity(), ADMIN_STAFF_ALL_LIST, mapData, this, GET_STAFF_LIST);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/staff/all_list", mapData, this, GET_STAFF_LIST);
     }
 
     private void setToolbar() {
@@ -217,10 +215,10 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
 
             toolbar.setNavigationIcon(R.drawable.ic_back);
 
-            View v = activity.getSupportActionBar().getCustomView();
-            TextView title = v.findViewById(R.id.title);
-            ImageView btnUser = v.findViewById(R.id.btnUser);
-            ImageView btnAddNew = v.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
 
             // The user button is hidden but still takes space and keeps its listener.
             btnUser.setVisibility(View.INVISIBLE);
@@ -314,9 +312,9 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
     }
 
     @Override
-    public void onSuccess(JsonObject result, String request_type) {
+    public void onSuccess(JsonObject result, String requestTag) {
         hideProgressLayout();
-        switch (request_type) {
+        switch (requestTag) {
             case GET_STAFF_LIST:
                 if (pageNumber == 1) {
                     hideProgressLayout();
@@ -409,15 +407,15 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
     }
 
     @Override
-    public void onError(boolean error, String errorCode, String errorMessage) {
+    public void onError(boolean error, String requestTag, String errorMessage) {
         // A later page never showed the spinner, so it is left alone for it; every other request
         // showed it.
-        if (pageNumber == 1 || !errorCode.equals(GET_STAFF_LIST)) {
+        if (pageNumber == 1 || !requestTag.equals(GET_STAFF_LIST)) {
             hideProgressLayout();
         }
         // A later page that fails takes its loader row and its page number back, so no page is
         // counted as loaded that never arrived.
-        if (errorCode.equals(GET_STAFF_LIST) && pageNumber > 1) {
+        if (requestTag.equals(GET_STAFF_LIST) && pageNumber > 1) {
             pageNumber--;
             arrayList.remove(arrayList.size() - 1);
             adapter.notifyItemRemoved(arrayList.size());
@@ -479,7 +477,7 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
                     editRequest(staffBean);
                     return true;
                 case R.id.item_delete:
-                    Utility.showConfirmationAlert(activity, "Delete Staff", "Are sure want to delete this staff?", "Yes", "No", (materialDialog, dialogAction) -> {
+                    Utility.showConfirmationAlert(activity, "Delete Staff", "Are sure want to delete this staff?", "Yes", "No", (dialog, which) -> {
                         deleteRequest(staffBean.getId());
                     }, null);
                     return true;
@@ -495,11 +493,7 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
         Map<String, String> mapData = new HashMap<>();
         mapData.put("selected_val", selectedId);
 
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
-        // This local URL shadows the request-tag field of the same name, so the tag is passed as
-        // this.DELETE_STAFF.
-        String DELETE_STAFF = "https://api.example/salon/admin/staff/delete_staff";
-        requestResponse.postRequest(getActivity(), DELETE_STAFF, mapData, this, this.DELETE_STAFF);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/staff/delete_staff", mapData, this, DELETE_STAFF);
     }
 
     public void editRequest(StaffBean staffBean) {
@@ -516,19 +510,19 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
     }
 
     private void approveRequest(String selectedIds) {
-        Utility.showConfirmationAlert(activity, "Approve Account Request", "Are sure want to approve account request?", "Yes", "No", (materialDialog, dialogAction) -> {
+        Utility.showConfirmationAlert(activity, "Approve Account Request", "Are sure want to approve account request?", "Yes", "No", (dialog, which) -> {
             updateActionRequest(selectedIds, "APPROVED");
         }, null);
     }
 
     private void unApproveRequest(String selectedIds) {
-        Utility.showConfirmationAlert(activity, "Unapprove Account Request", "Are sure want to unapprove account request?", "Yes", "No", (materialDialog, dialogAction) -> {
+        Utility.showConfirmationAlert(activity, "Unapprove Account Request", "Are sure want to unapprove account request?", "Yes", "No", (dialog, which) -> {
             updateActionRequest(selectedIds, "UNAPPROVED");
         }, null);
     }
 
     private void suspendRequest(String selectedId) {
-        Utility.showConfirmationAlert(activity, "Suspend Account Request", "Are sure want to suspend account request?", "Yes", "No", (materialDialog, dialogAction) -> {
+        Utility.showConfirmationAlert(activity, "Suspend Account Request", "Are sure want to suspend account request?", "Yes", "No", (dialog, which) -> {
             updateActionRequest(selectedId, "SUSPENDED");
         }, null);
 
@@ -539,16 +533,14 @@ public class StaffListFragment extends Fragment implements StaffListAdapter.Item
      * selectedId is sent as a single "selected_val" string. For bulk actions it holds whatever
      * adapter.getSelectedIds() returns, and "action" is fixed to "user".
      */
-    private void updateActionRequest(String selectedId, String status_update) {
+    private void updateActionRequest(String selectedId, String status) {
         showProgressLayout();
         Map<String, String> mapData = new HashMap<>();
-        mapData.put("status_update", status_update);
+        mapData.put("status_update", status);
         mapData.put("action", "user");
         mapData.put("selected_val", selectedId);
 
-        ApiRequestResponse requestResponse = new ApiRequestResponse();
-        String ALL_UPDATE_STATUS = "https://api.example/salon/admin/common_request/all_update_status";
-        requestResponse.postRequest(getActivity(), ALL_UPDATE_STATUS, mapData, this, UPDATE_STATUS_REQUEST);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/common_request/all_update_status", mapData, this, UPDATE_STATUS_REQUEST);
     }
 
     @Override
