@@ -53,9 +53,8 @@ import java.util.Map;
 public class OurProductsFragment extends Fragment implements ProductListAdapter.ItemListener, ApiRequestResponse.AppApiRequestCallbacks, View.OnClickListener {
 
     /**
-     * These tags come back as the url argument of onSuccess. Only GET_PRODUCT_LIST and
-     * DELETE_PRODUCT have a case there; a response with any other tag only hides the progress
-     * layout.
+     * These tags come back as the tag argument of onSuccess, which has a case for each; a response
+     * with any other tag only hides the progress layout.
      */
     private final String GET_PRODUCT_LIST = "get_product_list";
     private final String UPDATE_STATUS_REQUEST = "UPDATE_STATUS_REQUEST";
@@ -335,9 +334,9 @@ public class OurProductsFragment extends Fragment implements ProductListAdapter.
     }
 
     @Override
-    public void onSuccess(JsonObject response, String url) {
+    public void onSuccess(JsonObject response, String tag) {
         hideProgressLayout();
-        switch (url) {
+        switch (tag) {
             case GET_PRODUCT_LIST:
 
                 if (pageNumber == 1) {
@@ -430,11 +429,11 @@ public class OurProductsFragment extends Fragment implements ProductListAdapter.
     }
 
     @Override
-    public void onError(boolean isNetError, String url, String errorMessage) {
+    public void onError(boolean isNetError, String tag, String errorMessage) {
         // Page-1 loads, deletes and status updates show the progress layout. A failed later page
         // drops its loader row and steps the page back, so the next load-more asks for it again.
         hideProgressLayout();
-        if (url.equals(GET_PRODUCT_LIST) && pageNumber > 1) {
+        if (tag.equals(GET_PRODUCT_LIST) && pageNumber > 1) {
             pageNumber--;
             arrayList.remove(arrayList.size() - 1);
             adapter.notifyItemRemoved(arrayList.size());
