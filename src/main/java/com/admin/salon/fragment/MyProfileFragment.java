@@ -91,7 +91,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
      * Stays empty when no "staffId" argument is given, and the profile request is then sent with
      * an empty id.
      */
-    private String Id = "";
+    private String staffId = "";
     private DashBoardStaffActivity staffActivity;
     private StaffBean staffBean;
 
@@ -99,10 +99,10 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
      * The id is stored with putSerializable but read back with getString in initialize. This works
      * because the stored value is a String.
      */
-    public static MyProfileFragment newInstance(String Id) {
+    public static MyProfileFragment newInstance(String staffId) {
         MyProfileFragment fragment = new MyProfileFragment();
         Bundle args = new Bundle();
-        args.putSerializable("staffId", Id);
+        args.putSerializable("staffId", staffId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -133,12 +133,11 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
                 toolbar.setNavigationIcon(R.drawable.ic_back_white);
                 toolbar.setBackgroundResource(R.color.transparent);
 
-                // This local view is the toolbar's custom view, not the fragment's root view.
-                View view = activity.getSupportActionBar().getCustomView();
-                RelativeLayout topBar = view.findViewById(R.id.topBar);
-                ImageView btnBack = view.findViewById(R.id.btnBack);
-                TextView title = view.findViewById(R.id.title);
-                ImageView btnUserImage = view.findViewById(R.id.btnUser);
+                View customView = activity.getSupportActionBar().getCustomView();
+                RelativeLayout topBar = customView.findViewById(R.id.topBar);
+                ImageView btnBack = customView.findViewById(R.id.btnBack);
+                TextView title = customView.findViewById(R.id.title);
+                ImageView btnUserImage = customView.findViewById(R.id.btnUser);
                 btnUserImage.setVisibility(View.INVISIBLE);
                 btnBack.setVisibility(View.GONE);
                 topBar.setBackgroundResource(R.color.transparent);
@@ -159,11 +158,11 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
                 toolbar.setNavigationIcon(R.drawable.ic_back_white);
                 toolbar.setBackgroundResource(R.color.transparent);
 
-                View view = staffActivity.getSupportActionBar().getCustomView();
-                RelativeLayout topBar = view.findViewById(R.id.topBar);
-                ImageView btnBack = view.findViewById(R.id.btnBack);
-                TextView title = view.findViewById(R.id.title);
-                ImageView btnUserImage = view.findViewById(R.id.btnUser);
+                View customView = staffActivity.getSupportActionBar().getCustomView();
+                RelativeLayout topBar = customView.findViewById(R.id.topBar);
+                ImageView btnBack = customView.findViewById(R.id.btnBack);
+                TextView title = customView.findViewById(R.id.title);
+                ImageView btnUserImage = customView.findViewById(R.id.btnUser);
                 btnUserImage.setVisibility(View.INVISIBLE);
                 btnBack.setVisibility(View.GONE);
                 topBar.setBackgroundResource(R.color.transparent);
@@ -210,7 +209,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         Bundle args = getArguments();
         if (args != null) {
             if (args.getString("staffId") != null) {
-                Id = args.getString("staffId");
+                staffId = args.getString("staffId");
             }
         }
         btnDeleteAccount = view.findViewById(R.id.btnDeleteAccount);
@@ -280,13 +279,13 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         });
         // The progress layout shown here is hidden again in onSuccess or onError for
         // GET_USER_PROFILE.
-        getProfileRequest(Id);
+        getProfileRequest(staffId);
     }
 
-    private void getProfileRequest(String Id) {
+    private void getProfileRequest(String staffId) {
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
-        params.put("id", Id);
+        params.put("id", staffId);
         new ApiRequestResponse().postRequest(getActivity(), "https://salon-backend.example/salon/admin/staff/profile", params, this, GET_USER_PROFILE);
     }
 
@@ -306,13 +305,13 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void saveProfileImage(File filePath) {
+    private void saveProfileImage(File imageFile) {
         showProgressLayout();
         AppDebugLog.print("File path " + Utility.getPath(getActivity(), resultUri));
         MultipartBody.Part fileMultiPart;
         // The server reads the file from the "photo_file" part, with the user id as a separate
         // text/plain part.
-        fileMultiPart = MultipartBody.Part.createFormData("photo_file", filePath.getName(), RequestBody.create(MediaType.parse("image/*"), filePath));
+        fileMultiPart = MultipartBody.Part.createFormData("photo_file", imageFile.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
 
         RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), ApplicationData.getSession().getUserData("User_id"));
         Map<String, RequestBody> params = new HashMap<>();
@@ -424,8 +423,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(JsonObject response, String REQUEST_TAG) {
-        switch (REQUEST_TAG) {
+    public void onSuccess(JsonObject response, String requestTag) {
+        switch (requestTag) {
             case GET_USER_PROFILE:
                 hideProgressLayout();
 
@@ -460,7 +459,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onError(boolean serverError, String REQUEST_TAG, String message) {
+    public void onError(boolean serverError, String requestTag, String message) {
         hideProgressLayout();
         // An empty message hides the progress layout without showing a toast. The message must not
         // be null.
@@ -482,8 +481,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
 
 
     private void fromGallary() {
-        Intent program = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(program, GALLARY_PIC);
+        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(intent, GALLARY_PIC);
     }
 
     private void fromCamera() {
@@ -552,11 +551,11 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
                         // changed and nothing is sent.
                         if (resultUri != null && originalImageUri != null) {
                             File imageFile = new File(Utility.getPath(getActivity(), originalImageUri));
-                            File filePath = Utility.getCompressedImageFile(getActivity(), imageFile);
-                            if (Utility.isFileSizeValid(filePath, true)) {
+                            File compressedFile = Utility.getCompressedImageFile(getActivity(), imageFile);
+                            if (Utility.isFileSizeValid(compressedFile, true)) {
                                 final float imgHW = getResources().getDimension(R.dimen.too_large_image_hw);
                                 Glide.with(getActivity()).load(resultUri).into(imgProfile);
-                                saveProfileImage(filePath);
+                                saveProfileImage(compressedFile);
                             } else {
                                 Utility.showToast(getActivity(), "Your selected image size is greater than 3 mb");
                             }
