@@ -244,20 +244,20 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_back);
 
-            View view = activity.getSupportActionBar().getCustomView();
-            TextView title = view.findViewById(R.id.title);
-            ImageView btnUser = view.findViewById(R.id.btnUser);
-            ImageView btnAddNew = view.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
 
             btnUser.setVisibility(View.INVISIBLE);
             btnAddNew.setVisibility(View.VISIBLE);
-            btnUser.setOnClickListener(view1 -> {
+            btnUser.setOnClickListener(v -> {
                 loadFragment(MyProfileFragment.newInstance(ApplicationData.getSession().getUserData("User_id")));
             });
-            btnAddNew.setOnClickListener(view1 -> {
+            btnAddNew.setOnClickListener(v -> {
                 startActivity(new Intent(getActivity(), AddEditCategoryActivity.class));
             });
-            toolbar.setNavigationOnClickListener(view12 -> backPressed());
+            toolbar.setNavigationOnClickListener(v -> backPressed());
             title.setText("Categories");
             ((DrawerLocker) getActivity()).setDrawerEnabled(false);
         }
@@ -291,11 +291,11 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
      */
     private boolean loadFragment(Fragment fragment) {
         if (fragment != null) {
-            FragmentManager fm = getFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.fragment_container, fragment, "fragment_service_request");
-            ft.addToBackStack("fragment_service_request");
-            ft.commit();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment, "fragment_service_request");
+            transaction.addToBackStack("fragment_service_request");
+            transaction.commit();
             return true;
         }
         return false;
@@ -322,9 +322,9 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
      */
     private void loadMore() {
         pageNumber = pageNumber + 1;
-        CategoryBean obj = new CategoryBean();
-        obj.setLoader(getString(R.string.str_loading));
-        arrayList.add(obj);
+        CategoryBean loaderRow = new CategoryBean();
+        loaderRow.setLoader(getString(R.string.str_loading));
+        arrayList.add(loaderRow);
         getCategoryList();
         adapter.notifyItemInserted(arrayList.size() - 1);
     }
@@ -477,9 +477,9 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
         if (adapter.selectedItemCount() > 0) {
             adapter.clearSelection();
         } else {
-            FragmentManager fm = getFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
-            ft.remove(this).commit();
+            FragmentManager fragmentManager = getFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(this).commit();
         }
     }
 
@@ -598,20 +598,20 @@ public class CategoryListFragment extends Fragment implements ApiRequestResponse
         switch (view.getId()) {
             case R.id.btnApproveAll:
                 showProgressLayout();
-                Map<String, String> map = new HashMap<>();
-                map.put("status_update", "APPROVED");
-                map.put("action", "category");
-                map.put("selected_val", selectedIdsForAction);
-                new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon/admin/common_request/all_update_status", map, this, APPROVE_STATUS);
+                Map<String, String> approveParams = new HashMap<>();
+                approveParams.put("status_update", "APPROVED");
+                approveParams.put("action", "category");
+                approveParams.put("selected_val", selectedIdsForAction);
+                new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon/admin/common_request/all_update_status", approveParams, this, APPROVE_STATUS);
                 break;
 
             case R.id.btnUnApproveAll:
                 showProgressLayout();
-                Map<String, String> mapNS = new HashMap<>();
-                mapNS.put("status_update", "UNAPPROVED");
-                mapNS.put("action", "category");
-                mapNS.put("selected_val", selectedIdsForAction);
-                new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon/admin/common_request/all_update_status", mapNS, this, UNAPPROVE_STATUS);
+                Map<String, String> unapproveParams = new HashMap<>();
+                unapproveParams.put("status_update", "UNAPPROVED");
+                unapproveParams.put("action", "category");
+                unapproveParams.put("selected_val", selectedIdsForAction);
+                new ApiRequestResponse().postRequest(getActivity(), "https://backend.example/salon/admin/common_request/all_update_status", unapproveParams, this, UNAPPROVE_STATUS);
                 break;
 
             case R.id.btnDeleteAll:
