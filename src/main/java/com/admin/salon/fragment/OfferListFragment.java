@@ -72,6 +72,7 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
     private final String GET_OFFER_LIST = "get_offer_list";
     private final String DELETE_OFFER = "DELETE_OFFER";
     private final String UPDATE_STATUS_REQUEST = "UPDATE_STATUS_REQUEST";
+    private final String ADD_TO_CART = "add_to_cart";
 
     private EditText txtSearch;
     private ImageView btnSearch;
@@ -227,10 +228,9 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
         request.put("page_number", String.valueOf(pageNumber));
         request.put("search_keyword", searchStr);
 
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
         // The result arrives later in onSuccess or onError tagged GET_OFFER_LIST, so state such as
         // pageNumber is read at that point, not now.
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/offers/get_offer_list", request, this, GET_OFFER_LIST);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/offers/get_offer_list", request, this, GET_OFFER_LIST);
     }
 
     private void setToolbar() {
@@ -238,24 +238,24 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
         // The host must be a DashBoardActivity, or this cast throws ClassCastException.
         // getActivity() is null while detached, hence the check below.
         activity =  (DashBoardActivity)getActivity();
-        Toolbar mToolbar = view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (activity != null) {
 
             activity.divider.setVisibility(View.GONE);
             activity.bottomBar.setVisibility(View.GONE);
 
-            activity.setSupportActionBar(mToolbar);
+            activity.setSupportActionBar(toolbar);
             activity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
 
-            mToolbar.setNavigationIcon(R.drawable.ic_back);
+            toolbar.setNavigationIcon(R.drawable.ic_back);
 
-            View view = activity.getSupportActionBar().getCustomView();
+            View customView = activity.getSupportActionBar().getCustomView();
 
-            TextView title = view.findViewById(R.id.title);
-            ImageView btnUser = view.findViewById(R.id.btnUser);
-            ImageView ivAddNew = view.findViewById(R.id.btnAddNew);
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            ImageView ivAddNew = customView.findViewById(R.id.btnAddNew);
 
             ivAddNew.setVisibility(View.VISIBLE);
 
@@ -266,7 +266,7 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
                 startActivity(addEditOfferIntent);
             });
 
-            mToolbar.setNavigationOnClickListener(v -> backPressed());
+            toolbar.setNavigationOnClickListener(v -> backPressed());
 
             title.setText("Offers");
 
@@ -348,14 +348,11 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
 
         showProgressLayout();
 
-        final String ADD_TO_CART = "add_to_cart";
-
         Map<String, String> request = new HashMap<>();
         request.put("user_id", ApplicationData.getSession().getUserData("User_id"));
         request.put("product_id", productBean.getId());
 
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/", request, this, ADD_TO_CART);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/", request, this, ADD_TO_CART);
     }
 
     private void showProgressLayout() {
@@ -368,10 +365,10 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
     }
 
     @Override
-    public void onSuccess(JsonObject jsonObject, String TAG) {
+    public void onSuccess(JsonObject jsonObject, String tag) {
         // Runs for every tag, including later pages.
         hideProgressLayout();
-        switch (TAG) {
+        switch (tag) {
 
             case GET_OFFER_LIST:
 
@@ -430,8 +427,7 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
 
                 break;
 
-            // Must equal the ADD_TO_CART constant in addToCartRequest.
-            case "add_to_cart":
+            case ADD_TO_CART:
                 Utility.showToast(getActivity(), jsonObject.get("errormessage").getAsString());
                 break;
 
@@ -477,12 +473,12 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
     }
 
     @Override
-    public void onError(boolean isRequestFailed, String TAG, String errorMessage) {
+    public void onError(boolean isRequestFailed, String tag, String errorMessage) {
         // Page-1 loads, deletes and status updates show the full-screen overlay. A failed later
         // page drops its loader row and steps the page back, so the next load-more asks for it
         // again.
         hideProgressLayout();
-        if (TAG.equals(GET_OFFER_LIST) && pageNumber > 1) {
+        if (tag.equals(GET_OFFER_LIST) && pageNumber > 1) {
             pageNumber--;
             arrayList.remove(arrayList.size() - 1);
             adapter.notifyItemRemoved(arrayList.size());
@@ -495,7 +491,7 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
     }
 
     @Override
-    public void itemClicked(OfferBean productBean, int position) {
+    public void itemClicked(OfferBean offerBean, int position) {
         // A tap changes selection only while selection mode is already active, meaning at least
         // one item is selected. Otherwise the tap leaves selection unchanged.
         if (adapter.selectedItemCount() != 0) {
@@ -554,10 +550,10 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
         popup.show();
     }
 
-    public void editRequest(OfferBean myOfferBean) {
+    public void editRequest(OfferBean offerBean) {
         // Whatever reads offerBeanStr back must parse dates in this same format.
         Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy hh:mm:ss a").create();
-        String offerBeanStr = gson.toJson(myOfferBean);
+        String offerBeanStr = gson.toJson(offerBean);
 
         Intent addEditOfferIntent = new Intent(getActivity(), AddEditOfferActivity.class);
         addEditOfferIntent.putExtra("offerBeanStr", offerBeanStr);
@@ -567,15 +563,14 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
         startActivity(addEditOfferIntent);
     }
 
-    private void deleteOfferItemRequest(OfferBean myOfferBean) {
+    private void deleteOfferItemRequest(OfferBean offerBean) {
 
         showProgressLayout();
 
         Map<String, String> request = new HashMap<>();
-        request.put("selected_val", myOfferBean.getId());
+        request.put("selected_val", offerBean.getId());
 
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/offers/delete_offer", request, this, DELETE_OFFER);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/offers/delete_offer", request, this, DELETE_OFFER);
     }
 
     /**
@@ -614,8 +609,7 @@ public class OfferListFragment extends Fragment implements OfferListAdapter.Item
         request.put("action", "user");
         request.put("selected_val", idsStr);
 
-        ApiRequestResponse apiRequestResponse = new ApiRequestResponse();
-        apiRequestResponse.postRequest(getActivity(), "https://api.example/salon/admin/common_request/all_update_status", request, this, UPDATE_STATUS_REQUEST);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/common_request/all_update_status", request, this, UPDATE_STATUS_REQUEST);
     }
 
 
