@@ -53,9 +53,9 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
     }
 
     private void initialize() {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        layoutNoRecords = (RelativeLayout) view.findViewById(R.id.layoutNoRecords);
-        lblNoRecords = (TextView) view.findViewById(R.id.lblNoRecords);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        layoutNoRecords = view.findViewById(R.id.layoutNoRecords);
+        lblNoRecords = view.findViewById(R.id.lblNoRecords);
         lblNoRecords.setText(Html.fromHtml(getString(R.string.lbl_no_records)), TextView.BufferType.SPANNABLE);
         getCurrentPlan();
     }
@@ -66,10 +66,10 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
      */
     private void getCurrentPlan() {
         showProgressLayout();
-        Map<String, String> paramas = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The user id is read from the session under the key "User_id".
-        paramas.put("user_id", ApplicationData.getSession().getUserData("User_id"));
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/", paramas, this, "current_plan");
+        params.put("user_id", ApplicationData.getSession().getUserData("User_id"));
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/", params, this, "current_plan");
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CurrentPlanTabFragment extends Fragment implements ApiRequestRespon
     }
 
     private void showProgressLayout() {
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 

@@ -83,12 +83,12 @@ public class CustomerProfileFragment extends Fragment implements ApiRequestRespo
             activity.getSupportActionBar().setCustomView(R.layout.layout_toolbar);
 
             toolbar.setBackgroundResource(R.color.transparent);
-            View getView = activity.getSupportActionBar().getCustomView();
-            RelativeLayout topBar = (RelativeLayout) getView.findViewById(R.id.topBar);
-            ImageView btnBack = (ImageView) getView.findViewById(R.id.btnBack);
-            TextView title = (TextView) getView.findViewById(R.id.title);
-            ImageView btnUser = (ImageView) getView.findViewById(R.id.btnUser);
-            ImageView btnAddNew = (ImageView) getView.findViewById(R.id.btnAddNew);
+            View customView = activity.getSupportActionBar().getCustomView();
+            RelativeLayout topBar = customView.findViewById(R.id.topBar);
+            ImageView btnBack = customView.findViewById(R.id.btnBack);
+            TextView title = customView.findViewById(R.id.title);
+            ImageView btnUser = customView.findViewById(R.id.btnUser);
+            ImageView btnAddNew = customView.findViewById(R.id.btnAddNew);
 
             // Every button and the title in the custom bar are hidden or blanked, so only the
             // transparent bar remains. Back is handled by the fragment's own btnBack.
@@ -100,21 +100,21 @@ public class CustomerProfileFragment extends Fragment implements ApiRequestRespo
             title.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             // Navigation finishes the whole activity instead of popping this fragment.
-            toolbar.setNavigationOnClickListener(v1 -> getActivity().finish());
+            toolbar.setNavigationOnClickListener(v -> getActivity().finish());
         }
     }
 
     private void initialize() {
         setToolbar();
-        mViewPager = (ViewPager) view.findViewById(R.id.container);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        mViewPager = view.findViewById(R.id.container);
+        tabLayout = view.findViewById(R.id.tabLayout);
         // The pager has no adapter yet. The tabs fill in once setupViewPager sets one after the
         // profile response.
         tabLayout.setupWithViewPager(mViewPager);
 
-        imgProfile = (ImageView) view.findViewById(R.id.imgProfile);
-        lblName = (TextView) view.findViewById(R.id.lblName);
-        btnBack = (ImageView) view.findViewById(R.id.btnBack);
+        imgProfile = view.findViewById(R.id.imgProfile);
+        lblName = view.findViewById(R.id.lblName);
+        btnBack = view.findViewById(R.id.btnBack);
 
         Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("customer_id")) {
@@ -129,9 +129,9 @@ public class CustomerProfileFragment extends Fragment implements ApiRequestRespo
     }
 
     private void getCustomerData(String id) {
-        Map<String, String> paramas = new HashMap<>();
-        paramas.put("id", id);
-        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/user/profile", paramas,
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        new ApiRequestResponse().postRequest(getActivity(), "https://api.example/salon/admin/user/profile", params,
                 this, GET_CUSTOMER_PROFILE);
     }
 

@@ -91,7 +91,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
      * Stays empty when no "staffId" argument is given, and the profile request is then sent with
      * an empty id.
      */
-    private String Id = "";
+    private String staffId = "";
     private DashBoardStaffActivity staffActivity;
     private StaffBean staffBean;
 
@@ -99,10 +99,10 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
      * The id is stored with putSerializable but read back with getString in initialize. This works
      * because the stored value is a String.
      */
-    public static MyProfileFragment newInstance(String Id) {
+    public static MyProfileFragment newInstance(String staffId) {
         MyProfileFragment fragment = new MyProfileFragment();
         Bundle args = new Bundle();
-        args.putSerializable("staffId", Id);
+        args.putSerializable("staffId", staffId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -115,7 +115,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         // Any login type other than "admin" (compared ignoring case) takes the staff branch. That
         // branch casts the host to DashBoardStaffActivity.
         if (ApplicationData.getSession().getUserData("login_user_type").equalsIgnoreCase("admin")) {
@@ -133,12 +133,11 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
                 toolbar.setNavigationIcon(R.drawable.ic_back_white);
                 toolbar.setBackgroundResource(R.color.transparent);
 
-                // This local view is the toolbar's custom view, not the fragment's root view.
-                View view = activity.getSupportActionBar().getCustomView();
-                RelativeLayout topBar = (RelativeLayout) view.findViewById(R.id.topBar);
-                ImageView btnBack = (ImageView) view.findViewById(R.id.btnBack);
-                TextView title = (TextView) view.findViewById(R.id.title);
-                ImageView btnUserImage = (ImageView) view.findViewById(R.id.btnUser);
+                View customView = activity.getSupportActionBar().getCustomView();
+                RelativeLayout topBar = customView.findViewById(R.id.topBar);
+                ImageView btnBack = customView.findViewById(R.id.btnBack);
+                TextView title = customView.findViewById(R.id.title);
+                ImageView btnUserImage = customView.findViewById(R.id.btnUser);
                 btnUserImage.setVisibility(View.INVISIBLE);
                 btnBack.setVisibility(View.GONE);
                 topBar.setBackgroundResource(R.color.transparent);
@@ -159,11 +158,11 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
                 toolbar.setNavigationIcon(R.drawable.ic_back_white);
                 toolbar.setBackgroundResource(R.color.transparent);
 
-                View view = staffActivity.getSupportActionBar().getCustomView();
-                RelativeLayout topBar = (RelativeLayout) view.findViewById(R.id.topBar);
-                ImageView btnBack = (ImageView) view.findViewById(R.id.btnBack);
-                TextView title = (TextView) view.findViewById(R.id.title);
-                ImageView btnUserImage = (ImageView) view.findViewById(R.id.btnUser);
+                View customView = staffActivity.getSupportActionBar().getCustomView();
+                RelativeLayout topBar = customView.findViewById(R.id.topBar);
+                ImageView btnBack = customView.findViewById(R.id.btnBack);
+                TextView title = customView.findViewById(R.id.title);
+                ImageView btnUserImage = customView.findViewById(R.id.btnUser);
                 btnUserImage.setVisibility(View.INVISIBLE);
                 btnBack.setVisibility(View.GONE);
                 topBar.setBackgroundResource(R.color.transparent);
@@ -210,40 +209,40 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         Bundle args = getArguments();
         if (args != null) {
             if (args.getString("staffId") != null) {
-                Id = args.getString("staffId");
+                staffId = args.getString("staffId");
             }
         }
-        btnDeleteAccount = (FloatingActionButton) view.findViewById(R.id.btnDeleteAccount);
-        imgProfile = (ImageView) view.findViewById(R.id.imgProfile);
-        btnEdit = (ImageView) view.findViewById(R.id.btnEdit);
+        btnDeleteAccount = view.findViewById(R.id.btnDeleteAccount);
+        imgProfile = view.findViewById(R.id.imgProfile);
+        btnEdit = view.findViewById(R.id.btnEdit);
 
-        lblName = (TextView) view.findViewById(R.id.lblName);
-        lblAddress = (TextView) view.findViewById(R.id.lblAddress);
+        lblName = view.findViewById(R.id.lblName);
+        lblAddress = view.findViewById(R.id.lblAddress);
 
-        txtAddress = (EditText) view.findViewById(R.id.txtAddress);
+        txtAddress = view.findViewById(R.id.txtAddress);
 
-        lblEmail = (TextView) view.findViewById(R.id.lblEmail);
-        txtName = (EditText) view.findViewById(R.id.txtName);
-        countryCodePicker = (CountryCodePicker) view.findViewById(R.id.countryCodePicker);
-        txtMobile = (EditText) view.findViewById(R.id.txtMobile);
-        txtEmail = (EditText) view.findViewById(R.id.txtEmail);
-        lblSpecialist = (TextView) view.findViewById(R.id.lblSpecialist);
-        txtSpecialist = (EditText) view.findViewById(R.id.txtSpecialist);
+        lblEmail = view.findViewById(R.id.lblEmail);
+        txtName = view.findViewById(R.id.txtName);
+        countryCodePicker = view.findViewById(R.id.countryCodePicker);
+        txtMobile = view.findViewById(R.id.txtMobile);
+        txtEmail = view.findViewById(R.id.txtEmail);
+        lblSpecialist = view.findViewById(R.id.lblSpecialist);
+        txtSpecialist = view.findViewById(R.id.txtSpecialist);
 
-        textView2=(TextView) view.findViewById(R.id.textView2);
+        textView2 = view.findViewById(R.id.textView2);
 
-        devidertxtName = (View) view.findViewById(R.id.devidertxtName);
-        devidertxtMobile = (View) view.findViewById(R.id.devidertxtMobile);
-        devidertxtEmail = (View) view.findViewById(R.id.devidertxtEmail);
-        devidertxtAddress = (View) view.findViewById(R.id.devidertxtAddress);
-        devidertxtSpecialist = (View) view.findViewById(R.id.devidertxtSpecialist);
+        devidertxtName = view.findViewById(R.id.devidertxtName);
+        devidertxtMobile = view.findViewById(R.id.devidertxtMobile);
+        devidertxtEmail = view.findViewById(R.id.devidertxtEmail);
+        devidertxtAddress = view.findViewById(R.id.devidertxtAddress);
+        devidertxtSpecialist = view.findViewById(R.id.devidertxtSpecialist);
 
-        tvTotlaAmount = (TextView) view.findViewById(R.id.tvTotlaAmount);
+        tvTotlaAmount = view.findViewById(R.id.tvTotlaAmount);
 
-        tvSpecialist = (TextView) view.findViewById(R.id.tvSpecialist);
+        tvSpecialist = view.findViewById(R.id.tvSpecialist);
 
 
-        lblMobile = (TextView) view.findViewById(R.id.lblMobile);
+        lblMobile = view.findViewById(R.id.lblMobile);
 
         // Starts in read-only styling: grey text, no edit icons, dividers hidden.
         setTextColor(R.color.themeLightGray, false);
@@ -257,7 +256,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         btnEdit.setOnClickListener(this);
 
         // hide the bottom bar while the soft keyboard takes more than 15% of the screen
-        final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.mainLayout);
+        final RelativeLayout layout = view.findViewById(R.id.mainLayout);
         // Example: with a 2000 px root view and a visible frame bottom of 1500, the keypad height
         // is 500. That is above 2000 * 0.15 = 300, so the bar is hidden. The listener fires on
         // every layout pass, so it must stay cheap.
@@ -280,13 +279,13 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         });
         // The progress layout shown here is hidden again in onSuccess or onError for
         // GET_USER_PROFILE.
-        getProfileRequest(Id);
+        getProfileRequest(staffId);
     }
 
-    private void getProfileRequest(String Id) {
+    private void getProfileRequest(String staffId) {
         showProgressLayout();
         Map<String, String> params = new HashMap<>();
-        params.put("id", Id);
+        params.put("id", staffId);
         new ApiRequestResponse().postRequest(getActivity(), "https://salon-backend.example/salon/admin/staff/profile", params, this, GET_USER_PROFILE);
     }
 
@@ -306,13 +305,13 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void saveProfileImage(File filePath) {
+    private void saveProfileImage(File imageFile) {
         showProgressLayout();
         AppDebugLog.print("File path " + Utility.getPath(getActivity(), resultUri));
         MultipartBody.Part fileMultiPart;
         // The server reads the file from the "photo_file" part, with the user id as a separate
         // text/plain part.
-        fileMultiPart = MultipartBody.Part.createFormData("photo_file", filePath.getName(), RequestBody.create(MediaType.parse("image/*"), filePath));
+        fileMultiPart = MultipartBody.Part.createFormData("photo_file", imageFile.getName(), RequestBody.create(MediaType.parse("image/*"), imageFile));
 
         RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), ApplicationData.getSession().getUserData("User_id"));
         Map<String, RequestBody> params = new HashMap<>();
@@ -424,8 +423,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(JsonObject response, String REQUEST_TAG) {
-        switch (REQUEST_TAG) {
+    public void onSuccess(JsonObject response, String requestTag) {
+        switch (requestTag) {
             case GET_USER_PROFILE:
                 hideProgressLayout();
 
@@ -460,7 +459,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onError(boolean serverError, String REQUEST_TAG, String message) {
+    public void onError(boolean serverError, String requestTag, String message) {
         hideProgressLayout();
         // An empty message hides the progress layout without showing a toast. The message must not
         // be null.
@@ -482,8 +481,8 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
 
 
     private void fromGallary() {
-        Intent program = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(program, GALLARY_PIC);
+        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(intent, GALLARY_PIC);
     }
 
     private void fromCamera() {
@@ -552,11 +551,11 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
                         // changed and nothing is sent.
                         if (resultUri != null && originalImageUri != null) {
                             File imageFile = new File(Utility.getPath(getActivity(), originalImageUri));
-                            File filePath = Utility.getCompressedImageFile(getActivity(), imageFile);
-                            if (Utility.isFileSizeValid(filePath, true)) {
+                            File compressedFile = Utility.getCompressedImageFile(getActivity(), imageFile);
+                            if (Utility.isFileSizeValid(compressedFile, true)) {
                                 final float imgHW = getResources().getDimension(R.dimen.too_large_image_hw);
                                 Glide.with(getActivity()).load(resultUri).into(imgProfile);
-                                saveProfileImage(filePath);
+                                saveProfileImage(compressedFile);
                             } else {
                                 Utility.showToast(getActivity(), "Your selected image size is greater than 3 mb");
                             }
@@ -604,7 +603,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener,
     private void showProgressLayout() {
         // The view is looked up here, so hideProgressLayout works only after at least one call to
         // this method. Every request path calls it first.
-        layoutProgressBar = (RelativeLayout) view.findViewById(R.id.layoutProgressBar);
+        layoutProgressBar = view.findViewById(R.id.layoutProgressBar);
         layoutProgressBar.setVisibility(View.VISIBLE);
     }
 
